@@ -1,0 +1,157 @@
+package com.norralin.mall.loader;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.norralin.mall.model.Footmark;
+import com.norralin.mall.model.FootmarkCategory;
+import com.norralin.mall.model.FootmarkProduct;
+import com.norralin.mall.util.JsonUtils;
+import com.wowpower.tools.view.adapterview.BaseTaskPageLoader;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class FollowListLoader extends BaseTaskPageLoader<Footmark> {
+
+	public static final String ACTION = "http://www.store.example/user/collect/product/list";
+
+	public static final String ACTION_PURCHASE = "http://www.store.example/user/order/purchased-products";
+
+	private Map<String, String> requestParams = null;
+	public FollowListLoader(Context context, int pageSize) {
+		super(context, pageSize);
+		requestParams = new HashMap<String, String>();
+	}
+	
+	private int currentPage = 0;
+	private String index = null;
+	
+	public FollowListLoader(Context context, int pageSize,String index) {
+		super(context, pageSize);
+		requestParams = new HashMap<String, String>();
+		this.index = index;
+	}
+	
+	public void setCategoryId(String categoryId) {
+		if (!TextUtils.isEmpty(categoryId)) {
+			requestParams.put("categoryId", categoryId);
+		}
+	}
+	
+	@Override
+	public void reset(){
+		requestParams.clear();
+	}
+
+	public void setCsort(int i) {
+		requestParams.put("csort", String.valueOf(i));
+		
+	}
+
+	@Override
+	protected int getCount(Footmark address) {
+    	if (address != null && address.products != null) {
+    		return address.products.size();
+    	} else {
+    		return 0;
+    	}
+	}
+
+	@Override
+	protected void onReleaseData(Footmark address) {
+		
+	}
+
+	@Override
+	protected Footmark loadPageInBackground(boolean isLoadMore,
+			int currentPosition, int pageSize) throws Exception {
+		
+		if (isLoadMore) {
+			currentPage = 1;
+		} else {
+			currentPage++;
+		}
+			
+		
+		requestParams.put("currentPage", String.valueOf(currentPage));
+		
+		String result = null;
+		if(TextUtils.isEmpty(index) || !index.equals("1")){
+			result = BaseNetController.request(ACTION, "GET", null,
+					requestParams);
+		}else{
+			result = BaseNetController.request(ACTION_PURCHASE, "GET", null,
+					requestParams);
+		}
+		
+		JSONObject jsonObject = new JSONObject(result);
+		Footmark footmark = null;
+		int responseCode = JsonUtils.getInt(jsonObject, "resCode");
+		if (responseCode <= 0) {
+			// do nothing
+		} else if ((jsonObject = JsonUtils.getJSONObject(jsonObject, "data")) == null) {
+		} else {
+			footmark = new Footmark();
+			footmark.products = new ArrayList<FootmarkProduct>();
+			footmark.categorys = new ArrayList<FootmarkCategory>();
+			
+			if(!TextUtils.isEmpty(index) && index.equals("1")){
+				JSONArray productList = JsonUtils.getJSONArray(jsonObject, "productList");
+				if (productList != null) {
+					for (int i = 0; i < productList.length(); i++) {
+						JSONObject jsonObject2 = productList.getJSONObject(i);
+						Gson gson = new Gson();
+						FootmarkProduct footmarkProduct = gson.fromJson(jsonObject2.toString(),
+								new TypeToken<FootmarkProduct>(){}.getType() );
+						footmark.products.add(footmarkProduct);
+					}
+				}
+				
+			}else{
+				JSONArray productList = JsonUtils.getJSONArray(jsonObject, "userCollectList");
+				JSONArray categoryList = JsonUtils.getJSONArray(jsonObject, "categoryList");
+				if (productList != null) {
+					for (int i = 0; i < productList.length(); i++) {
+						JSONObject jsonObject2 = productList.getJSONObject(i);
+						Gson gson = new Gson();
+						FootmarkProduct footmarkProduct = gson.fromJson(jsonObject2.toString(),
+								new TypeToken<FootmarkProduct>(){}.getType() );
+						footmark.products.add(footmarkProduct);
+					}
+				}
+				
+				if (categoryList != null) {
+					for (int i = 0; i < categoryList.length(); i++) {
+						JSONObject categoryList2 = categoryList.getJSONObject(i);
+						Gson gson = new Gson();
+						FootmarkCategory footmarkCategory = gson.fromJson(categoryList2.toString(),
+								new TypeToken<FootmarkCategory>(){}.getType() );
+						footmark.categorys.add(footmarkCategory);
+					}
+				}
+			}
+			
+			footmark.hasNextPage = jsonObject.getJSONObject("pageInfo").getBoolean("hasNextPage");
+			
+			if (currentPage != jsonObject.getJSONObject("pageInfo").getInt("pageNum")) {
+				footmark = null;
+			}
+		}
+		return footmark;
+	
+		
+	}
+
+	@Override
+	protected Footmark merge(Footmark oldData, Footmark newData) {
+		return newData;
+	}
+
+}

@@ -1,0 +1,118 @@
+package com.norralin.mall.task;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.norralin.mall.loader.BaseNetController;
+import com.norralin.mall.util.CustomProgress;
+import com.norralin.mall.view.activity.personal.ActivityForgotPassword;
+import com.wowpower.tools.util.AsyncWeakTask;
+import com.wowpower.tools.util.CodeException;
+import com.wowpower.tools.view.customview.ToastManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ *
+ * 商城忘记密码 获取验证码
+ *
+ */
+public class ForgetPswGetAuthCodeTask extends AsyncWeakTask<Object, Integer, Object> {
+
+	private CustomProgress customProgress = null;
+	private Context mContext;
+	private String type;
+	private String taskType;
+	private String code;
+	private ActivityForgotPassword activityForgotPassword;
+	private String mobileNumber;
+	private String codeType;
+
+	public ForgetPswGetAuthCodeTask(Context mContext, String type, String taskType, String mobileNumber,
+			ActivityForgotPassword activityForgotPassword, String codeType) {
+		super();
+		this.mContext = mContext;
+		this.type = type;
+		this.taskType = taskType;
+		this.mobileNumber = mobileNumber;
+		this.activityForgotPassword = activityForgotPassword;
+		this.codeType = codeType;
+	}
+
+	@Override
+	protected void onPreExecute(Object[] params) {
+		super.onPreExecute(params);
+		customProgress = new CustomProgress(mContext).show(mContext, "", true, null);
+	}
+
+	@Override
+	protected Object doInBackgroundImpl(Object... params) throws Exception {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("type", type);
+		String taskUrl = "";
+		if (taskType.equals("GET_CODE")) {
+			if (mobileNumber != null && !TextUtils.isEmpty(mobileNumber))
+				map.put("mobileNumber", mobileNumber);
+			taskUrl = "http://www.shop.example/generate/code";
+		} else if (taskType.equals("VALIDATE_CODE")) {
+			map.put("mobileNumber", "");
+			map.put("email", "");
+			map.put("code", code);
+			taskUrl = "http://www.shop.example/validate/code";
+		}
+		String rsp = BaseNetController.request(taskUrl, "POST", null, map);
+		return rsp;
+	}
+
+	@Override
+	protected void onPostExecute(Object[] params, Object result) {
+		super.onPostExecute(params, result);
+		
+		if (customProgress != null && customProgress.isShowing()) {
+			customProgress.dismiss();
+		}
+		
+		String results = (String) result;
+		try {
+			JSONObject json = new JSONObject(results);
+			String resCode = json.getString("resCode");
+			String resMsg = json.getString("resMsg");
+			if (resCode.equals("1")) {// 成功
+				if (taskType.endsWith("VALIDATE_CODE")) {
+				} else if (taskType.endsWith("GET_CODE")) {
+					activityForgotPassword.getCodeCountdown();
+				}
+				if (!TextUtils.isEmpty(resMsg)) {
+					ToastManager.showShort(mContext, resMsg);
+				}
+			} else {
+				if (!TextUtils.isEmpty(resMsg)) {
+					ToastManager.showShort(mContext, resMsg);
+				}
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onException(Object[] params, Exception ex) {
+		super.onException(params, ex);
+		
+		if (customProgress != null && customProgress.isShowing()) {
+			customProgress.dismiss();
+		}
+		
+		if (ex instanceof CodeException) {
+			String resMsg = ((CodeException) ex).getDetailMessage();
+			if (!TextUtils.isEmpty(resMsg)) {
+				ToastManager.showLong(mContext, resMsg);
+			}
+		}
+	}
+}
