@@ -21,7 +21,7 @@ for aar in "$t"/aar/*.aar; do
 done
 res() { ls -d "$t"/aar-x/"$1"*/res; }
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml \
+  -M src/main/AndroidManifest.xml -A src/main/assets \
   -S src/main/res -S "$(res in.srain.cube.ultra-ptr)" -S "$(res com.android.support.recyclerview-v7)" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$t/generated-sources/r" \
