@@ -36,7 +36,7 @@ import com.norralin.mall.util.VerificationCodeCreate;
 import com.norralin.mall.view.adapterview.FriendListAdapt;
 import com.norralin.mall.view.ptrrefresh.PtrWowMallHeader;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.view.adapterview.BaseTaskLoader;
 import com.wowpower.tools.view.adapterview.BaseTaskPageLoader;
 import com.wowpower.tools.view.customview.ToastManager;

@@ -20,7 +20,7 @@ import com.norralin.mall.R;
 import com.wowpower.tools.util.LogManager;
 import com.wowpower.tools.view.adapterview.BaseLoaderCallbacks;
 import com.wowpower.tools.view.adapterview.BaseTaskLoader;
-import com.wowpower.tools.view.adapterview.LoaderResult;
+import com.norralin.mall.loader.LoaderResult;
 
 /**
  * Shows a loading animation until the first load result arrives, then replaces it with the

@@ -29,7 +29,7 @@ import com.norralin.mall.view.adapterview.CashierAdapt;
 import com.norralin.mall.view.adapterview.Hub;
 import com.norralin.mall.wxpay.WXPayCommon;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.view.customview.ToastManager;
 
 import java.math.BigDecimal;

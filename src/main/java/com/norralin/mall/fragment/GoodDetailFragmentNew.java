@@ -98,7 +98,7 @@ import com.norralin.mall.view.pulltorefresh.CustWebView;
 import com.norralin.mall.yunwang.ChattingOperationCustomSample;
 import com.norralin.mall.yunwang.LoginSampleHelper;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.view.adapterview.BaseTaskLoader;
 import com.wowpower.tools.view.customview.ToastManager;
 

@@ -55,7 +55,7 @@ import com.wowpower.tools.util.LogManager;
 import com.wowpower.tools.util.OptionalExecutorTask;
 import com.wowpower.tools.util.TelephonyMgr;
 import com.wowpower.tools.view.customview.TabPager;
-import com.wowpower.tools.view.customview.TextProgress;
+import com.norralin.mall.view.customview.TextProgress;
 import com.wowpower.tools.view.customview.ToastManager;
 
 import java.io.File;

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.norralin.mall.R;
 import com.norralin.mall.loader.BaseNetController;
-import com.norralin.mall.loader.BaseTaskLoader;
-import com.norralin.mall.loader.BaseTaskPageLoader;
+import com.wowpower.tools.view.adapterview.BaseTaskLoader;
+import com.wowpower.tools.view.adapterview.BaseTaskPageLoader;
 import com.norralin.mall.loader.MyShoppingLoader;
 import com.norralin.mall.model.MlCartProduct;
 import com.norralin.mall.model.MyShoppingCart;
@@ -32,7 +32,7 @@ import com.norralin.mall.view.activity.main.OrderConfirmActivity;
 import com.norralin.mall.view.adapterview.MyShoppingCartAdapter;
 import com.norralin.mall.view.adapterview.ShoppingCartAdapter;
 import com.norralin.mall.view.customview.ShoppingCarListView;
-import com.norralin.mall.view.customview.ToastManager;
+import com.wowpower.tools.view.customview.ToastManager;
 import com.norralin.mall.view.pulltorefresh.OnPullListener;
 import com.norralin.mall.view.pulltorefresh.PullListView;
 

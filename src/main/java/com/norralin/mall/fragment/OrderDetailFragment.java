@@ -38,7 +38,7 @@ import com.norralin.mall.view.adapterview.OrderDetailHolder;
 import com.norralin.mall.view.customview.ListViewForScrollView;
 import com.norralin.mall.view.customview.MyGridView;
 import com.norralin.mall.view.customview.TimeTextView;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.util.DateUtilities;
 import com.wowpower.tools.view.adapterview.BaseTaskLoader;
 import com.wowpower.tools.view.adapterview.DataHolder;

@@ -38,7 +38,7 @@ import com.norralin.mall.view.activity.personal.ThirdPartyInformationActivity;
 import com.norralin.mall.view.adapterview.MyAccountItemRecyclerAdapter;
 import com.norralin.mall.yunwang.LoginSampleHelper;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.util.FileItem;
 import com.wowpower.tools.util.LogManager;
 import com.wowpower.tools.view.customview.ToastManager;

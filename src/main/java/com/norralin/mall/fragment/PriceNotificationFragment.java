@@ -21,7 +21,7 @@ import com.norralin.mall.loader.BaseNetController;
 import com.norralin.mall.model.Action;
 import com.norralin.mall.view.customview.ProgressDialogManager;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.view.customview.ToastManager;
 
 import java.util.HashMap;

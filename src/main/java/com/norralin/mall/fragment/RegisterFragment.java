@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.norralin.mall.R;
 import com.norralin.mall.loader.BaseNetController;
 import com.norralin.mall.task.RegisterTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.view.customview.ToastManager;
 
 /**

@@ -9,7 +9,7 @@ import com.norralin.mall.model.AfterDetailModel;
 import com.norralin.mall.model.AfterMarketType;
 import com.norralin.mall.model.Reason;
 import com.norralin.mall.model.RefundMax;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.view.adapterview.BaseTaskLoader;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.norralin.mall.loader;
 
 import com.norralin.mall.util.JsonUtils;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 
 import java.util.HashMap;
 import java.util.Map;

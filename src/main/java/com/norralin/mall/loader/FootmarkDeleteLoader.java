@@ -3,7 +3,7 @@ package com.norralin.mall.loader;
 import android.util.Log;
 
 import com.norralin.mall.util.JsonUtils;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.norralin.mall.model.MsgCategory;
 import com.norralin.mall.util.JsonUtils;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 
 import java.util.HashMap;
 import java.util.Map;

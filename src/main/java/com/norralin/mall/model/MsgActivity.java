@@ -42,6 +42,8 @@ public class MsgActivity {
 
     public String appParam;
 
+    public String appStatus;
+
     public String url;
 
     public long createTime;

@@ -16,7 +16,7 @@ import com.norralin.mall.view.activity.personal.LoginActivity;
 import com.norralin.mall.yunwang.LoginSampleHelper;
 import com.wowpower.tools.httphelper.HttpConnectionManager;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.view.customview.ToastManager;
 
 import java.util.HashMap;

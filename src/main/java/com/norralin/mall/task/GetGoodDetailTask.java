@@ -11,7 +11,7 @@ import com.norralin.mall.model.GoodDetailBean;
 import com.norralin.mall.util.CustomProgress;
 import com.norralin.mall.view.activity.category.GoodDetailSecondFragment;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.view.customview.ToastManager;
 
 import java.util.HashMap;

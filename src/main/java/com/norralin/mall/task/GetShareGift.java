@@ -3,7 +3,7 @@ package com.norralin.mall.task;
 import android.os.AsyncTask;
 
 import com.norralin.mall.loader.BaseNetController;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 
 import java.util.HashMap;
 import java.util.Map;

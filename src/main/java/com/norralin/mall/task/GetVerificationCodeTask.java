@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.norralin.mall.R;
 import com.norralin.mall.loader.BaseNetController;
-import com.norralin.mall.util.AsyncWeakTask;
+import com.wowpower.tools.util.AsyncWeakTask;
 import com.norralin.mall.util.CodeException;
 import com.norralin.mall.view.activity.personal.RegisterActivity;
-import com.norralin.mall.view.customview.ToastManager;
+import com.wowpower.tools.view.customview.ToastManager;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -19,7 +19,7 @@ import com.norralin.mall.util.CustomProgress;
 import com.norralin.mall.view.activity.main.OrderConfirmActivity;
 import com.norralin.mall.view.customview.ImageCycleView;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.util.LogManager;
 import com.wowpower.tools.view.customview.ToastManager;
 

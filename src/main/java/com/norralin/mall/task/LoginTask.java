@@ -28,7 +28,7 @@ import com.norralin.mall.view.activity.AdvertisingActivity;
 import com.norralin.mall.view.activity.MainActivity;
 import com.norralin.mall.yunwang.LoginSampleHelper;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.util.LogManager;
 import com.wowpower.tools.view.customview.ToastManager;
 

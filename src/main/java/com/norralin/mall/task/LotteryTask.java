@@ -13,7 +13,7 @@ import com.norralin.mall.util.CustomProgress;
 import com.norralin.mall.util.DialogUtils;
 import com.norralin.mall.view.activity.BaseActivity;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.view.customview.ToastManager;
 
 import org.json.JSONException;

@@ -15,7 +15,7 @@ import com.norralin.mall.util.CustomProgress;
 import com.norralin.mall.yunwang.LoginSampleHelper;
 import com.norralin.mall.yunwang.YunWangChannelActivity;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.util.LogManager;
 import com.wowpower.tools.view.customview.ToastManager;
 

@@ -18,7 +18,7 @@ import com.norralin.mall.loader.BaseNetController;
 import com.norralin.mall.view.activity.gooddetail.GoodAppraiseActivity;
 import com.norralin.mall.view.activity.personal.AfterMarketActivity;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.util.FileItem;
 import com.wowpower.tools.util.LogManager;
 import com.wowpower.tools.view.customview.ToastManager;

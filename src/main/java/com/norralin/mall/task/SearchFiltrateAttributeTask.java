@@ -17,7 +17,7 @@ import com.norralin.mall.model.TestModel;
 import com.norralin.mall.util.CustomProgress;
 import com.norralin.mall.view.adapterview.GridViewScreenAdapter;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.util.LogManager;
 import com.wowpower.tools.view.customview.ToastManager;
 

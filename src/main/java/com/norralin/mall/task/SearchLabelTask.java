@@ -18,7 +18,7 @@ import com.norralin.mall.view.adapterview.SearchAdapter;
 import com.norralin.mall.view.search.GoodsSearchResultActivity;
 import com.norralin.mall.view.search.SearchActivity;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.util.LogManager;
 import com.wowpower.tools.view.customview.ToastManager;
 

@@ -8,7 +8,7 @@ import com.norralin.mall.loader.BaseNetController;
 import com.norralin.mall.util.CustomProgress;
 import com.norralin.mall.view.activity.personal.ActivitySetPayPsw;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.view.customview.ToastManager;
 
 import java.util.Map;

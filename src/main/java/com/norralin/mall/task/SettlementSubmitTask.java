@@ -16,7 +16,7 @@ import com.norralin.mall.util.CustomProgress;
 import com.norralin.mall.view.activity.main.CashierDeskActivity;
 import com.norralin.mall.view.customview.PopWindowManage;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.util.LogManager;
 import com.wowpower.tools.view.customview.ToastManager;
 

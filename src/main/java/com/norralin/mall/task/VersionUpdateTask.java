@@ -28,10 +28,10 @@ import com.norralin.mall.util.CustomProgress;
 import com.norralin.mall.view.activity.BaseActivity;
 import com.wowpower.tools.httphelper.HttpResponseResultStream;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.util.LogManager;
 import com.wowpower.tools.util.TelephonyMgr;
-import com.wowpower.tools.view.customview.TextProgress;
+import com.norralin.mall.view.customview.TextProgress;
 import com.wowpower.tools.view.customview.ToastManager;
 
 import java.io.File;

@@ -66,7 +66,7 @@ import com.norralin.mall.view.customview.PasswordView;
 import com.norralin.mall.yunwang.LoginSampleHelper;
 import com.wowpower.tools.httphelper.HttpConnectionManager;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.view.adapterview.DataHolder;
 import com.wowpower.tools.view.adapterview.GenericAdapter;
 import com.wowpower.tools.view.customview.ToastManager;

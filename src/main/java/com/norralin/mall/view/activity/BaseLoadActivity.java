@@ -18,7 +18,7 @@ import com.norralin.mall.fragment.BaseLoaderFragment;
 import com.wowpower.tools.util.LogManager;
 import com.wowpower.tools.view.adapterview.BaseLoaderCallbacks;
 import com.wowpower.tools.view.adapterview.BaseTaskLoader;
-import com.wowpower.tools.view.adapterview.LoaderResult;
+import com.norralin.mall.loader.LoaderResult;
 
 /**
  * 基础加载Activity。

@@ -24,7 +24,7 @@ import com.norralin.mall.util.CustomProgress;
 import com.norralin.mall.view.activity.category.ImagePagerActivity;
 import com.norralin.mall.view.activity.personal.LoginActivity;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.view.adapterview.DataHolder;
 import com.wowpower.tools.view.adapterview.GenericAdapter;
 import com.wowpower.tools.view.adapterview.ViewHolder;

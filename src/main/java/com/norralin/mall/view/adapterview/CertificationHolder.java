@@ -19,7 +19,7 @@ import com.norralin.mall.loader.BaseNetController;
 import com.norralin.mall.model.CertificationModel;
 import com.norralin.mall.util.DialogUtils;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.view.adapterview.DataHolder;
 import com.wowpower.tools.view.adapterview.ViewHolder;
 import com.wowpower.tools.view.customview.ToastManager;

@@ -27,7 +27,7 @@ import com.norralin.mall.task.MyShoppingCartDelete;
 import com.norralin.mall.util.CheckAPPIsInstall;
 import com.norralin.mall.view.activity.category.GoodsDetailActivity;
 import com.norralin.mall.view.customview.ShoppingCarListView;
-import com.norralin.mall.view.customview.ToastManager;
+import com.wowpower.tools.view.customview.ToastManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

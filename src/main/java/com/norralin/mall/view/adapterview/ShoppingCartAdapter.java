@@ -22,7 +22,7 @@ import com.norralin.mall.model.MlCartProduct;
 import com.norralin.mall.model.MyShoppingCart;
 import com.norralin.mall.task.MyShoppingCartUpdateNum;
 import com.norralin.mall.util.CheckAPPIsInstall;
-import com.norralin.mall.view.customview.ToastManager;
+import com.wowpower.tools.view.customview.ToastManager;
 
 import java.util.ArrayList;
 import java.util.List;

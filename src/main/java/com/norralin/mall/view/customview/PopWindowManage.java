@@ -33,7 +33,7 @@ import com.norralin.mall.view.adapterview.FollowAdapt;
 import com.norralin.mall.view.customview.PickerView.onSelectListener;
 import com.norralin.mall.view.customview.hlistview.widget.HListView;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.util.LogManager;
 import com.wowpower.tools.view.customview.ToastManager;
 

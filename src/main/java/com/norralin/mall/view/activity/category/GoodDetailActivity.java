@@ -55,7 +55,7 @@ import com.norralin.mall.view.activity.personal.LoginActivity;
 import com.norralin.mall.view.customview.ShareMethodSelectDialog;
 import com.norralin.mall.view.pulltorefresh.DragLayout;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.util.LogManager;
 import com.wowpower.tools.view.adapterview.BaseTaskLoader;
 import com.wowpower.tools.view.customview.ToastManager;

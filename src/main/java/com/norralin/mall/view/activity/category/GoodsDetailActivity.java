@@ -40,7 +40,7 @@ import com.norralin.mall.Utilities;
 import com.norralin.mall.fragment.AllOrderFragment;
 import com.norralin.mall.fragment.GoodsIntroductionFragment;
 import com.norralin.mall.loader.BaseNetController;
-import com.norralin.mall.loader.BaseTaskLoader;
+import com.wowpower.tools.view.adapterview.BaseTaskLoader;
 import com.norralin.mall.loader.GoodDetailLoader;
 import com.norralin.mall.model.GoodDetailBean;
 import com.norralin.mall.model.SerializableMap;
@@ -57,7 +57,7 @@ import com.norralin.mall.view.customview.DefinedExpandableListView;
 import com.norralin.mall.view.customview.ObservableScrollView;
 import com.norralin.mall.view.customview.QuantityView;
 import com.norralin.mall.view.customview.ScrollViewListener;
-import com.norralin.mall.view.customview.ToastManager;
+import com.wowpower.tools.view.customview.ToastManager;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

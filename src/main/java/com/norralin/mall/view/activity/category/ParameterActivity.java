@@ -27,7 +27,7 @@ import com.norralin.mall.util.CheckAPPIsInstall;
 import com.norralin.mall.util.TextUtil;
 import com.norralin.mall.view.activity.BaseActivity;
 import com.norralin.mall.view.activity.personal.LoginActivity;
-import com.norralin.mall.view.customview.ToastManager;
+import com.wowpower.tools.view.customview.ToastManager;
 
 /**
  * Shows a product's HTML description with buy, add-to-cart and QQ chat actions. The cart badge is

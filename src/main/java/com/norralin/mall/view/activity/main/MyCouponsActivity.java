@@ -29,7 +29,7 @@ import com.norralin.mall.loader.MyCouponNumLoader;
 import com.norralin.mall.model.Action;
 import com.norralin.mall.view.activity.BaseLoadActivity;
 import com.norralin.mall.view.customview.PopWindowManage;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.view.adapterview.BaseTaskLoader;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.norralin.mall.view.activity.gooddetail.ShareActivity;
 import com.norralin.mall.view.activity.personal.MyOrdersActivity;
 import com.norralin.mall.view.adapterview.HotRecommendedAdapter;
 import com.norralin.mall.view.customview.MyGridView;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.norralin.mall.view.activity.photoedit.CerfitionCropActivity;
 import com.norralin.mall.view.customview.FileUtil;
 import com.norralin.mall.view.customview.nereo.imagechoose.PictureUtil;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.util.FileItem;
 import com.wowpower.tools.util.LogManager;
 import com.wowpower.tools.view.customview.ToastManager;

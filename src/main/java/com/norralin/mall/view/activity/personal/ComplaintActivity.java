@@ -20,7 +20,7 @@ import com.norralin.mall.view.adapterview.ComplaintAdapt;
 import com.norralin.mall.view.customview.MyGridView;
 import com.norralin.mall.view.customview.NoEmojiEditText;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.view.customview.ToastManager;
 
 import java.util.HashMap;

@@ -27,7 +27,7 @@ import com.norralin.mall.util.CustomProgress;
 import com.norralin.mall.view.activity.BaseLoadActivity;
 import com.norralin.mall.view.activity.GenericActivity;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.view.adapterview.BaseTaskLoader;
 import com.wowpower.tools.view.customview.ToastManager;
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.norralin.mall.R;
 import com.norralin.mall.util.VerificationCodeCreate;
 import com.norralin.mall.view.activity.BaseActivity;
-import com.norralin.mall.view.customview.ToastManager;
+import com.wowpower.tools.view.customview.ToastManager;
 
 public class MemoryPwdActivity extends BaseActivity implements OnClickListener{
     private ImageView img_back;

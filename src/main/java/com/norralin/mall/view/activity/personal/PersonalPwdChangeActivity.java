@@ -29,7 +29,7 @@ import com.norralin.mall.util.DialogUtils;
 import com.norralin.mall.view.activity.BaseActivity;
 import com.norralin.mall.view.customview.ProgressDialogManager;
 import com.wowpower.tools.util.AsyncWeakTask;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.util.LogManager;
 import com.wowpower.tools.view.customview.ToastManager;
 

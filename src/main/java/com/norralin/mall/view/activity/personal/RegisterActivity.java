@@ -21,7 +21,7 @@ import com.norralin.mall.task.RegisterTask;
 import com.norralin.mall.util.TextUtil;
 import com.norralin.mall.util.VerificationCodeCreate;
 import com.norralin.mall.view.activity.BaseActivity;
-import com.norralin.mall.view.customview.ToastManager;
+import com.wowpower.tools.view.customview.ToastManager;
 
 public class RegisterActivity extends BaseActivity implements OnClickListener {
 	private RelativeLayout re_tel, re_code, re_set_up;

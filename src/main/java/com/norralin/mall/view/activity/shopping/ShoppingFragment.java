@@ -51,7 +51,7 @@ import com.norralin.mall.view.customview.MyGridView;
 import com.norralin.mall.view.customview.SettlementDialog;
 import com.norralin.mall.view.customview.ShoppingCarListView;
 import com.norralin.mall.view.ptrrefresh.PtrWowMallHeader;
-import com.wowpower.tools.util.CodeException;
+import com.norralin.mall.util.CodeException;
 import com.wowpower.tools.view.adapterview.BaseTaskLoader;
 import com.wowpower.tools.view.adapterview.BaseTaskPageLoader;
 import com.wowpower.tools.view.customview.ToastManager;

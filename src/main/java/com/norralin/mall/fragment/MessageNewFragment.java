@@ -1,0 +1,85 @@
+package com.norralin.mall.fragment;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norralin.mall.loader.MessageNewLoader;
+import com.norralin.mall.model.MessageUnReadNum;
+import com.norralin.mall.model.MsgCategory;
+import com.norralin.mall.util.DensityUtil;
+import com.norralin.mall.view.activity.message.MessageListActivity;
+import com.wowpower.tools.view.adapterview.BaseTaskLoader;
+
+/**
+ * 消息中心：按分类列出消息及未读数，点击进入该分类的消息列表
+ */
+public class MessageNewFragment extends BaseLoaderFragment<MessageUnReadNum> {
+
+    @Override
+    protected BaseTaskLoader<MessageUnReadNum> onCreateLoader() {
+        return new MessageNewLoader(getActivity());
+    }
+
+    @Override
+    protected View onCreateResult(BaseTaskLoader<MessageUnReadNum> loader, MessageUnReadNum data) {
+        LinearLayout view = new LinearLayout(getActivity());
+        view.setOrientation(LinearLayout.VERTICAL);
+        int padding = DensityUtil.dip2px(getActivity(), 15);
+        for (final MsgCategory category : MsgCategory.values()) {
+            TextView tv = new TextView(getActivity());
+            tv.setBackgroundColor(Color.WHITE);
+            tv.setTextColor(Color.parseColor("#313131"));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+            tv.setPadding(padding, padding, padding, padding);
+            String unRead = getUnReadNum(data, category);
+            // 有未读消息时在分类名后显示未读数
+            if (!TextUtils.isEmpty(unRead) && !"0".equals(unRead)) {
+                tv.setText(category.getName(getActivity()) + "（" + unRead + "）");
+            } else {
+                tv.setText(category.getName(getActivity()));
+            }
+            tv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(getActivity(), MessageListActivity.class);
+                    intent.putExtra("category", category);
+                    startActivity(intent);
+                }
+            });
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.bottomMargin = 1;
+            view.addView(tv, params);
+        }
+        return view;
+    }
+
+    private String getUnReadNum(MessageUnReadNum data, MsgCategory category) {
+        if (data == null) {
+            return null;
+        }
+        switch (category) {
+            case LOGISTICS:
+                return data.getLogistics();
+            case TRANSACTION:
+                return data.getTrading();
+            case ASSETS:
+                return data.getAssets();
+            case NOTICE:
+                return data.getNotice();
+            default:
+                return data.getActivity();
+        }
+    }
+
+    @Override
+    protected String getRefreshType() {
+        // 消息列表页读过消息后发此广播刷新未读数
+        return "MessageNewFragment";
+    }
+}

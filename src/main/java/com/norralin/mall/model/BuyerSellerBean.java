@@ -1,0 +1,4 @@
+package com.norralin.mall.model;
+
+public class BuyerSellerBean {
+}

@@ -1,0 +1,8 @@
+package com.norralin.mall.model;
+
+public class SearchLabel {
+	private String kw;
+	public String getKw() {
+		return kw;
+	}
+}
