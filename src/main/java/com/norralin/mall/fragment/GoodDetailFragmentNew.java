@@ -238,7 +238,7 @@ public class GoodDetailFragmentNew extends BaseLoaderFragment<DetailBean> implem
      */
     private Map<String, ArrayList<String>> productIdMap = new LinkedHashMap<String, ArrayList<String>>();
     private boolean isCollectProduct = false;            //是否已收藏商品
-    private static final String[] forwardSaleContent = new String[]{
+    public static final String[] forwardSaleContent = new String[]{
             "1.预售商品提交订单后，请在30分钟内支付定金。若超时，该订单将自动被取消。",
             "2.支付定金后，若非商家责任，定金恕不退还。",
             "3.预售结束后，请至WowMall“我的订单”-“待付款”完成预售订单尾款支付。",
@@ -1254,7 +1254,7 @@ public class GoodDetailFragmentNew extends BaseLoaderFragment<DetailBean> implem
         selectGoodsAttributePopupWindow.setAnimationStyle(R.style.popwindow_anim_style);
         // Anchored to the purchase button at the bottom of the window. That button's view must
         // exist in the inflated page.
-        selectGoodsAttributePopupWindow.showAtLocation(view.findViewById(R.id.btn_purchase_now), Gravity.BOTTOM, 0, 0);
+        selectGoodsAttributePopupWindow.showAtLocation((View) view.findViewById(R.id.btn_purchase_now), Gravity.BOTTOM, 0, 0);
     }
 
     public void backgroundAlpha(float bgAlpha) {
@@ -1971,7 +1971,7 @@ public class GoodDetailFragmentNew extends BaseLoaderFragment<DetailBean> implem
         forwardalesPopupWindow.setAnimationStyle(R.style.popwindow_anim_style);
         // Anchored through the activity's purchase button, so that view must be present in the
         // activity.
-        forwardalesPopupWindow.showAtLocation(baseActivity.findViewById(R.id.btn_purchase_now), Gravity.BOTTOM, 0, 0);
+        forwardalesPopupWindow.showAtLocation((View) baseActivity.findViewById(R.id.btn_purchase_now), Gravity.BOTTOM, 0, 0);
 
         forwardSalesview.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -2025,7 +2025,7 @@ public class GoodDetailFragmentNew extends BaseLoaderFragment<DetailBean> implem
 
         selectDiscountCouponPopupWindow.setAnimationStyle(R.style.popwindow_anim_style);
         selectDiscountCouponPopupWindow.showAtLocation(
-                baseActivity.findViewById(R.id.btn_purchase_now), Gravity.BOTTOM, 0, 0);
+                (View) baseActivity.findViewById(R.id.btn_purchase_now), Gravity.BOTTOM, 0, 0);
     }
 
     // 点击确定按钮

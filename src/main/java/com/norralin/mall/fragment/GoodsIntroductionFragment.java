@@ -21,6 +21,14 @@ public class GoodsIntroductionFragment extends BaseFragment {
         mIntro = intro;
     }
 
+    /**
+     * GoodsDetailActivity以goodsInfo传入商品介绍
+     */
+    @Override
+    public void setArguments(Bundle args) {
+        mIntro = args.getString("goodsInfo");
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mWebView = new WebView(getActivity());

@@ -115,7 +115,7 @@ public class GoodsSalesFragment extends BaseLoaderFragment<SalesNoGoodsBean> {
 		// callbacks.
 		ptrFrame.addPtrUIHandler(mallHeader);
 		// 绑定adapter
-		mAdapter = new GoodsSalesListAdapt(getActivity());
+		mAdapter = new GoodsSalesListAdapt(getActivity(), null);
 		// 显示
 		mLoading = (LinearLayout) LayoutInflater.from(getActivity()).inflate(
 				R.layout.generic_loading, null);

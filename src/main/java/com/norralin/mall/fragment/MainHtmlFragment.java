@@ -53,8 +53,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.HashMap;
-
-import junit.framework.Assert;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -166,7 +165,7 @@ public class MainHtmlFragment extends BaseLoaderFragment<MainIndexPeoplePoint> {
 					for (int i = mWebBackForwardList.getSize() - 1; i >= 0; i--) {
 						if (urlIndex.equals(mWebBackForwardList.getItemAtIndex(i)
 								.getUrl())) {
-							Assert.assertNotNull(i);
+							Objects.requireNonNull(i);
 							mWebView.goBackOrForward(i-mWebBackForwardList.getCurrentIndex());
 							return;
 						}

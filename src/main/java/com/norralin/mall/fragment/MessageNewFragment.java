@@ -2,15 +2,14 @@ package com.norralin.mall.fragment;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norralin.mall.loader.MessageNewLoader;
-import com.norralin.mall.model.MessageUnReadNum;
+import com.norralin.mall.loader.MsgReminderLoader;
 import com.norralin.mall.model.MsgCategory;
+import com.norralin.mall.model.MsgRemind;
 import com.norralin.mall.util.DensityUtil;
 import com.norralin.mall.view.activity.message.MessageListActivity;
 import com.wowpower.tools.view.adapterview.BaseTaskLoader;
@@ -18,15 +17,25 @@ import com.wowpower.tools.view.adapterview.BaseTaskLoader;
 /**
  * 消息中心：按分类列出消息及未读数，点击进入该分类的消息列表
  */
-public class MessageNewFragment extends BaseLoaderFragment<MessageUnReadNum> {
+public class MessageNewFragment extends BaseLoaderFragment<MsgRemind> {
 
     @Override
-    protected BaseTaskLoader<MessageUnReadNum> onCreateLoader() {
-        return new MessageNewLoader(getActivity());
+    protected BaseTaskLoader<MsgRemind> onCreateLoader() {
+        return new BaseTaskLoader<MsgRemind>(getActivity()) {
+            @Override
+            protected MsgRemind loadInBackgroundImpl(boolean isRefresh) throws Exception {
+                // 取不到时为null，各分类不显示未读数
+                return new MsgReminderLoader().loadInBackgroundImpl();
+            }
+
+            @Override
+            protected void onReleaseData(MsgRemind data) {
+            }
+        };
     }
 
     @Override
-    protected View onCreateResult(BaseTaskLoader<MessageUnReadNum> loader, MessageUnReadNum data) {
+    protected View onCreateResult(BaseTaskLoader<MsgRemind> loader, MsgRemind data) {
         LinearLayout view = new LinearLayout(getActivity());
         view.setOrientation(LinearLayout.VERTICAL);
         int padding = DensityUtil.dip2px(getActivity(), 15);
@@ -36,9 +45,9 @@ public class MessageNewFragment extends BaseLoaderFragment<MessageUnReadNum> {
             tv.setTextColor(Color.parseColor("#313131"));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             tv.setPadding(padding, padding, padding, padding);
-            String unRead = getUnReadNum(data, category);
+            int unRead = getUnReadNum(data, category);
             // 有未读消息时在分类名后显示未读数
-            if (!TextUtils.isEmpty(unRead) && !"0".equals(unRead)) {
+            if (unRead > 0) {
                 tv.setText(category.getName(getActivity()) + "（" + unRead + "）");
             } else {
                 tv.setText(category.getName(getActivity()));
@@ -59,21 +68,21 @@ public class MessageNewFragment extends BaseLoaderFragment<MessageUnReadNum> {
         return view;
     }
 
-    private String getUnReadNum(MessageUnReadNum data, MsgCategory category) {
+    private int getUnReadNum(MsgRemind data, MsgCategory category) {
         if (data == null) {
-            return null;
+            return 0;
         }
         switch (category) {
             case LOGISTICS:
-                return data.getLogistics();
+                return data.logistics;
             case TRANSACTION:
-                return data.getTrading();
+                return data.trading;
             case ASSETS:
-                return data.getAssets();
+                return data.assets;
             case NOTICE:
-                return data.getNotice();
+                return data.notice;
             default:
-                return data.getActivity();
+                return data.activity;
         }
     }
 

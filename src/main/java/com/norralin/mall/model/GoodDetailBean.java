@@ -195,6 +195,7 @@ public class GoodDetailBean implements Serializable {
 		private String price;
 		private String oldPrice;
 		private String stock;
+		private String sales;
 		private String storeId;
 		private String userId;
 		private String sellerNickName;
@@ -226,6 +227,9 @@ public class GoodDetailBean implements Serializable {
 		}
 		public String getStock() {
 			return stock;
+		}
+		public String getSales() {
+			return sales;
 		}
 		public String getStoreId() {
 			return storeId;

@@ -1,6 +1,7 @@
 package com.norralin.mall.model;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class LogisticsMessageBean {
 	private String state;
@@ -28,9 +29,9 @@ public class LogisticsMessageBean {
 		return logistics;
 	}
 	public static class Logistics {
-		private String time;
+		private List<String> time;
 		private String context;
-		public String getTime() {
+		public List<String> getTime() {
 			return time;
 		}
 		public String getContext() {

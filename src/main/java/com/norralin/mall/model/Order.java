@@ -25,7 +25,7 @@ public class Order implements Serializable {
 	private Double bizDiscount;
 	private Double mallDiscount;
 	private Double totalMoney;
-	private String orderBondedArea;
+	private OrderBondedArea orderBondedArea;
 	private PreOrder deposit;
 	private PreOrder balance;
 	private SalerInfo salerInfo;
@@ -93,7 +93,7 @@ public class Order implements Serializable {
 	public Double getTotalMoney() {
 		return totalMoney;
 	}
-	public String getOrderBondedArea() {
+	public OrderBondedArea getOrderBondedArea() {
 		return orderBondedArea;
 	}
 	public PreOrder getDeposit() {
@@ -107,5 +107,20 @@ public class Order implements Serializable {
 	}
 	public void setSalerInfo(SalerInfo salerInfo) {
 		this.salerInfo = salerInfo;
+	}
+	public static class OrderBondedArea implements Serializable {
+		private static final long serialVersionUID = 1L;
+		private String orderTax;
+		private String freightTax;
+		private String taxSubsidy;
+		public String getOrderTax() {
+			return orderTax;
+		}
+		public String getFreightTax() {
+			return freightTax;
+		}
+		public String getTaxSubsidy() {
+			return taxSubsidy;
+		}
 	}
 }

@@ -13,7 +13,7 @@ public class OrderItem implements Serializable {
 	private double price;
 	private int quantity;
 	private String tradeDissension;
-	private String orderItemBondedArea;
+	private OrderItemBondedArea orderItemBondedArea;
 	public String getId() {
 		return id;
 	}
@@ -59,7 +59,18 @@ public class OrderItem implements Serializable {
 	public String getTradeDissension() {
 		return tradeDissension;
 	}
-	public String getOrderItemBondedArea() {
+	public OrderItemBondedArea getOrderItemBondedArea() {
 		return orderItemBondedArea;
+	}
+	public static class OrderItemBondedArea implements Serializable {
+		private static final long serialVersionUID = 1L;
+		private String tax;
+		private String taxSubsidy;
+		public String getTax() {
+			return tax;
+		}
+		public String getTaxSubsidy() {
+			return taxSubsidy;
+		}
 	}
 }

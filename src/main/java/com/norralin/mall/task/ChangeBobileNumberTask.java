@@ -1,5 +1,6 @@
 package com.norralin.mall.task;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
@@ -11,7 +12,6 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.norralin.mall.loader.BaseNetController;
 import com.norralin.mall.model.SPManager;
 import com.norralin.mall.util.CustomProgress;
-import com.norralin.mall.view.activity.personal.ActivityChangeMobile;
 import com.norralin.mall.view.activity.personal.LoginActivity;
 import com.norralin.mall.yunwang.LoginSampleHelper;
 import com.wowpower.tools.httphelper.HttpConnectionManager;
@@ -38,10 +38,10 @@ public class ChangeBobileNumberTask extends AsyncWeakTask<Object, Integer, Objec
 	private Context mContext;
 	private String code;
 	private String mobileNumber;
-	private ActivityChangeMobile activityChangeTel;
+	private Activity activityChangeTel;
 
 	public ChangeBobileNumberTask(final Context mContext,final String mobileNumber, final String code,
-			final ActivityChangeMobile activityChangeTel) {
+			final Activity activityChangeTel) {
 		super();
 		this.mContext = mContext;
 		this.mobileNumber = mobileNumber;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -38,11 +37,11 @@ public class GoodIsFocusTask extends AsyncWeakTask<Object, Integer, Object> {
 	
 	private int count = 0;
 	private TextView carGoodsNumTextView;
-	private RelativeLayout shoppingCarNumLayout;
+	private View shoppingCarNumLayout;
 
 
 	public GoodIsFocusTask(Context mContext, String productId, View view,boolean isCollectProduct,TextView carGoodsNumTextView,
-			RelativeLayout shoppingCarNumLayout) {
+			View shoppingCarNumLayout) {
 		this.mContext = mContext;
 		this.productId = productId;
 		this.view = view;

@@ -97,8 +97,8 @@ public class DiscountCouponAdapter extends BaseAdapter{
             public void onClick(View v) {
                 // The listener is replaced on every bind so that a recycled row picks the coupon
                 // at its current position, not the position it was first inflated for. The task
-                // receives this adapter, the popup and the fragment along with the coupon id.
-                GetCouponPickTask getCouponPickTask = new GetCouponPickTask(mContext, couponList.get(position).getId(), goodDetailFirstFragment,position,selectDiscountCouponPopupWindow,DiscountCouponAdapter.this);
+                // receives the popup along with the coupon id.
+                GetCouponPickTask getCouponPickTask = new GetCouponPickTask(mContext, couponList.get(position).getId(), null,position,selectDiscountCouponPopupWindow,null);
                 getCouponPickTask.execute();
             }
         });

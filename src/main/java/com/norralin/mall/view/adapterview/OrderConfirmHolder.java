@@ -201,7 +201,7 @@ public class OrderConfirmHolder extends DataHolder {
 		selectDeliveryWayPopupWindow
 				.setAnimationStyle(R.style.popwindow_anim_style);
 		selectDeliveryWayPopupWindow.showAtLocation(
-				fragment.getActivity().findViewById(R.id.tv_my_order_payment),
+				(View) fragment.getActivity().findViewById(R.id.tv_my_order_payment),
 				Gravity.BOTTOM, 0, 0);
 		confirmSelectDelivery.setOnClickListener(new View.OnClickListener() {
 

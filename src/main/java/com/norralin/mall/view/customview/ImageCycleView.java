@@ -37,6 +37,7 @@ public class ImageCycleView extends FrameLayout {
 		@Override
 		public void run() {
 			mPager.setCurrentItem(mPager.getCurrentItem() + 1);
+			startTimer();
 		}
 	};
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.norralin.mall.fragment.BaseFragment;
+import com.wowpower.tools.view.fragment.GenericFragment;
 
 import java.util.Locale;
 
@@ -17,7 +17,7 @@ public class TimeTextView extends TextView implements Runnable {
 
 	private long mSeconds;
 	private boolean mRun;
-	private BaseFragment mFragment;
+	private GenericFragment mFragment;
 
 	public TimeTextView(Context context) {
 		super(context);
@@ -27,11 +27,11 @@ public class TimeTextView extends TextView implements Runnable {
 		super(context, attrs);
 	}
 
-	public void setFragment(BaseFragment fragment) {
+	public void setFragment(GenericFragment fragment) {
 		mFragment = fragment;
 	}
 
-	public void setGoodDetailFragmentNew(BaseFragment fragment) {
+	public void setGoodDetailFragmentNew(GenericFragment fragment) {
 		mFragment = fragment;
 	}
 

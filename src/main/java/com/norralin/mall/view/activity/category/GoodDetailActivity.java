@@ -50,6 +50,7 @@ import com.norralin.mall.task.GoodIsFocusTaskTwo;
 import com.norralin.mall.util.AnimUtil;
 import com.norralin.mall.util.CustomProgress;
 import com.norralin.mall.util.DialogUtils;
+import com.norralin.mall.view.activity.BaseActivity;
 import com.norralin.mall.view.activity.BaseLoadActivity;
 import com.norralin.mall.view.activity.personal.LoginActivity;
 import com.norralin.mall.view.customview.ShareMethodSelectDialog;
@@ -512,7 +513,7 @@ public class GoodDetailActivity extends BaseLoadActivity<DetailBean> implements 
 				// After a login this checks the favourite state and cart count again for the
 				// current productId.
 				if (intent.getAction().equals("com.norralin.islogin.refresh")) {
-					GoodIsFocusTask goodIsFocusTask = new GoodIsFocusTask(mContext, productId, view, GoodDetailActivity.this, isCollectProduct, carGoodsNumTextView, shoppingCarNumLayout);
+					GoodIsFocusTask goodIsFocusTask = new GoodIsFocusTask(mContext, productId, view, isCollectProduct, carGoodsNumTextView, shoppingCarNumLayout);
 					goodIsFocusTask.execute();
 				}
 			}
@@ -661,7 +662,7 @@ public class GoodDetailActivity extends BaseLoadActivity<DetailBean> implements 
 			//只有抽奖商品才出抽奖界面
 			if (!TextUtils.isEmpty(bizType) && bizType.equals("1")) {
 				if (!TextUtils.isEmpty(canShareLucky) && canShareLucky.equals("SHARE_LUCKY")) {
-					DialogUtils.getInstance(baseActivity).lotteryShowDialog(baseActivity, shareMethodSelectDialog);	
+					DialogUtils.getInstance(baseActivity).lotteryShowDialog((BaseActivity) baseActivity, shareMethodSelectDialog.getWindow().getDecorView());	
 				}				
 			}
 		}

@@ -51,6 +51,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 import com.norralin.mall.R;
 import com.norralin.mall.fragment.BaseFragment;
+import com.norralin.mall.fragment.GoodDetailFragmentNew;
 import com.norralin.mall.loader.BaseNetController;
 import com.norralin.mall.model.ADInfo;
 import com.norralin.mall.model.DetailBean;
@@ -92,6 +93,7 @@ import com.wowpower.tools.view.customview.ToastManager;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -585,7 +587,7 @@ public class GoodDetailFirstFragment extends BaseFragment implements OnClickList
 										, speValTreeList.get(j).getProductId(), goodDetailActivity.getFragment().getIntroFragment(), goodDetailActivity.getFragment());
 								goodDetailTask.execute();
 							}
-							GoodDetailTask goodDetailTask = new GoodDetailTask(getActivity(), requestParams, "CHANGE", attributeIds);
+							GoodDetailTask goodDetailTask = new GoodDetailTask(getActivity(), requestParams, "CHANGE", attributeIds, null, null, null);
 							goodDetailTask.execute();
 							sendRefresh("GoodDetailActivity");
 							break;
@@ -1234,7 +1236,7 @@ public class GoodDetailFirstFragment extends BaseFragment implements OnClickList
 			}
 		});
 		selectGoodsAttributePopupWindow.setAnimationStyle(R.style.popwindow_anim_style);
-		selectGoodsAttributePopupWindow.showAtLocation(baseActivity.findViewById(R.id.btn_purchase_now),
+		selectGoodsAttributePopupWindow.showAtLocation((View) baseActivity.findViewById(R.id.btn_purchase_now),
 				Gravity.BOTTOM, 0, 0);
 	}
 	
@@ -1344,7 +1346,7 @@ public class GoodDetailFirstFragment extends BaseFragment implements OnClickList
 							selectGoodsAttributePopupWindow = null;
 						} else {
 							new ModifyCartTask(baseActivity, storeId, goodsId,
-									speValTreeList.get(i).getProductId(), purchaseNumDetailTextView.getText().toString()).execute();
+									speValTreeList.get(i).getProductId(), purchaseNumDetailTextView.getText().toString(), null, null).execute();
 							selectGoodsAttributePopupWindow.dismiss();
 							purchaseNumber = 1;
 							selectGoodsAttributePopupWindow = null;
@@ -1602,7 +1604,7 @@ public class GoodDetailFirstFragment extends BaseFragment implements OnClickList
 		});
 		selectDiscountCouponPopupWindow.setAnimationStyle(R.style.popwindow_anim_style);
 		selectDiscountCouponPopupWindow.showAtLocation(
-				baseActivity.findViewById(R.id.btn_purchase_now), Gravity.BOTTOM, 0, 0);
+				(View) baseActivity.findViewById(R.id.btn_purchase_now), Gravity.BOTTOM, 0, 0);
 
 	}
 	// 预售弹窗
@@ -1621,7 +1623,7 @@ public class GoodDetailFirstFragment extends BaseFragment implements OnClickList
 			}
 		});
 		ListView forwardSalesListView = (ListView)forwardSalesview.findViewById(R.id.lv_forward_sales);
-		ForwardSalesAdapter forwardSalesAdapter = new ForwardSalesAdapter(context);
+		ForwardSalesAdapter forwardSalesAdapter = new ForwardSalesAdapter(context, null, new ArrayList<String>(Arrays.asList(GoodDetailFragmentNew.forwardSaleContent)), null);
 		forwardSalesListView.setAdapter(forwardSalesAdapter);
 		forwardSalesview.getBackground().setAlpha(180);
 		forwardalesPopupWindow = new PopupWindow(forwardSalesview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -1629,7 +1631,7 @@ public class GoodDetailFirstFragment extends BaseFragment implements OnClickList
 		forwardSalesview.setFocusable(true);
 		forwardSalesview.setFocusableInTouchMode(true);
 		forwardalesPopupWindow.setAnimationStyle(R.style.popwindow_anim_style);
-		forwardalesPopupWindow.showAtLocation(baseActivity.findViewById(R.id.btn_purchase_now), Gravity.BOTTOM, 0, 0);
+		forwardalesPopupWindow.showAtLocation((View) baseActivity.findViewById(R.id.btn_purchase_now), Gravity.BOTTOM, 0, 0);
 		forwardSalesview.setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -1661,7 +1663,7 @@ public class GoodDetailFirstFragment extends BaseFragment implements OnClickList
 			MobclickAgent.onEvent(context, "arrival_notice");
 			if(!TextUtils.isEmpty(BaseNetController.USER_LOGIN.getMobileNumber()))
 			{
-				ProductArrivalNoticeTask productArrivalNoticeTask = new ProductArrivalNoticeTask(context, productId, this, "GoodDetailFragment", goodDetailActivity);
+				ProductArrivalNoticeTask productArrivalNoticeTask = new ProductArrivalNoticeTask(context, productId, null);
 				productArrivalNoticeTask.execute();
 			}
 			else

@@ -151,11 +151,11 @@ public class GoodDetailFragment extends BaseLoaderFragment<DetailBean> implement
         // its false default.
         if (BaseNetController.USER_LOGIN != null) {
             GoodIsFocusTaskTwo goodIsFocusTask = new GoodIsFocusTaskTwo(mContext,
-                    productId, view, this, isCollectProduct);
+                    productId, view, (GoodDetailActivity) getActivity(), isCollectProduct);
             goodIsFocusTask.execute();
         }
 
-        goodDetailFirstFragment = new GoodDetailFirstFragment(this, bean);
+        goodDetailFirstFragment = new GoodDetailFirstFragment((GoodDetailActivity) getActivity(), bean, data);
         goodDetailFirstFragment.setSerializable(data);
         goodDetailSecondFragment = new GoodDetailSecondFragment();
         Action action = new Action();
@@ -434,7 +434,7 @@ public class GoodDetailFragment extends BaseLoaderFragment<DetailBean> implement
                 // passed into the task.
                 if (intent.getAction().equals("com.norralin.islogin.refresh")) {
                     GoodIsFocusTask goodIsFocusTask = new GoodIsFocusTask(
-                            mContext, productId, view, GoodDetailFragment.this, isCollectProduct, carGoodsNumTextView, shoppingCarNumLayout);
+                            mContext, productId, view, isCollectProduct, carGoodsNumTextView, shoppingCarNumLayout);
                     goodIsFocusTask.execute();
                 }
             }
@@ -749,7 +749,7 @@ public class GoodDetailFragment extends BaseLoaderFragment<DetailBean> implement
                     startActivity(intent);
                 } else {
                     GoodFocusOnTask focusOnTask = new GoodFocusOnTask(mContext,
-                            productId, view, this, isCollectProduct);
+                            productId, view, (GoodDetailActivity) getActivity(), isCollectProduct);
                     focusOnTask.execute();
                 }
 

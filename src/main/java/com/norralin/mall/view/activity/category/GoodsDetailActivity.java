@@ -42,6 +42,7 @@ import com.norralin.mall.fragment.GoodsIntroductionFragment;
 import com.norralin.mall.loader.BaseNetController;
 import com.wowpower.tools.view.adapterview.BaseTaskLoader;
 import com.norralin.mall.loader.GoodDetailLoader;
+import com.norralin.mall.model.DetailBean;
 import com.norralin.mall.model.GoodDetailBean;
 import com.norralin.mall.model.SerializableMap;
 import com.norralin.mall.task.GoodDetailTask;
@@ -74,7 +75,7 @@ import java.util.concurrent.TimeUnit;
  * 商品详情界面
  * 
  */
-public class GoodsDetailActivity extends BaseLoadActivity<GoodDetailBean>
+public class GoodsDetailActivity extends BaseLoadActivity<DetailBean>
 		implements View.OnClickListener, ScrollViewListener {
 	// 购物车数量为红色图片的TextView
 	private TextView carGoodsNumTextView;
@@ -104,7 +105,7 @@ public class GoodsDetailActivity extends BaseLoadActivity<GoodDetailBean>
 	// 触发上拉箭头旋转的滚动距离
 	private static final int SCROLLLIMIT = 20;
 	public static TextView detailTitle;
-	private List<GoodDetailBean.Images> imagesList = new ArrayList<GoodDetailBean.Images>();// 轮播图片数据
+	private List<GoodDetailBean.Image> imagesList = new ArrayList<GoodDetailBean.Image>();// 轮播图片数据
 	private ScheduledExecutorService scheduledExecutorService = null;
 	private int currentItem = 0;
 	public static Map<String, Map<String, String>> groupAttribute = null;
@@ -145,7 +146,7 @@ public class GoodsDetailActivity extends BaseLoadActivity<GoodDetailBean>
 	private static int selectGoodNum = 0;
 	// 商品详情数据
 	private static GoodDetailBean goodDetailBean;
-	private static GoodDetailBean.MlProductMap mlProductMap;
+	private static GoodDetailBean.ProductMap mlProductMap;
 	public static List<GoodDetailBean.MpsjList> mpsjLists;
 
 	private ViewPagerWidget mViewPagerWidget;
@@ -234,7 +235,7 @@ public class GoodsDetailActivity extends BaseLoadActivity<GoodDetailBean>
 							parametersMap.put("productId", speValTreeList
 									.get(i).getProductId());
 							new GoodDetailTask(mContext, parametersMap,
-									"CHANGE", attributeIds).execute();
+									"CHANGE", attributeIds, null, null, null).execute();
 						}
 					}
 				} else {
@@ -868,7 +869,7 @@ public class GoodsDetailActivity extends BaseLoadActivity<GoodDetailBean>
 			}
 		});
 		selectGoodsAttributePopupWindow.setAnimationStyle(R.style.popwindow_anim_style);
-		selectGoodsAttributePopupWindow.showAtLocation(baseActivity
+		selectGoodsAttributePopupWindow.showAtLocation((View) baseActivity
 				.findViewById(R.id.btn_purchase_now), Gravity.BOTTOM, 0, 0);
 		// 判断库存为0，取消按钮点击事件
 		if (Integer.parseInt(repertoryNum.getText().toString()) == 0) {
@@ -954,7 +955,7 @@ public class GoodsDetailActivity extends BaseLoadActivity<GoodDetailBean>
 	 * 设置加载对象
 	 */
 	@Override
-	protected BaseTaskLoader<GoodDetailBean> onCreateLoader() {
+	protected BaseTaskLoader<DetailBean> onCreateLoader() {
 		Intent intent = getIntent();
 		goodsId = intent.getStringExtra("goodsId");
 		productId = intent.getStringExtra("productId");
@@ -962,14 +963,14 @@ public class GoodsDetailActivity extends BaseLoadActivity<GoodDetailBean>
 	}
 
 	@Override
-	protected View onCreateResult(BaseTaskLoader<GoodDetailBean> loader,
-			GoodDetailBean data) {
+	protected View onCreateResult(BaseTaskLoader<DetailBean> loader,
+			DetailBean data) {
 		mContext = this;
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// 每隔5秒钟切换一张图片
 		scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 5,
 				TimeUnit.SECONDS);
-		goodDetailBean = data;
+		goodDetailBean = data.getGoodDetailBean();
 		mlProductMap = goodDetailBean.getMlProductMap();
 		mpsjLists = new ArrayList<GoodDetailBean.MpsjList>();
 		attributeIsSelected = new LinkedHashMap<String, String>();
@@ -1055,7 +1056,7 @@ public class GoodsDetailActivity extends BaseLoadActivity<GoodDetailBean>
 			new GoodDetailTask(mContext, requestParams,
 							"PAY", productId, String
 							.valueOf(selectGoodNum), goodDetailBean.getMlProductMap().getStoreId(),
-							goodDetailBean.getGoodsId()).execute();
+							goodDetailBean.getGoodsId(), "").execute();
 			}
 		}
 	}
@@ -1138,7 +1139,7 @@ public class GoodsDetailActivity extends BaseLoadActivity<GoodDetailBean>
 								"PAY",
 								speValTreeList.get(i).getProductId(),
 								String.valueOf(qv_number.getQuantity()),goodDetailBean.getMlProductMap().getStoreId(),
-								goodDetailBean.getGoodsId()).execute();
+								goodDetailBean.getGoodsId(), "").execute();
 						selectGoodsAttributePopupWindow.dismiss();
 						selectGoodsAttributePopupWindow = null;
 					}
@@ -1156,7 +1157,7 @@ public class GoodsDetailActivity extends BaseLoadActivity<GoodDetailBean>
 								goodsId,
 								speValTreeList.get(i).getProductId(),
 								purchaseNumDetailTextView.getText()
-										.toString()).execute();
+										.toString(), null, null).execute();
 						selectGoodsAttributePopupWindow.dismiss();
 						selectGoodsAttributePopupWindow = null;
 					}

@@ -82,7 +82,7 @@ public class LogisticsDetailActivity extends BaseLoadActivity<LogisticsMessageBe
         List<LogisticsMessageBean.Logistics> logisticsList = logisticsMessageBean.getLogistics();
         // With an empty list the adapter stays null, so the list view shows no rows.
         if (logisticsList.size() > 0) {
-            mLogisticsAdapter = new LogisticsAdapter(mContext, logisticsList);
+            mLogisticsAdapter = new LogisticsAdapter(mContext, logisticsMessageBean);
         }
         mListView = (ListViewForScrollView) view.findViewById(R.id.listview_logistics);
         mListView.setAdapter(mLogisticsAdapter);

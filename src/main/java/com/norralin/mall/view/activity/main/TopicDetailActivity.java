@@ -780,7 +780,7 @@ public class TopicDetailActivity extends BaseLoadActivity<TopicDetailBean> {
                 }
 
                 if (e instanceof CodeException) {
-                    int errorCode = ((CodeException) e).getCode();
+                    int errorCode = Integer.parseInt(((CodeException) e).getCode());
                     String resMsg = ((CodeException) e).getDetailMessage();
                     if (!TextUtils.isEmpty(resMsg)) {
                         ToastManager.showShort(TopicDetailActivity.this, resMsg);
@@ -889,7 +889,7 @@ public class TopicDetailActivity extends BaseLoadActivity<TopicDetailBean> {
                 }
 
                 if (e instanceof CodeException) {
-                    int errorCode = ((CodeException) e).getCode();
+                    int errorCode = Integer.parseInt(((CodeException) e).getCode());
                     String resMsg = ((CodeException) e).getDetailMessage();
                     if (!TextUtils.isEmpty(resMsg)) {
                         ToastManager.showShort(activity, resMsg);
@@ -986,7 +986,7 @@ public class TopicDetailActivity extends BaseLoadActivity<TopicDetailBean> {
                 }
 
                 if (e instanceof CodeException) {
-                    int errorCode = ((CodeException) e).getCode();
+                    int errorCode = Integer.parseInt(((CodeException) e).getCode());
                     String resMsg = ((CodeException) e).getDetailMessage();
                     if (!TextUtils.isEmpty(resMsg)) {
                         ToastManager.showShort(activity, resMsg);

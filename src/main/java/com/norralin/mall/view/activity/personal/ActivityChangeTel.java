@@ -172,10 +172,10 @@ public class ActivityChangeTel extends BaseActivity implements OnClickListener{
 			public void onClick(View arg0) {
 				ChangeMobileGetAuthCodeTask changeMobileGetAuthCodeTask = null;
 				if(validationWay.equals("mobile")){
-					 changeMobileGetAuthCodeTask = new ChangeMobileGetAuthCodeTask(mContext , "10", VALIDATE_CODE, ActivityChangeTel.this
+					 changeMobileGetAuthCodeTask = new ChangeMobileGetAuthCodeTask(mContext , "10", VALIDATE_CODE, null
 							, inputAuthCodeEditText.getText().toString().trim(), "");
 				}else if(validationWay.equals("email")){
-					changeMobileGetAuthCodeTask = new ChangeMobileGetAuthCodeTask(mContext , "11", VALIDATE_CODE, ActivityChangeTel.this
+					changeMobileGetAuthCodeTask = new ChangeMobileGetAuthCodeTask(mContext , "11", VALIDATE_CODE, null
 							, inputAuthCodeEditText.getText().toString().trim(), "");
 				}
 				// The task stays null unless validationWay is "mobile" or "email". The shown code
@@ -231,10 +231,10 @@ public class ActivityChangeTel extends BaseActivity implements OnClickListener{
 			public void onClick(View arg0) {
 				ChangeMobileGetAuthCodeTask changeMobileGetAuthCodeTask = null;
 				if(validationWay.equals("mobile")){
-					 changeMobileGetAuthCodeTask = new ChangeMobileGetAuthCodeTask(mContext , "10", GET_CODE, ActivityChangeTel.this
+					 changeMobileGetAuthCodeTask = new ChangeMobileGetAuthCodeTask(mContext , "10", GET_CODE, null
 							, "MOBILE_CODE");
 				}else if(validationWay.equals("email")){
-					 changeMobileGetAuthCodeTask = new ChangeMobileGetAuthCodeTask(mContext , "11", GET_CODE, ActivityChangeTel.this
+					 changeMobileGetAuthCodeTask = new ChangeMobileGetAuthCodeTask(mContext , "11", GET_CODE, null
 							, "MOBILE_CODE");
 				}
 				changeMobileGetAuthCodeTask.execute();
@@ -273,7 +273,7 @@ public class ActivityChangeTel extends BaseActivity implements OnClickListener{
 					// A resend to the new number is only requested when the trimmed number is
 					// non-empty; otherwise a toast asks for it.
 					ChangeMobileGetAuthCodeTaskAgain changeMobileGetAuthCodeTask = new ChangeMobileGetAuthCodeTaskAgain(mContext , "12",
-							GET_CODE, ActivityChangeTel.this, inputBindMobileEditText.getText().toString().trim());
+							GET_CODE, null, inputBindMobileEditText.getText().toString().trim());
 					changeMobileGetAuthCodeTask.execute();
 				}else{
 					ToastManager.showShort(mContext, "请输入手机号");

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norralin.mall.R;
-import com.norralin.mall.loader.BaseNetController;
 import com.norralin.mall.task.GetVerificationCodeTask;
 import com.norralin.mall.task.RegisterTask;
 import com.norralin.mall.util.TextUtil;
@@ -178,12 +177,11 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 							} else {
 								inviteCode = "0";
 							}
-							RegisterTask registerTask = new RegisterTask(
+							RegisterTask registerTask = new RegisterTask("RIGISTER_ACCOUNT",
 									mobileNumber,
 									nickName,
-									BaseNetController
-											.DesEncryptPwd(password),
-									inviteCode, RegisterActivity.this);
+									password,
+									et_code.getText().toString(), RegisterActivity.this, null, null, null);
 							registerTask.execute();
 						} else {
 							ToastManager.showLong(RegisterActivity.this,
