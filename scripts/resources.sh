@@ -4,7 +4,7 @@
 # R.java (for the app, ultra-ptr and recyclerview) and the resource package Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t=${1:-target}
 mkdir -p "$t/classes" "$t/aar-x" "$t/generated-sources/r"
 for aar in "$t"/aar/*.aar; do
   name=$(basename "$aar" .aar)
