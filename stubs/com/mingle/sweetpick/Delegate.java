@@ -2,12 +2,5 @@
 // sheet shows.
 package com.mingle.sweetpick;
 
-import android.content.Context;
-import android.view.View;
-
 public abstract class Delegate {
-
-	SweetSheet mSheet;
-
-	abstract View createView(Context context);
 }

@@ -1,9 +1,6 @@
-// Stand-in for SweetSheet's DimEffect (com.mingle.sweetpick), which no registry serves: it dims
-// the background; value 10 makes it about 60% black (15 alpha steps a unit, up to opaque).
+// Stand-in for SweetSheet's DimEffect (com.mingle.sweetpick), which no registry serves: dims the
+// background behind the sheet by the given amount.
 package com.mingle.sweetpick;
-
-import android.graphics.Color;
-import android.view.View;
 
 public class DimEffect extends Effect {
 
@@ -11,10 +8,5 @@ public class DimEffect extends Effect {
 
 	public DimEffect(float value) {
 		mValue = value;
-	}
-
-	@Override
-	void apply(View background) {
-		background.setBackgroundColor(Color.argb((int) Math.min(255, mValue * 15), 0, 0, 0));
 	}
 }

@@ -2,9 +2,5 @@
 // the background behind the sheet.
 package com.mingle.sweetpick;
 
-import android.view.View;
-
 public abstract class Effect {
-
-	abstract void apply(View background);
 }

@@ -2,7 +2,8 @@
 // There is no sign-in provider: a sign-in completes at once with an identity made from the
 // platform's name (uid, openid and unionid all "sina", "qq", ...), the profile has that name as
 // screen name and no picture (for Sina inside a "result" JSON with its id, as Sina gives it),
-// and the friend list is empty. Every answer is posted on the main thread.
+// and the friend list is empty. Every answer is posted on the main thread. Only a test makes the
+// user cancel the sign-ins (setCancel); the app never does.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -24,7 +25,13 @@ public class UMShareAPI {
 
 	private static final UMShareAPI INSTANCE = new UMShareAPI();
 
+	private static boolean sCancel = false;
+
 	private final Set<SHARE_MEDIA> mAuthorized = new HashSet<SHARE_MEDIA>();
+
+	public static void setCancel(boolean cancel) {
+		sCancel = cancel;
+	}
 
 	public static UMShareAPI get(Context context) {
 		return INSTANCE;
@@ -37,7 +44,16 @@ public class UMShareAPI {
 		return mAuthorized.contains(platform);
 	}
 
-	public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+	public void doOauthVerify(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
+		if (sCancel) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onCancel(platform, 0);
+				}
+			});
+			return;
+		}
 		mAuthorized.add(platform);
 		String id = name(platform);
 		Map<String, String> data = new HashMap<String, String>();

@@ -83,8 +83,15 @@ public abstract class BaseFragment extends GenericFragment {
         throw new UnsupportedOperationException("use setSerializable(serializable) instead.");
     }
 
+    /** Set by refresh() until the re-add runs: a second refresh meanwhile would add the fragment twice. */
+    private boolean refreshing = false;
+
     @Override
     public void refresh() {
+        if (refreshing) {
+            return;
+        }
+        refreshing = true;
         // The id and tag are captured before removal so the re-add uses the original container and
         // tag.
         final int id = getId();
@@ -100,6 +107,7 @@ public abstract class BaseFragment extends GenericFragment {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
+                refreshing = false;
                 ft.add(id, BaseFragment.this, tag).commitAllowingStateLoss();
             }
         });

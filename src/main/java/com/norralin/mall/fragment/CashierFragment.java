@@ -497,14 +497,14 @@ public class CashierFragment extends BaseFragment implements
                     intents.putExtra("FROMTYPE", fromType);
                     intents.putExtra("ORDER_STATUS", true);
                     intents.putExtra("ORDER_GROUPID", groupId);
-                    context.startActivity(intents);
+                    getActivity().startActivity(intents);
                     getActivity().finish();
                 } else if (result.equals(RESULT_FAILER)) {
                     Intent intents = new Intent(context, OrderOverActivity.class);
                     intents.putExtra("FROMTYPE", fromType);
                     intents.putExtra("ORDER_STATUS", false);
                     intents.putExtra("ORDER_GROUPID", groupId);
-                    context.startActivity(intents);
+                    getActivity().startActivity(intents);
                 } else if (result.equals(RESULT_CANCEL)) {
                 }
             }

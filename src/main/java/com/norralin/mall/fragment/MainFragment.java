@@ -635,7 +635,7 @@ public class MainFragment extends BaseFragment {
                 rspFloat = BaseNetController.request("http://www.store.example/app/index/floatPic/listData", "POST", null, null);
                 jsonFloat = new JSONObject(rspFloat);
                 Gson gsonFloat = new Gson();
-                publishProgress(gsonFloat.fromJson(jsonFloat.getJSONArray("data").toString(), new TypeToken<ArrayList<FloatPic>>() {
+                publishProgress((Object) gsonFloat.fromJson(jsonFloat.getJSONArray("data").toString(), new TypeToken<ArrayList<FloatPic>>() {
                 }.getType()));
             } catch (Exception e) {
                 LogManager.logE(MainFragment.class, "get float pic failed", e);
@@ -648,7 +648,7 @@ public class MainFragment extends BaseFragment {
                 versionRsp = BaseNetController.request("http://www.store.example/app/newest_version", "GET", null, requestParams);
                 JSONObject json = new JSONObject(versionRsp);
                 Gson gson = new Gson();
-                publishProgress(gson.fromJson(json.getJSONObject("data").toString(), new TypeToken<VersionUpdate>() {
+                publishProgress((Object) gson.fromJson(json.getJSONObject("data").toString(), new TypeToken<VersionUpdate>() {
                 }.getType()));
             } catch (Exception e) {
                 LogManager.logE(MainFragment.class, "check version failed", e);

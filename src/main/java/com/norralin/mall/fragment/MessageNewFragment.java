@@ -11,11 +11,12 @@ import com.norralin.mall.loader.MsgReminderLoader;
 import com.norralin.mall.model.MsgCategory;
 import com.norralin.mall.model.MsgRemind;
 import com.norralin.mall.util.DensityUtil;
+import com.norralin.mall.util.DialogUtils;
 import com.norralin.mall.view.activity.message.MessageListActivity;
 import com.wowpower.tools.view.adapterview.BaseTaskLoader;
 
 /**
- * 消息中心：按分类列出消息及未读数，点击进入该分类的消息列表
+ * 消息中心：按分类列出消息及未读数，点击进入该分类的消息列表，长按删除该分类
  */
 public class MessageNewFragment extends BaseLoaderFragment<MsgRemind> {
 
@@ -40,8 +41,9 @@ public class MessageNewFragment extends BaseLoaderFragment<MsgRemind> {
         view.setOrientation(LinearLayout.VERTICAL);
         int padding = DensityUtil.dip2px(getActivity(), 15);
         for (final MsgCategory category : MsgCategory.values()) {
+            final LinearLayout row = new LinearLayout(getActivity());
+            row.setBackgroundColor(Color.WHITE);
             TextView tv = new TextView(getActivity());
-            tv.setBackgroundColor(Color.WHITE);
             tv.setTextColor(Color.parseColor("#313131"));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             tv.setPadding(padding, padding, padding, padding);
@@ -52,7 +54,10 @@ public class MessageNewFragment extends BaseLoaderFragment<MsgRemind> {
             } else {
                 tv.setText(category.getName(getActivity()));
             }
-            tv.setOnClickListener(new View.OnClickListener() {
+            row.addView(tv);
+            final View line = new View(getActivity());
+            line.setBackgroundColor(Color.parseColor("#E5E5E5"));
+            row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), MessageListActivity.class);
@@ -60,10 +65,17 @@ public class MessageNewFragment extends BaseLoaderFragment<MsgRemind> {
                     startActivity(intent);
                 }
             });
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                    LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.bottomMargin = 1;
-            view.addView(tv, params);
+            // 长按删除该分类的全部消息，删除成功后隐藏该行
+            row.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    DialogUtils.getInstance(getActivity()).showDeleteMsgNewDialog(getActivity(), row, line,
+                            String.valueOf(category.nativeInt));
+                    return true;
+                }
+            });
+            view.addView(row, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            view.addView(line, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         }
         return view;
     }

@@ -1,6 +1,8 @@
 package com.norralin.mall.model;
 
-public class FootmarkProduct {
+import java.io.Serializable;
+
+public class FootmarkProduct implements Serializable {
 	public String productId;
 	public String goodsId;
 	public String storeId;

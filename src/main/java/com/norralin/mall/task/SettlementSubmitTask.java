@@ -42,7 +42,7 @@ public class SettlementSubmitTask extends AsyncWeakTask<Object, Integer, Object>
 	private String groupNum;
 	/**
 	 * Stays "0" unless the first constructor sets it, so the PAY_DESPOSIT and PAY_FINAL cashier
-	 * intents always carry "0" as COUPONAMOUNT.
+	 * intents always carry 0 as COUPONAMOUNT.
 	 */
 	private String couponAmount = "0";
 	private PublicMethod method;
@@ -57,8 +57,8 @@ public class SettlementSubmitTask extends AsyncWeakTask<Object, Integer, Object>
 		this.baseActivity = baseActivity;
 		this.submitOrderBean = submitOrderBean;
 		this.isCloseActivity = isCloseActivity;
-		// The double is turned into its Java string form, so 5 becomes "5.0" and 12.5 becomes
-		// "12.5". That exact text is what CashierDeskActivity receives.
+		// The double is kept in its Java string form, so 5 becomes "5.0" and 12.5 becomes "12.5".
+		// That text goes to the bonded-area notice; CashierDeskActivity receives it as a double.
 		this.couponAmount = String.valueOf(couponAmount);
 		this.method = method;
 		this.totalPrice = totalPrice;
@@ -208,7 +208,7 @@ public class SettlementSubmitTask extends AsyncWeakTask<Object, Integer, Object>
 						intent.putExtra("CRIDET", submitOrderBean.getCredits());
 						intent.putExtra("BALANCE", submitOrderBean.getPurse());
 						intent.putExtra("NABI", submitOrderBean.getGiftCard());
-						intent.putExtra("COUPONAMOUNT", couponAmount);
+						intent.putExtra("COUPONAMOUNT", Double.parseDouble(couponAmount));
 						/* 保税区提交订单 */
 						if("BONDED_AREA".equals(submitOrderBean.getType())){
 							intent.putExtra("IS_BONDED_AREA", true);
@@ -237,7 +237,7 @@ public class SettlementSubmitTask extends AsyncWeakTask<Object, Integer, Object>
 						intent.putExtra("CRIDET", downPayModel.getScore());
 						intent.putExtra("BALANCE", downPayModel.getPurse());
 						intent.putExtra("NABI", downPayModel.getGiftCard());
-						intent.putExtra("COUPONAMOUNT", couponAmount);
+						intent.putExtra("COUPONAMOUNT", Double.parseDouble(couponAmount));
 						baseActivity.startActivity(intent);
 						if (isCloseActivity) {
 							baseActivity.finish();
@@ -252,7 +252,7 @@ public class SettlementSubmitTask extends AsyncWeakTask<Object, Integer, Object>
 						intent.putExtra("CRIDET", downPayModel.getScore());
 						intent.putExtra("BALANCE", downPayModel.getPurse());
 						intent.putExtra("NABI", downPayModel.getGiftCard());
-						intent.putExtra("COUPONAMOUNT", couponAmount);
+						intent.putExtra("COUPONAMOUNT", Double.parseDouble(couponAmount));
 						baseActivity.startActivity(intent);
 						if (isCloseActivity) {
 							baseActivity.finish();

@@ -354,7 +354,7 @@ public class VersionUpdateTask extends AsyncWeakTask<Object, Integer, Object> {
 			}
 			if(e instanceof CodeException) {
 				CodeException codeException = (CodeException) e;
-				if("-1".equals(codeException)) {
+				if("-1".equals(codeException.getCode())) {
 					ToastManager.showShort(fragment.getActivity(), R.string.personal_setting_version_current_update);
 				} else {
 					ToastManager.showShort(fragment.getActivity(), R.string.personal_setting_version_current_error);

@@ -48,7 +48,9 @@ public class HttpConnectionManager {
 			connection = (HttpURLConnection) u.openConnection();
 			connection.setConnectTimeout(TIMEOUT);
 			connection.setReadTimeout(TIMEOUT);
-			connection.setRequestMethod(method);
+			if (method != null) {
+				connection.setRequestMethod(method);
+			}
 			if (headers != null) {
 				for (Map.Entry<String, String> header : headers.entrySet()) {
 					connection.setRequestProperty(header.getKey(), header.getValue());

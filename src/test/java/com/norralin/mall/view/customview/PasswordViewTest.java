@@ -2,9 +2,7 @@ package com.norralin.mall.view.customview;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import com.norralin.mall.App;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,29 +27,13 @@ public class PasswordViewTest {
             }
         });
         for (String digit : new String[] { "1", "2", "3", "4", "5" }) {
-            key(view, digit).performClick();
+            App.find(view, digit).performClick();
         }
         assertEquals(0, finished.size());
-        key(view, "6").performClick();
-        key(view, "7").performClick();
+        App.find(view, "6").performClick();
+        App.find(view, "7").performClick();
         assertEquals(1, finished.size());
         assertEquals("123456", finished.get(0));
         assertEquals("123456", view.getStrPassword());
-    }
-
-    /** The number-pad key showing text. */
-    private static View key(View view, String text) {
-        if (view instanceof TextView && view.isClickable() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = key(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -2,6 +2,7 @@ package com.norralin.mall.view.activity.gooddetail;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,6 +26,7 @@ import com.norralin.mall.view.adapterview.AfterMarketPicDataHolder;
 import com.wowpower.tools.view.adapterview.BaseTaskLoader;
 import com.wowpower.tools.view.adapterview.DataHolder;
 import com.wowpower.tools.view.adapterview.GenericAdapter;
+import com.wowpower.tools.view.customview.ToastManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,6 +94,10 @@ public class GoodAppraiseActivity extends BaseLoadActivity<CommentUser> {
         view.findViewById(R.id.btn_appraise_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (TextUtils.isEmpty(edtContent.getText().toString().trim())) {
+                    ToastManager.showShort(GoodAppraiseActivity.this, R.string.appraise_content_empty);
+                    return;
+                }
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("itemId", mItemId);
                 // 评分：1好评，2中评，0差评

@@ -21,6 +21,12 @@ import com.norralin.mall.R;
 import com.norralin.mall.fragment.IndexFragment;
 import com.norralin.mall.view.activity.BaseActivity;
 import com.norralin.mall.view.activity.gooddetail.ShareActivity;
+import com.norralin.mall.view.ptrrefresh.PtrWowMallHeader;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,6 +107,36 @@ public class MainHtmlActivity extends BaseActivity {
         if (!TextUtils.isEmpty(url)) {
             mWebView.loadUrl(url);
         }
+
+        // 下拉刷新网页
+        final PtrClassicFrameLayout ptrFrame = (PtrClassicFrameLayout) findViewById(R.id.fragment_rotate_header_with_view_group_frame);
+        ptrFrame.setLastUpdateTimeRelateObject(this);
+        ptrFrame.setPtrHandler(new PtrHandler() {
+            @Override
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, mWebView, header);
+            }
+
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                ptrFrame.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        ptrFrame.refreshComplete();
+                        mWebView.reload();
+                    }
+                }, 100);
+            }
+        });
+        ptrFrame.setResistance(2.4f);
+        ptrFrame.setRatioOfHeaderHeightToRefresh(3.6f);
+        ptrFrame.setDurationToClose(200);
+        ptrFrame.setDurationToCloseHeader(1000);
+        ptrFrame.setPullToRefresh(false);
+        ptrFrame.setKeepHeaderWhenRefresh(true);
+        PtrWowMallHeader header = new PtrWowMallHeader(this);
+        ptrFrame.setHeaderView(header);
+        ptrFrame.addPtrUIHandler(header);
 
         // 分享结果通知网页
         IntentFilter intentFilter = new IntentFilter();

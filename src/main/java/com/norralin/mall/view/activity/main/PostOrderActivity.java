@@ -10,9 +10,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norralin.mall.R;
+import com.norralin.mall.model.Action;
+import com.norralin.mall.model.FootmarkProduct;
 import com.norralin.mall.task.PicUpLoadTask;
 import com.norralin.mall.util.DialogUtils;
 import com.norralin.mall.view.activity.BaseActivity;
+import com.norralin.mall.view.activity.GenericActivity;
 import com.norralin.mall.view.activity.personal.AfterMarketActivity;
 import com.norralin.mall.view.adapterview.PostOrderPicAdapter;
 import com.norralin.mall.view.customview.OnItemClickListener;
@@ -22,12 +25,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 社区发帖：标题、内容和最多6张图片
+ * 社区发帖：标题、内容、最多6张图片和一件关联商品
  */
 public class PostOrderActivity extends BaseActivity {
 
     private PostOrderPicAdapter mPicAdapter;
     private String mTakePhotoPath;
+    private FootmarkProduct mProduct;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +61,18 @@ public class PostOrderActivity extends BaseActivity {
         });
         rvPic.setAdapter(mPicAdapter);
 
+        // 关联商品：选中的商品由关联商品页面返回
+        findViewById(R.id.tv_post_goods).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Action action = new Action();
+                action.setType("AssociationGoodsFragment");
+                Intent intent = new Intent(PostOrderActivity.this, GenericActivity.class);
+                intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+                startActivityForResult(intent, 3);
+            }
+        });
+
         TextView tvPost = (TextView) findViewById(R.id.tvGenericSecondTopToolbarRight);
         tvPost.setText("发布");
         tvPost.setVisibility(View.VISIBLE);
@@ -66,6 +82,9 @@ public class PostOrderActivity extends BaseActivity {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("title", edtTitle.getText().toString().trim());
                 params.put("content", edtContent.getText().toString().trim());
+                if (mProduct != null) {
+                    params.put("productId", mProduct.productId);
+                }
                 new PicUpLoadTask(PostOrderActivity.this, "article", mPicAdapter.getData(), "imgs", params,
                         "http://www.shop.example/app/article/save", true).execute();
             }
@@ -79,6 +98,9 @@ public class PostOrderActivity extends BaseActivity {
             mPicAdapter.insertData(AfterMarketActivity.getPath(this, intent.getData()));
         } else if (requestCode == 2 && resultCode == RESULT_OK) { // 拍照
             mPicAdapter.insertData(new File(Environment.getExternalStorageDirectory(), mTakePhotoPath).getPath());
+        } else if (requestCode == 3 && resultCode == RESULT_OK) { // 关联商品
+            mProduct = (FootmarkProduct) intent.getSerializableExtra("product");
+            ((TextView) findViewById(R.id.tv_post_goods)).setText(mProduct.title);
         }
     }
 

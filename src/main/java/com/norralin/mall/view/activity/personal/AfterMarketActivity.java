@@ -81,6 +81,18 @@ public class AfterMarketActivity extends BaseLoadActivity<AfterDetailModel> {
         String maxRefund = data.getMaxRefund() != null ? data.getMaxRefund() : getIntent().getStringExtra("price");
         edtRefund.setHint("最多可退¥" + maxRefund);
         ((TextView) view.findViewById(R.id.tv_aftermarket_freight)).setText(data.getFreightDes());
+        // 修改申请时按原申请选中售后类型、填入退款金额
+        if (data.getServiceApply() != null) {
+            for (AfterMarketType type : data.getAfterTypeList()) {
+                if (type.getKey().equals(data.getServiceApply().getClaimType())) {
+                    for (AfterMarketType other : data.getAfterTypeList()) {
+                        other.setSelectedName(type.getText());
+                    }
+                    tvType.setText(type.getText());
+                }
+            }
+            edtRefund.setText(String.valueOf(data.getServiceApply().getAmountRefund()));
+        }
         tvType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
