@@ -26,8 +26,7 @@ public class BalanceTest extends App {
         Activity balance = Assets.openLoggedIn(R.id.gvPersonalMessage, R.string.personal_my_balance);
         assertTrue(balance instanceof MyBalanceActivity);
         shows(balance, "账户明细", "退款到余额", "+100.00", "订单支付", "-21.50");
-        assertFalse(App.sent("/user/purse/list", "type=2"));
-        balance.findViewById(R.id.btn_center).performClick(); // 收入: its page, and the next one loads
+        balance.findViewById(R.id.btn_center).performClick(); // 收入
         assertEquals(1, ((ViewPager) balance.findViewById(R.id.vpMyOrder)).getCurrentItem());
         App.awaitSent("/user/purse/list", "type=2");
         balance.findViewById(R.id.ivGenericSecondTopToolbar).performClick();

@@ -58,8 +58,10 @@ public class CommunityTest extends App {
     }
 
     @Test
-    public void postingLoggedOutOpensLogin() throws Exception {
+    public void postingLoggedOutOpensLoginAfterLeavingAndReturning() throws Exception {
         MainActivity main = Community.openCommunity();
+        App.tab(main, 0);
+        App.tab(main, 2);
         main.findViewById(R.id.ivCommunityIndexRelease).performClick();
         assertTrue(App.next(main) instanceof LoginActivity);
     }
