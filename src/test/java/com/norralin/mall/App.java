@@ -104,9 +104,14 @@ public abstract class App {
             recorder = new PrintStream(new OutputStream() {
                 @Override
                 public void write(int b) {
-                    out.write(b);
+                    write(new byte[] {(byte) b}, 0, 1);
+                }
+
+                @Override
+                public void write(byte[] b, int off, int len) {
+                    out.write(b, off, len); // whole, so a character's bytes stay together
                     synchronized (printed) {
-                        printed.write(b);
+                        printed.write(b, off, len);
                     }
                 }
             }, true, "UTF-8");

@@ -844,6 +844,7 @@ public class GoodDetailFragmentNew extends BaseLoaderFragment<DetailBean> implem
         // storeId is taken after the buttons are set. ModifyCartTask reads it when adding to the
         // cart.
         storeId = mlProductMap.getStoreId();
+        productId = goodDetailBean.getProductId();
 
         setCarGoodNum(goodDetailBean.getCartProductNum());
 

@@ -170,6 +170,7 @@ public class RegisterTask extends AsyncWeakTask<Object, Object, Object> {
 								TextView getRegisterCodeTextView=(TextView)view.findViewById(R.id.tv_get_register_code);
 								getRegisterCodeTextView.setText("获取验证码");
 								getRegisterCodeTextView.setEnabled(true);
+								((Button)view.findViewById(R.id.btn_next_step)).setText("下一步");
 							}
 						});
 					}else if(codeType.equals("RIGISTER_ACCOUNT")){
@@ -192,6 +193,7 @@ public class RegisterTask extends AsyncWeakTask<Object, Object, Object> {
 						getRegisterCodeTextView.setText("获取验证码");
 						getRegisterCodeTextView.setEnabled(true);
 						registerFragment.stopCount();
+						((Button)view.findViewById(R.id.btn_next_step)).setText("下一步");
 						
 						contentViewPager.setCurrentItem(0);
 					}

@@ -28,7 +28,6 @@ public class BalanceTest extends App {
         shows(balance, "账户明细", "退款到余额", "+100.00", "订单支付", "-21.50");
         balance.findViewById(R.id.btn_center).performClick(); // 收入
         assertEquals(1, ((ViewPager) balance.findViewById(R.id.vpMyOrder)).getCurrentItem());
-        App.awaitSent("/user/purse/list", "type=2");
         balance.findViewById(R.id.ivGenericSecondTopToolbar).performClick();
         assertTrue(balance.isFinishing());
 

@@ -76,7 +76,7 @@ public class FootmarkTest extends App {
         Activity detail = Assets.detail(); // the good is followed (isExists answers 1)
         detail.findViewById(R.id.ll_focus_on_good).performClick();
         App.waitToast("取消关注成功");
-        assertTrue(App.sent("/user/collect/product/add", "productId=p7201", "from=APP"));
+        assertTrue(App.sent("/user/collect/product/add", "productId=300011", "from=APP")); // the good the page shows
         detail.findViewById(R.id.ll_focus_on_good).performClick();
         App.waitToast("已关注");
     }

@@ -29,6 +29,15 @@ public class GoodDetailTest extends App {
         assertEquals("¥259.00", App.text(page, R.id.tv_original_price));
         assertTrue(texts.containsAll(java.util.Arrays.asList("透气纯棉，四季可穿", "正品保障", "满299减30", "面料很舒服，尺码标准。", "67%")));
 
+        page.findViewById(R.id.rl_service).performClick();
+        assertTrue(App.texts(App.popup().getContentView()).contains("服务说明"));
+        App.popup().dismiss();
+        // the favourite button asks for login, then follows the good shown
+        page.findViewById(R.id.iv_focus_on_good).performClick();
+        App.logIn(App.next(detail));
+        App.await(page, R.id.iv_focus_on_good).performClick();
+        App.awaitSent("POST /user/collect/product/add", "productId=300011");
+
         App.tap(page, "@@ 亚麻九分休闲裤");
         Activity related = Detail.next(detail);
         assertTrue(App.sent("POST /app/goods/goodsDetailsAllInOne", "productId=300031", "goodsId=20003"));

@@ -100,6 +100,7 @@ public class LoginTest extends App {
         App.waitToast("注册成功");
         assertEquals(0, ((ViewPager) login.findViewById(R.id.vp_content)).getCurrentItem());
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_input_mobile).getVisibility());
+        assertEquals("下一步", App.text(login, R.id.btn_next_step));
     }
 
     @Test
@@ -111,6 +112,9 @@ public class LoginTest extends App {
         click(login, R.id.btn_next_step);
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_nickname_password).getVisibility());
+        // back to the first step, whose button checks the number and code again
+        click(login, R.id.iv_back_login_register);
+        assertEquals("下一步", App.text(login, R.id.btn_next_step));
     }
 
     @Test
