@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -391,12 +392,19 @@ public abstract class App {
     /** The texts of the shown TextViews under the view, in order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<String>();
-        collect(view, out);
+        collect(view, out, false);
         return out;
     }
 
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
+    /** Like texts, but only those on the screen (not, say, on the other pages of a pager). */
+    public static List<String> textsOnScreen(View view) {
+        List<String> out = new ArrayList<String>();
+        collect(view, out, true);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out, boolean onScreen) {
+        if (view.getVisibility() != View.VISIBLE || onScreen && !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -404,7 +412,7 @@ public abstract class App {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
+                collect(((ViewGroup) view).getChildAt(i), out, onScreen);
             }
         }
     }

@@ -346,7 +346,10 @@ public class PersonalInfoTest extends App {
         assertFalse(App.sent().contains("/user/pmtpwd/set"));
     }
 
-    /** Robolectric's ImageDecoder can't open a file Uri on this JVM (java.io isn't opened to it). */
+    /**
+     * Robolectric can't decode a file Uri through ImageDecoder on this JVM: java.io isn't opened
+     * to it, and with --add-opens no decoder comes back.
+     */
     @Implements(ImageView.class)
     public static class ShadowFileImageView extends ShadowView {
         @RealObject
