@@ -351,14 +351,19 @@ public abstract class App {
 
     /** The first shown TextView under view whose text is the given one, or null. */
     public static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+        return find(view, text, false);
+    }
+
+    /** Like find, but onScreen only looks at views on the screen (as {@link #textsOnScreen}). */
+    public static TextView find(View view, String text, boolean onScreen) {
+        if (view.getVisibility() != View.VISIBLE || onScreen && !view.getGlobalVisibleRect(new Rect())) {
             return null;
         }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            TextView found = find(((ViewGroup) view).getChildAt(i), text, onScreen);
             if (found != null) {
                 return found;
             }
