@@ -249,9 +249,10 @@ public class AddressFriendListFragment extends BaseLoaderFragment<ArrayList<Frie
             Phone.PHOTO_ID 
         };  
          
+        Cursor cursor = null;
         try{
             //查询的结果也放在cursor了  
-            Cursor cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, mContactsProjection, null, null, null);  
+            cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, mContactsProjection, null, null, null);  
               
             // An empty cursor is handled like a missing permission: a toast is shown and the host
             // activity is finished. Any exception during the scan, such as a null cursor or a null
@@ -309,6 +310,7 @@ public class AddressFriendListFragment extends BaseLoaderFragment<ArrayList<Frie
 
               
          }catch (Exception e) {
+        	if (cursor != null) cursor.close();
         	ToastManager.showShort(getActivity(), "无权限或无联系人");
         	getActivity().finish();
          }
