@@ -29,9 +29,11 @@ import com.wowpower.tools.view.adapterview.DataHolder;
 import com.wowpower.tools.view.adapterview.GenericAdapter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows one after-sales service application on the order detail layout. The loaded model's order
@@ -252,7 +254,7 @@ public class AfterMarketDetailFragment extends BaseLoaderFragment<AfterDetailMod
                 // Tax is the item's tax plus the order's freight tax, cut to at most two decimals
                 // and parsed back to double. For example, 3.456 + 1.2 = 4.656 becomes "4.66", and
                 // 0.5 + 0.5 prints as "￥1.0".
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
                 double tax = Double.parseDouble(orderGroup.getOrderItem().getOrderItemBondedArea().getTax()) + Double.parseDouble(orderGroup.getOrder().getOrderBondedArea().getFreightTax());
                 tax = Double.parseDouble(df.format(tax));
                 tv_tax_num.setText("￥" + tax);
