@@ -178,17 +178,17 @@ public class CategoryFragment extends BaseLoaderFragment<ArrayList<Category>> im
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// getChildAt counts only laid-out children, so position matches the clicked row
-				// only while the left list shows every row starting from the first.
-				View v = parent.getChildAt(position);
+				// The clicked row is the view handed to this callback; getChildAt counts only
+				// laid-out children, so an adapter position cannot index it directly.
+				View v = view;
 				categoryView.contentScrollView.scrollTo((int)v.getX(), (int)v.getY());
-				// Walks the rows from last to first. The clicked row gets the vertical line and
-				// the highlight text colour; every other row gets the plain background and black
-				// text.
-				for(int i =0;i<parent.getCount();i++){
-					View view2 = parent.getChildAt(parent.getCount()- i -1);
+				// Walks the laid-out rows from last to first. The clicked row gets the vertical
+				// line and the highlight text colour; every other row gets the plain background
+				// and black text.
+				for(int i =0;i<parent.getChildCount();i++){
+					View view2 = parent.getChildAt(parent.getChildCount()- i -1);
 					View view_vertical_line = view2.findViewById(R.id.view_vertical_line);
-					if(position == parent.getCount() - i -1){
+					if(position == parent.getFirstVisiblePosition() + parent.getChildCount() - i -1){
 						view_vertical_line.setVisibility(View.VISIBLE);
 						TextView tv = (TextView) view2.findViewById(R.id.list_category_left_tvname);
 						tv.setTextColor(Color.parseColor("#d57954"));
@@ -296,6 +296,12 @@ public class CategoryFragment extends BaseLoaderFragment<ArrayList<Category>> im
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("CategoryFragment");
+	}
+
+	@Override
+	public void onDestroy() {
+		mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
 	}
 
 }
