@@ -153,8 +153,8 @@ public class ChooseCouponFragment extends BaseFragment implements View.OnClickLi
         private List<CouponModel> couponList = null;
 
         /**
-         * Index of the chosen row, or -1. It is set by refresh() and also by getView() whenever a
-         * chosen row is bound.
+         * Index of the chosen row, or -1. It is set by the constructor's preselection, by
+         * refresh() and also by getView() whenever a chosen row is bound.
          */
         public int currentItem = -1;
 
@@ -182,8 +182,10 @@ public class ChooseCouponFragment extends BaseFragment implements View.OnClickLi
                 if (model.getCurrentModel() != null) {
                     for (CouponModel couponModel : couponList) {
                         if (couponModel.getId().equals(
-                                model.getCurrentModel().getId()))
+                                model.getCurrentModel().getId())) {
                             couponModel.setChoose(true);
+                            currentItem = couponList.indexOf(couponModel);
+                        }
                     }
                 }
             }
