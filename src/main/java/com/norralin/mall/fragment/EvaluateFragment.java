@@ -179,18 +179,18 @@ public class EvaluateFragment extends BaseLoaderFragment<List<DataHolder>> {
             }
         } else {
             mAdapter.setDataHolders(data);
-            // Once every page is loaded the footer goes away. Otherwise an existing footer is
-            // reset to its spinner, or the footer is re-added if it was removed.
-            if (((BaseTaskPageLoader) loader).isLoadedAll()) {
-                mListView.removeFooterView(mLoading);
+        }
+        // Once every page is loaded the footer goes away. Otherwise an existing footer is
+        // reset to its spinner, or the footer is re-added if it was removed.
+        if (((BaseTaskPageLoader) loader).isLoadedAll()) {
+            mListView.removeFooterView(mLoading);
+        } else {
+            if (mListView.getFooterViewsCount() != 0) {
+                mLoading.setVisibility(View.VISIBLE);
+                mLlpreLoading.setVisibility(View.VISIBLE);
+                mLlLoadingFailed.setVisibility(View.GONE);
             } else {
-                if (mListView.getFooterViewsCount() != 0) {
-                    mLoading.setVisibility(View.VISIBLE);
-                    mLlpreLoading.setVisibility(View.VISIBLE);
-                    mLlLoadingFailed.setVisibility(View.GONE);
-                } else {
-                    mListView.addFooterView(mLoading, null, false);
-                }
+                mListView.addFooterView(mLoading, null, false);
             }
         }
     }
