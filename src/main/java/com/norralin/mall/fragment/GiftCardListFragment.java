@@ -171,6 +171,7 @@ public class GiftCardListFragment extends BaseLoaderFragment<List<DataHolder>> i
 	protected void onUpdateResult(final BaseTaskLoader<List<DataHolder>> loader, List<DataHolder> data,
 			boolean isRefresh) {
 		super.onUpdateResult(loader, data, isRefresh);
+		this.data = data;
 
 		if (isRefresh) {
 			mAdapter.setDataHolders(data);
