@@ -1,6 +1,7 @@
 package com.norralin.mall.fragment;
 
 import android.content.res.ColorStateList;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -69,6 +70,16 @@ public class GoodDetailAppraiseListFragment extends BaseLoaderFragment<AppraiseM
 		
 		// Must be set before setTabSelection, which opens its transaction on this manager.
 		fragmentManager = getFragmentManager();
+		if (listFragment1 == null) {
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			for (int i = 0; i < 5; i++) {
+				Fragment restored = fragmentManager.findFragmentByTag("appraise_list_" + i);
+				if (restored != null) {
+					transaction.remove(restored);
+				}
+			}
+			transaction.commitAllowingStateLoss();
+		}
 		
 		initView(view);
 		
@@ -98,7 +109,7 @@ public class GoodDetailAppraiseListFragment extends BaseLoaderFragment<AppraiseM
 				// tab overwrites it. Values by tab: 0 "all", 1 "pic", 2 "1" (good), 3 "2"
 				// (middle), 4 "0" (bad).
 				getActivity().getIntent().putExtra("type", "all");
-				transaction.add(R.id.comment_list, listFragment1);
+				transaction.add(R.id.comment_list, listFragment1, "appraise_list_0");
 			} else {
 				transaction.show(listFragment1);
 			}
@@ -108,7 +119,7 @@ public class GoodDetailAppraiseListFragment extends BaseLoaderFragment<AppraiseM
 				listFragment2 = new AppraiseListFragment();
 				getActivity().getIntent().putExtra("type", "pic");
 
-				transaction.add(R.id.comment_list, listFragment2);
+				transaction.add(R.id.comment_list, listFragment2, "appraise_list_1");
 			} else {
 				transaction.show(listFragment2);
 			}
@@ -118,7 +129,7 @@ public class GoodDetailAppraiseListFragment extends BaseLoaderFragment<AppraiseM
 				listFragment3 = new AppraiseListFragment();
 				getActivity().getIntent().putExtra("type", "1");
 
-				transaction.add(R.id.comment_list, listFragment3);
+				transaction.add(R.id.comment_list, listFragment3, "appraise_list_2");
 			} else {
 				transaction.show(listFragment3);
 			}
@@ -128,7 +139,7 @@ public class GoodDetailAppraiseListFragment extends BaseLoaderFragment<AppraiseM
 				listFragment4 = new AppraiseListFragment();
 				getActivity().getIntent().putExtra("type", "2");
 
-				transaction.add(R.id.comment_list, listFragment4);
+				transaction.add(R.id.comment_list, listFragment4, "appraise_list_3");
 			} else {
 				transaction.show(listFragment4);
 			}
@@ -138,7 +149,7 @@ public class GoodDetailAppraiseListFragment extends BaseLoaderFragment<AppraiseM
 				listFragment5 = new AppraiseListFragment();
 				getActivity().getIntent().putExtra("type", "0");
 
-				transaction.add(R.id.comment_list, listFragment5);
+				transaction.add(R.id.comment_list, listFragment5, "appraise_list_4");
 			} else {
 				transaction.show(listFragment5);
 			}
@@ -149,6 +160,12 @@ public class GoodDetailAppraiseListFragment extends BaseLoaderFragment<AppraiseM
 		// the change can then be lost on restore.
 		transaction.commitAllowingStateLoss();
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		layou = null;
 	}
 
 	private void hideFragments(FragmentTransaction transaction) {
