@@ -255,6 +255,7 @@ public class GoodDetailFragmentNew extends BaseLoaderFragment<DetailBean> implem
     private String goodStore;
     private Animation anim;
     public static List<GoodDetailBean.Image> imagesList = new ArrayList<GoodDetailBean.Image>();
+    private List<GoodDetailBean.Image> pageImagesList = new ArrayList<GoodDetailBean.Image>();
     private PopupWindow selectGoodsAttributePopupWindow;
     private PopWindowManage manage;
     private String storeId;
@@ -697,7 +698,7 @@ public class GoodDetailFragmentNew extends BaseLoaderFragment<DetailBean> implem
                 }
                 for (int i = 0; i < speValTreeList.size(); i++) {
                     String speValTree = speValTreeList.get(i).getSpeValTree().toString();
-                    if (idGroup.contains(speValTree)) {
+                    if (speValTreeMatches(idGroup, speValTree)) {
                         GoodDetailBean.SpeValTreeList sValTreeBean = speValTreeList.get(i);
                         repertoryNumTextView.setText(sValTreeBean.getStock());
                     }
@@ -867,8 +868,9 @@ public class GoodDetailFragmentNew extends BaseLoaderFragment<DetailBean> implem
         // 图片轮播
         if (goodDetailBean.getImages() != null) {
             // The static list is shared by every instance of this fragment. The share, chat and
-            // fly-to-cart actions read its first item.
+            // fly-to-cart actions read the first item of this page's own list.
             imagesList = goodDetailBean.getImages();
+            pageImagesList = imagesList;
             ArrayList<ADInfo> infos = new ArrayList<ADInfo>();
             for (int i = 0; i < goodDetailBean.getImages().size(); i++) {
                 ADInfo info = new ADInfo();
@@ -1180,7 +1182,7 @@ public class GoodDetailFragmentNew extends BaseLoaderFragment<DetailBean> implem
             for (int i = 0; i < speValTreeList.size(); i++) {
                 String speValTree = speValTreeList.get(i).getSpeValTree().toString();
 
-                if (idGroup.contains(speValTree)) {
+                if (speValTreeMatches(idGroup, speValTree)) {
                     GoodDetailBean.SpeValTreeList speValTreeBean = speValTreeList.get(i);
                     auctionType = speValTreeBean.getAuctionType();
                     refreshPopwindowView(goodDetailBean, dialogView);
@@ -1382,8 +1384,8 @@ public class GoodDetailFragmentNew extends BaseLoaderFragment<DetailBean> implem
             case R.id.iv_share: {
                 // 分享
                 Intent intent = new Intent(mContext, ShareActivity.class);
-                // Needs at least one image in the static imagesList, or get(0) throws.
-                intent.putExtra("imagePath", imagesList.get(0).getPath());
+                // Needs at least one image in pageImagesList, or get(0) throws.
+                intent.putExtra("imagePath", pageImagesList.get(0).getPath());
                 intent.putExtra("shareTitle", goodDetailBean.getMlProductMap().getGoodsName());
                 intent.putExtra("shareContent", mContext.getApplicationContext().getResources()
                         .getString(R.string.good_share_content));
@@ -1433,6 +1435,7 @@ public class GoodDetailFragmentNew extends BaseLoaderFragment<DetailBean> implem
                 HashMap<String, String> freeZoneServiceHashMap = new HashMap<String, String>();
                 ArrayList<String> freeZoneServiceList = new ArrayList<>();
 
+                if (goodDetailBean.getMlProductMap().getServiceSloganLst() != null)
                 for (ServiceSlogan serviceSlogan : goodDetailBean.getMlProductMap().getServiceSloganLst()) {
                     if (!TextUtils.isEmpty(serviceSlogan.getTitle())) {
                         freeZoneServiceHashMap.put(serviceSlogan.getTitle(), serviceSlogan.getImage());
@@ -1641,9 +1644,9 @@ public class GoodDetailFragmentNew extends BaseLoaderFragment<DetailBean> implem
                                             }.getType());
                                     View view = LayoutInflater.from(mContext).inflate(R.layout.layout_conversation_top_title, null);
 
-                                    // Needs at least one image in imagesList. A null path becomes
+                                    // Needs at least one image in pageImagesList. A null path becomes
                                     // an empty URL.
-                                    String iconUrl = imagesList.get(0).getPath() == null ? "" : imagesList.get(0).getPath();
+                                    String iconUrl = pageImagesList.get(0).getPath() == null ? "" : pageImagesList.get(0).getPath();
 
                                     String desc = goodDetailBean.getMlProductMap().getGoodsName() == null ? "" : goodDetailBean.getMlProductMap().getGoodsName();
 
@@ -2040,7 +2043,7 @@ public class GoodDetailFragmentNew extends BaseLoaderFragment<DetailBean> implem
                 ToastManager.showLong(mContext, mContext.getString(R.string.low_stocks));
                 selectGoodsAttributePopupWindow.dismiss();
                 selectGoodsAttributePopupWindow = null;
-            } else if (attributeIsSelected.size() > 0 && attributeIsSelected.size() == str_group_items_.length) {
+            } else if (hasSelectedAttributeId.size() == str_group_items_.length) {
                 // 判断是否选中
                 choseMethod(operateType, baseActivity);
             } else if (attributeIsSelected.size() == 0 && groupAttribute.size() > 1) {
@@ -2100,10 +2103,10 @@ public class GoodDetailFragmentNew extends BaseLoaderFragment<DetailBean> implem
         boolean isFind = false;
         for (int i = 0; i < speValTreeList.size(); i++) {
             String speValTree = speValTreeList.get(i).getSpeValTree().toString();
-            // A SKU matches when its tree text occurs anywhere inside the key. For example, a tree
-            // "12:34" matches the key "12:34:". The break below makes the first matching SKU win,
-            // and later entries are never examined.
-            if (idGroup.contains(speValTree)) {
+            // A SKU matches when its tree's ids appear as whole ids in the key. For example, a tree
+            // "12:34" matches the key "12:34:", but "2:34" does not. The break below makes the first
+            // matching SKU win, and later entries are never examined.
+            if (speValTreeMatches(idGroup, speValTree)) {
                 isFind = true;
                 GoodDetailBean.SpeValTreeList speValTreeBean = speValTreeList.get(i);
                 // productId follows the matched SKU even when the request below is refused for
@@ -2173,6 +2176,11 @@ public class GoodDetailFragmentNew extends BaseLoaderFragment<DetailBean> implem
 
     }
 
+    private boolean speValTreeMatches(String idGroup, String speValTree) {
+        String tree = speValTree.isEmpty() || speValTree.endsWith(":") ? speValTree : speValTree + ":";
+        return (":" + idGroup).contains(":" + tree);
+    }
+
     /**
      * Returns the group whose value map contains this value name, or null. Groups are visited in
      * HashMap order, so a name shared by several groups resolves to an unspecified one of them.
@@ -2208,7 +2216,7 @@ public class GoodDetailFragmentNew extends BaseLoaderFragment<DetailBean> implem
 
         for (int i = 0; i < speValTreeList.size(); i++) {
             String speValTree = speValTreeList.get(i).getSpeValTree().toString();
-            if (idGroup.contains(speValTree)) {
+            if (speValTreeMatches(idGroup, speValTree)) {
                 productId = speValTreeList.get(i).getProductId();
                 Map<String, String> parametersMap = new HashMap<String, String>();
                 parametersMap.put("goodsId", goodDetailBean.getGoodsId());
@@ -2379,7 +2387,7 @@ public class GoodDetailFragmentNew extends BaseLoaderFragment<DetailBean> implem
     // 购物车动画效果
     public void animation() {
         // The flying image starts at the horizontal centre, 5 px above the top. It needs at least
-        // one image in imagesList.
+        // one image in pageImagesList.
         int[] start_location = new int[2];// 动画起点的X、Y坐标
         start_location[0] = BaseNetController.screenWidth / 2;
         start_location[1] = -5;
@@ -2391,7 +2399,7 @@ public class GoodDetailFragmentNew extends BaseLoaderFragment<DetailBean> implem
                 .getDimensionPixelOffset(R.dimen.good_detail_width), mContext.getResources()
                 .getDimensionPixelOffset(R.dimen.good_detail_width));
         buyImg.setLayoutParams(relativeLayout);
-        String path = imagesList.get(0).getPath().toString();
+        String path = pageImagesList.get(0).getPath().toString();
         ImageLoader.getInstance().displayImage(path, buyImg, mDefalutNoRoundAdvImageOptions);
 
         AnimUtil animUtil = new AnimUtil(mContext, shoppingCarImageView, getActivity());
@@ -2769,7 +2777,7 @@ public class GoodDetailFragmentNew extends BaseLoaderFragment<DetailBean> implem
                 boolean isFind = false;
                 for (int i = 0; i < speValTreeList.size(); i++) {
                     String speValTree = speValTreeList.get(i).getSpeValTree().toString();
-                    if (idGroup.contains(speValTree)) {
+                    if (speValTreeMatches(idGroup, speValTree)) {
                         isFind = true;
 
                         Map<String, String> requestParams = new HashMap<String, String>();
@@ -2911,7 +2919,8 @@ public class GoodDetailFragmentNew extends BaseLoaderFragment<DetailBean> implem
                         Entry<String, String> entry = attributeIsSelectedIterator.next();
                         if (temBean.getKey().equals(entry.getKey())) {
                             viewHolder.titleTextView.setTextColor(Color.parseColor("#000000"));
-                            hasSelectedAttributeId.put(str_group_items_[position], entry.getValue());
+                            hasSelectedAttributeId.put(str_group_items_[position],
+                                    mapGroup.get(str_group_items_[position]).get(temBean.getKey()));
                         }
                     }
                 } else if (temBean.getValue().equals("sizeNo")) {
@@ -3029,15 +3038,16 @@ public class GoodDetailFragmentNew extends BaseLoaderFragment<DetailBean> implem
 
                             attributeMap.put(attributeIteratorEntity.getKey(), "sizeS selected");
 
-                            // Searches every group for the value name. If the same name exists in
-                            // several groups, the id from the last matching group is the one kept.
+                            // Looks the value name up in the clicked group only, so a name shared
+                            // with another group keeps this group's id.
                             for (int i = 0; i < mpsjLists.size(); i++) {
                                 GoodDetailBean.MpsjList mpsvjLists = mpsjLists.get(i);
 
                                 List<GoodDetailBean.MpsjList.MpsvjList> mpsvjList = mpsvjLists.getMpsvjList();
                                 for (int j = 0; j < mpsvjList.size(); j++) {
                                     GoodDetailBean.MpsjList.MpsvjList mpsvjListBean = mpsvjList.get(j);
-                                    if (attributeIteratorEntity.getKey().equals(mpsvjListBean.getSpeValName())) {
+                                    if (i == groupPosition
+                                            && attributeIteratorEntity.getKey().equals(mpsvjListBean.getSpeValName())) {
                                         attributeIsSelected.put(attributeIteratorEntity.getKey(),
                                                 mpsvjListBean.getSpeValId());
                                     }
