@@ -26,6 +26,7 @@ public class GoodsIntroductionFragment extends BaseFragment {
      */
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         mIntro = args.getString("goodsInfo");
     }
 
