@@ -152,7 +152,7 @@ public class GoodsSalesFragment extends BaseLoaderFragment<SalesNoGoodsBean> {
 						}
 					}
 				}, 0);
-		mAdapter.setList(data.getProductList());
+		mAdapter.setList(data != null ? data.getProductList() : null);
 		mListView.setAdapter(mAdapter);
 
 		return v;
