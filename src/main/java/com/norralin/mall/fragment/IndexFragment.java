@@ -169,12 +169,12 @@ public class IndexFragment extends BaseLoaderFragment<Index> implements
 			int second = 0;
 			// Integer division drops the sub-second part, so 1,999 ms shows as one second.
 			int third = msg.what / 1000;
-			if (third > 60)
+			if (third >= 60)
 			{
 				second = third / 60;
 				third = third % 60;
 			}
-			if (second > 60)
+			if (second >= 60)
 			{
 				first = second / 60;
 				second = second % 60;
@@ -580,12 +580,12 @@ public class IndexFragment extends BaseLoaderFragment<Index> implements
 				}
 				// Same split as in mHandler. Example: temTime 90,000 ms gives 90 s, shown as 00 01
 				// 30.
-				if (third > 60)
+				if (third >= 60)
 				{
 					second = third / 60;
 					third = third % 60;
 				}
-				if (second > 60)
+				if (second >= 60)
 				{
 					first = second / 60;
 					second = second % 60;
@@ -597,6 +597,10 @@ public class IndexFragment extends BaseLoaderFragment<Index> implements
 				// tick. It counts ticks rather than reading a clock, so a delayed tick shifts the
 				// display.
 				final int temTime1 = temTime;
+				if (mTimer != null)
+				{
+					mTimer.cancel();
+				}
 				mTimer = new Timer();
 				mTimerTask = new TimerTask()
 				{
@@ -612,7 +616,7 @@ public class IndexFragment extends BaseLoaderFragment<Index> implements
 						i = i - 1000;
 						message.what = i;
 						// Once i drops below zero no more messages are posted. The Timer thread
-						// keeps firing until onDestroy cancels it.
+						// keeps firing until it is cancelled.
 						if (message.what >= 0)
 						{
 							mHandler.sendMessage(message);
@@ -1969,13 +1973,16 @@ public class IndexFragment extends BaseLoaderFragment<Index> implements
 							jumpPage(getActivity(), promotion.getAppType(), promotion.getAppParam(), promotion.getAppTitle());
 						}
 					});
-					// The block is added only when its grid has items. A floor with only "1" items
-					// is built but never shown.
+					// The block is added when its grid or its picture list has items.
 					llTotal.addView(llItem, itemParams);
         		}
 				else
 				{
 					gv.setVisibility(View.GONE);
+					if (advFloorList.size() > 0)
+					{
+						llTotal.addView(llItem, itemParams);
+					}
 				}
 			}
 		}
@@ -2499,8 +2506,8 @@ public class IndexFragment extends BaseLoaderFragment<Index> implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Cancelling stops the countdown thread. It is the only place the Timer is stopped, so it
-		// must stay in onDestroy.
+		// Cancelling stops the countdown thread. Apart from a rebuild of the limited-buy block,
+		// this is the only place the Timer is stopped, so it must stay in onDestroy.
 		if (mTimer != null)
 		{
 			mTimer.cancel();
