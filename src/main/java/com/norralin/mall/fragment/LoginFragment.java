@@ -98,6 +98,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     }
                 }
             }
+            if (!jsonObject.has("openid")) {
+                Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.login_accredit_failure), Toast.LENGTH_SHORT).show();
+                return;
+            }
             Map<String,String> map = new HashMap<String, String>();
             map.put("data", BaseNetController.DesEncryptPwd(jsonObject.toString()));
 
@@ -299,6 +303,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         mShareAPIGetInfo.getPlatformInfo(getActivity(), platform, new UMAuthListener() {
             @Override
             public void onError(SHARE_MEDIA media, int action, Throwable t) {
+                Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.login_accredit_failure), Toast.LENGTH_SHORT).show();
             }
 
             @Override
