@@ -128,10 +128,17 @@ public class LoginRegisterFragment extends BaseFragment implements View.OnClickL
             }
         });
 
-        contentViewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        contentViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragmentList.size();
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragmentList.set(position, (BaseFragment) item);
+                return item;
             }
 
             @Override
@@ -160,8 +167,9 @@ public class LoginRegisterFragment extends BaseFragment implements View.OnClickL
                           TextUtils.isEmpty(((CategoryNew.Advertising) BaseNetController.MAIN_CATEGORY_NEW.getAdList().get(0)).getImage())) {
                         linearLayout.setBackgroundResource(R.drawable.login_background_second);
                     }
-                    ImageView graphCode = (ImageView) registerFragment.getView().findViewById(R.id.iv_show_graph_code);
-                    registerFragment.getLoadingGraph();
+                    RegisterFragment currentRegisterFragment = (RegisterFragment) fragmentList.get(1);
+                    ImageView graphCode = (ImageView) currentRegisterFragment.getView().findViewById(R.id.iv_show_graph_code);
+                    currentRegisterFragment.getLoadingGraph();
 
                 }
 
@@ -200,6 +208,14 @@ public class LoginRegisterFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (loginRegisterFragment == this) {
+            loginRegisterFragment = null;
+        }
     }
 
     @Override
