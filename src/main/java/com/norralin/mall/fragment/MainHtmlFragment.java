@@ -204,6 +204,7 @@ public class MainHtmlFragment extends BaseLoaderFragment<MainIndexPeoplePoint> {
 			mWebView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
+					String originalUrl = url;
 					try {
 						url = URLDecoder.decode(url, "utf-8");
 					} catch (UnsupportedEncodingException e) {
@@ -233,7 +234,7 @@ public class MainHtmlFragment extends BaseLoaderFragment<MainIndexPeoplePoint> {
 							view.loadUrl(url);
 						}
 					} else {
-						view.loadUrl(url);
+						view.loadUrl(originalUrl);
 					}
 					return true;
 				}
