@@ -198,7 +198,7 @@ public class MessageFragment extends BaseLoaderFragment<List<MsgList>> implement
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String messageId = mMsgLists.get(position - 1).getId();
+				String messageId = mMsgLists.get(position).getId();
  
 				Intent messageDetailIntent = new Intent(getActivity(),
 						TradingDetailActivity.class);
