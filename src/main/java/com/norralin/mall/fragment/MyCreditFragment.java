@@ -143,10 +143,13 @@ public class MyCreditFragment extends BaseLoaderFragment<List<DataHolder>> {
     protected void onUpdateResult(BaseTaskLoader<List<DataHolder>> loader, List<DataHolder> data, boolean bForceReload) {
         super.onUpdateResult(loader, data, bForceReload);
 
-        // A forced reload swaps in the new list and only toggles the empty view. The footer state
-        // stays as it was.
+        // A forced reload swaps in the new list and toggles the empty view. The footer is removed
+        // when no further page will load.
         if (bForceReload) {
             mAdapter.setDataHolders(data);
+            if (((BaseTaskPageLoader) loader).isLoadedAll() || data.size() == 0) {
+                mListView.removeFooterView(mLoading);
+            }
             if (mLlNoOrder != null) {
                 if (data.size() == 0) {
                     mLlNoOrder.setVisibility(View.VISIBLE);
