@@ -170,10 +170,15 @@ public class MyPersonalAttentFragment extends BaseLoaderFragment<List<DataHolder
     protected void onUpdateResult(BaseTaskLoader<List<DataHolder>> loader, List<DataHolder> data, boolean bForceReload) {
         super.onUpdateResult(loader, data, bForceReload);
 
-        // A forced reload replaces all items and toggles the empty view. It never touches the
-        // footer.
+        // A forced reload replaces all items and toggles the empty view. It also rechecks whether
+        // the footer is needed.
         if (bForceReload) {
             mAdapter.setDataHolders(data);
+            if (((BaseTaskPageLoader) loader).isLoadedAll()) {
+                mListView.removeFooterView(mLoading);
+            } else if (mListView.getFooterViewsCount() == 0) {
+                mListView.addFooterView(mLoading, null, false);
+            }
             if (mLlNoOrder != null) {
                 if (data.size() == 0) {
                     mLlNoOrder.setVisibility(View.VISIBLE);
