@@ -282,6 +282,13 @@ public class MyShoppingCartFragment extends BaseLoaderFragment<MyShoppingCartSto
                 listView.setRefreshing(false);
                 llAllOrderNo.setVisibility(View.VISIBLE);
                 re_menubar.setVisibility(View.GONE);
+                getMlist(data);
+                adapter.setData(myShoppingCart);
+                listView.setSrc(adapter.getHeadIndex());
+                adapter.notifyDataSetChanged();
+                myShoppingCartStore = data;
+                ck_all.setChecked(false);
+                getCheckBoxSelectNum();
             } else {
                 llAllOrderNo.setVisibility(View.GONE);
                 re_menubar.setVisibility(View.VISIBLE);
@@ -305,7 +312,13 @@ public class MyShoppingCartFragment extends BaseLoaderFragment<MyShoppingCartSto
 
             // Paging result: the footer is removed once everything is loaded. Otherwise it is
             // reset to the loading state, or added back if it was removed.
-            adapter.setData(adapter.getmList());
+            getMlist(data);
+            adapter.setData(myShoppingCart);
+            listView.setSrc(adapter.getHeadIndex());
+            adapter.notifyDataSetChanged();
+            myShoppingCartStore = data;
+            isAllCheckBox();
+            getCheckBoxSelectNum();
             if (((BaseTaskPageLoader) loader).isLoadedAll()) {
                 listView.removeFooterView(mLoading);
             } else {
@@ -514,8 +527,8 @@ public class MyShoppingCartFragment extends BaseLoaderFragment<MyShoppingCartSto
 
                     MyShoppingCart m = adapter.getmList().get(i);
                     // Sums in whole cents. For example, price 12.5 times quantity 3 gives 3750.
-                    // The int cast drops any fraction of a cent from each line before it is added.
-                    money += (int) (m.getMlCartProduct().getProductPrice() * m.getMlCartProduct().getProductNum() * 100.0);
+                    // Each line is rounded to the nearest cent before it is added.
+                    money += (int) Math.round(m.getMlCartProduct().getProductPrice() * m.getMlCartProduct().getProductNum() * 100.0);
 
                 }
             }
@@ -685,7 +698,7 @@ public class MyShoppingCartFragment extends BaseLoaderFragment<MyShoppingCartSto
                 }
                 // 结束编辑
                 else {
-                    if (myShoppingCart == null) {
+                    if (myShoppingCartStore == null) {
                         listView.setVisibility(View.GONE);
                         re_menubar.setVisibility(View.GONE);
                         list_view.setVisibility(View.GONE);
