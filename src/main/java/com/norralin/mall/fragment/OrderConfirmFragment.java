@@ -530,7 +530,7 @@ public class OrderConfirmFragment extends BaseLoaderFragment<OrderConfirmBean> i
 				}
 	    		if(addr == null){
 	    			for (AddressList address : addressList) {
-	    				if(address.getStatus().equals("1")){
+	    				if("1".equals(address.getStatus())){
 	    					addr = address;
 	    				}
 	    			}
@@ -813,7 +813,7 @@ public class OrderConfirmFragment extends BaseLoaderFragment<OrderConfirmBean> i
         		tempscore = scoreRatio * math(100 * tempscore / scoreRatio) / 100;
         		tempscore = Math.round(min(tempscore, scoreRatio * delt));
         		tempbalance = cb_balance_rmb_max;
-        		tempnabi = tempamount - cb_balance_rmb_max - tempscore / scoreRatio;
+        		tempnabi = min(min(tempamount - cb_balance_rmb_max - tempscore / scoreRatio, mynabi), neednabi);
         	} else if(chooseType.equals("1")) {
         		//选择礼品卡
         		double tempnabi1 = cb_giftcard_rmb;
