@@ -106,6 +106,7 @@ public class OrderDetailFragment extends BaseLoaderFragment<OrderGroup> implemen
 		orderGroup = data;
 		// Every order becomes one row holder. initView reads these holders, so they must be filled
 		// before it runs.
+		orderList.clear();
 		for(Order orderitem : orderGroup.getOrderList()){
 			orderList.add(new OrderDetailHolder(orderitem,null,true,false,getActivity()));
 		}
