@@ -1,5 +1,6 @@
 package com.norralin.mall.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -273,7 +274,9 @@ public class PersonalInfoFragment extends BaseFragment {
                 // This rebuilds the path the capture dialog was given, from mTakePhotoPath under
                 // the external storage root.
                 File picture = new File(Environment.getExternalStorageDirectory(), mTakePhotoPath);
-                startCrop(Uri.fromFile(picture));
+                if (resultCode == Activity.RESULT_OK) {
+                    startCrop(Uri.fromFile(picture));
+                }
                 break;
             case CROP_REQUEST_CODE:
                 if (intent != null) {
@@ -406,8 +409,12 @@ public class PersonalInfoFragment extends BaseFragment {
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            ToastManager.showLong(getActivity(),
+                                    R.string.personal_info_dialog_head_upload_failed);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastManager.showLong(getActivity(),
+                                    R.string.personal_info_dialog_head_upload_failed);
                         }
                     }
                     break;
