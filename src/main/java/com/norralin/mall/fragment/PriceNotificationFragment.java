@@ -68,7 +68,14 @@ public class PriceNotificationFragment extends BaseFragment {
                 // The input is trimmed first, so input of only spaces counts as empty and shows
                 // the prompt toast.
                 if (!TextUtils.isEmpty(expectPriceEditText.getText().toString().trim())){
-                    Double expectPriceDouble = Double.parseDouble(expectPriceEditText.getText().toString().trim());
+                    Double expectPriceDouble;
+                    try {
+                        expectPriceDouble = Double.parseDouble(expectPriceEditText.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        expectPriceEditText.setText("");
+                        ToastManager.showShort(mContext,getActivity().getResources().getString(R.string.price_notification_expect));
+                        return;
+                    }
                     // A request is sent only for a value above zero and strictly below the current
                     // price. With price "99.00", 0 and 99 and 120 are each rejected and the field
                     // is cleared, while 50 is sent.
