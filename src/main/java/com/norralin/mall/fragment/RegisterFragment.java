@@ -575,14 +575,18 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
 		@Override
 		protected void onPostExecute(byte[] result) {
-			// On null or cancelled, the method returns before dismissing the dialog.
-			if (isCancelled || result == null) {
+			// When cancelled, the dialog is already gone and the method returns at once.
+			if (isCancelled) {
 				return;
 			}
 			// The listener is removed first so that this dismiss is not counted as a user
 			// cancellation.
 			progressDialog.setOnDismissListener(null);
 			progressDialog.dismiss();
+			if (result == null) {
+				ToastManager.showShort(mContext, "获取验证码失败");
+				return;
+			}
 			// decodeByteArray returns null for bytes it cannot decode, which leaves the image view
 			// empty.
 			Bitmap bitmap = BitmapFactory.decodeByteArray(result, 0,
