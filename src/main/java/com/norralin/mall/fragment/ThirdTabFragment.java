@@ -57,21 +57,21 @@ public class ThirdTabFragment extends BaseLoaderFragment<List<DataHolder>> {
 								  List<DataHolder> data, boolean isCache) {
 		super.onUpdateResult(loader, data, isCache);
 
-		// Cached results leave the grid unchanged. Only fresh results replace the data and update
-		// the footer.
-		if (!isCache) {
-			mGvAdapter.setDataHolders(data);
-			if (((BaseTaskPageLoader) loader).isLoadedAll()) {
-				mGridview.removeFooterView(mLoading);
+		// Refresh and page results both replace the data and update the no-data view and the
+		// footer.
+		mGvAdapter.setDataHolders(data);
+		main_view.findViewById(R.id.rl_search_nodata).setVisibility(
+				data.size() < 1 ? View.VISIBLE : View.GONE);
+		if (((BaseTaskPageLoader) loader).isLoadedAll()) {
+			mGridview.removeFooterView(mLoading);
+		} else {
+			// If the footer is still attached, reset it to the spinner. Otherwise add it back.
+			if (mGridview.getFooterViewCount() != 0) {
+				mLoading.setVisibility(View.VISIBLE);
+				mLlpreLoading.setVisibility(View.VISIBLE);
+				mLlLoadingFailed.setVisibility(View.GONE);
 			} else {
-				// If the footer is still attached, reset it to the spinner. Otherwise add it back.
-				if (mGridview.getFooterViewCount() != 0) {
-					mLoading.setVisibility(View.VISIBLE);
-					mLlpreLoading.setVisibility(View.VISIBLE);
-					mLlLoadingFailed.setVisibility(View.GONE);
-				} else {
-					mGridview.addFooterView(mLoading, null, false);
-				}
+				mGridview.addFooterView(mLoading, null, false);
 			}
 		}
 	}
