@@ -142,6 +142,16 @@ public class TopicItemFragment extends BaseLoaderFragment<List<DataHolder>> {
         super.onUpdateResult(loader, data, isRefresh);
         if (isRefresh) {
             mAdapter.setDataHolders(data);
+            if (((BaseTaskPageLoader) loader).isLoadedAll()) {
+                mListView.removeFooterView(mLoading);
+            } else {
+                if (mListView.getFooterViewsCount() == 0) {
+                    mListView.addFooterView(mLoading, null, false);
+                }
+                mLoading.setVisibility(View.VISIBLE);
+                mLlpreLoading.setVisibility(View.VISIBLE);
+                mLlLoadingFailed.setVisibility(View.GONE);
+            }
         } else {
             mAdapter.setDataHolders(data);
             if (((BaseTaskPageLoader) loader).isLoadedAll()) {
