@@ -107,7 +107,7 @@ public class AssociationGoodsFragment extends BaseFragment implements View.OnCli
             }
         }
 
-        viewPager.setAdapter(new FragmentPagerAdapter(getFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragmentList.size();
