@@ -59,6 +59,8 @@ public class AssociationGoodsSearchFragment extends BaseLoaderFragment<List<Sear
     private LinearLayout searchHistoryLinearLayout;
     private ListViewForScrollView historySearchKeyListViewForScrollView;
     private InputMethodManager inputMethodManager;
+    // Only the most recently started suggestion task may update the list.
+    private SearchLabelTask latestSearchLabelTask;
 
     @Override
     protected BaseTaskLoader<List<SearchLabel>> onCreateLoader() {
@@ -102,7 +104,7 @@ public class AssociationGoodsSearchFragment extends BaseLoaderFragment<List<Sear
         searchKeyEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_ENTER) {
+                if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     // The same trimmed text is checked and then searched, so leading and trailing
@@ -152,6 +154,7 @@ public class AssociationGoodsSearchFragment extends BaseLoaderFragment<List<Sear
                 // Every edit starts a new request, including the one that empties the field. An
                 // empty keyword is sent as "", and the results then fill the history list.
                 SearchLabelTask searchLabelTask = new SearchLabelTask(getContext(), editable.toString().trim());
+                latestSearchLabelTask = searchLabelTask;
                 searchLabelTask.execute();
                 // Trimmed text is used here, so a field holding only spaces counts as empty. It
                 // returns to the history view and hides the result container.
@@ -324,7 +327,7 @@ public class AssociationGoodsSearchFragment extends BaseLoaderFragment<List<Sear
                 final String results = (String) result;
                 try {
                     JSONObject json = new JSONObject(results);
-                    if (json.getString("resCode").equals("1")) {
+                    if (json.getString("resCode").equals("1") && this == latestSearchLabelTask) {
                         // The list is cleared in place and refilled, so this field keeps the same
                         // instance that is handed to the adapter through setIndex.
                         if (null != searchLabels && searchLabels.size() > 0) {
