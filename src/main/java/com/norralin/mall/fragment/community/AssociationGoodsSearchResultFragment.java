@@ -206,6 +206,12 @@ public class AssociationGoodsSearchResultFragment extends BaseLoaderFragment<Sea
 				}
 				mAdapter.setIndex(products);
 			}
+			if (!((BaseTaskPageLoader<?>) loader).isLoadedAll() && mListView.getFooterViewsCount() == 0) {
+				mListView.addFooterView(mLoading,null,false);
+				mLoading.setVisibility(View.VISIBLE);
+				mLlpreLoading.setVisibility(View.VISIBLE);
+				mLlLoadingFailed.setVisibility(View.GONE);
+			}
 		} else {
 			// A page load appends the new items after the current rows.
 			if (data.getProductList()!=null&&!data.getProductList().isEmpty()) {
