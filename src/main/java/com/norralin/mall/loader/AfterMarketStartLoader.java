@@ -116,8 +116,10 @@ public class AfterMarketStartLoader extends BaseTaskLoader<AfterDetailModel> {
     		after.setResCode(jsonCheckBonded.optInt("resCode", 0));
     		after .setResMsg(jsonCheckBonded.optString("resMsg", ""));
     	}catch(Exception e){
-    		after.setResCode(Integer.parseInt(((CodeException)e).getCode()));
-    		after.setResMsg(((CodeException)e).getDetailMessage());
+    		if (e instanceof CodeException) {
+    			after.setResCode(Integer.parseInt(((CodeException)e).getCode()));
+    			after.setResMsg(((CodeException)e).getDetailMessage());
+    		}
     	}
     	
     	return after;
