@@ -67,11 +67,11 @@ public class EvaluateLoader extends BasePageLoader {
 
 		if("2".equals(type)){
 			rsp = BaseNetController
-					.request("http://www.store.example/user/commentedOrderItem/list", "GET",
+					.request("https://www.store.example/user/commentedOrderItem/list", "GET",
 							null, requestParams);
 		}else{
 			rsp = BaseNetController
-					.request("http://www.store.example/user/comment/list", "GET",
+					.request("https://www.store.example/user/comment/list", "GET",
 							null, requestParams);
 		}
 
