@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class FollowDeleteLoader{
 
-	public static final String ACTION = "http://www.store.example/user/collect/product/del";
+	public static final String ACTION = "https://www.store.example/user/collect/product/del";
 
 	private Map<String, String> requestParams = null;
 	public FollowDeleteLoader(String productIds) {
