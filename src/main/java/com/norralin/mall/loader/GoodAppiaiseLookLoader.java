@@ -29,7 +29,7 @@ public class GoodAppiaiseLookLoader extends BaseTaskLoader<CommentUser> {
 		requestParams.put("itemId", mItemId);
 
 		String rsp = BaseNetController
-				.request("http://www.store.example/user/commentedOrderItem/detail", "GET",
+				.request("https://www.store.example/user/commentedOrderItem/detail", "GET",
 						null, requestParams);
 
 		JSONObject json = new JSONObject(rsp);
