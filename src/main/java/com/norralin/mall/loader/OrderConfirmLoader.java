@@ -189,6 +189,9 @@ public class OrderConfirmLoader extends BaseTaskLoader<OrderConfirmBean> {
 			Type type = new TypeToken<OrderConfirmBean>() {
 			}.getType();
 			mdata = gson.fromJson(shopCartInfo, type);
+			if (mdata == null) {
+				throw new Exception(resCode + ": " + resMsg);
+			}
 			if (isDownMoney) {
 				mdata.setYsGood("1");
 			}
