@@ -28,7 +28,7 @@ public class PersonalFootLoader extends BaseLoader{
 	@Override
 	protected List<DataHolder> loadInBackgroundImpl(boolean isRefresh)
 			throws Exception {
-		String rsp = BaseNetController.request("http://www.shop.example/user/footprint/list", "GET", null, null);
+		String rsp = BaseNetController.request("https://www.shop.example/user/footprint/list", "GET", null, null);
 		
 		JSONObject json = new JSONObject(rsp);
 		Gson gson = new Gson();
