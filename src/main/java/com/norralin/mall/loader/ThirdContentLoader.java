@@ -48,7 +48,7 @@ public class ThirdContentLoader extends BasePageLoader {
     @Override
     protected List<DataHolder> loadPageInBackground(boolean isRefresh, int start, int page) throws Exception {
         List<DataHolder> listHolders = new ArrayList<DataHolder>();
-        if(!isRefresh){
+        {
             String rsp = getThirdList(mCategoryId, attr, null, sort, pageSize,  page);
             JSONObject json = new JSONObject(rsp);
             SalesNoGoodsBean salesNoGoodsBean=new SalesNoGoodsBean();
