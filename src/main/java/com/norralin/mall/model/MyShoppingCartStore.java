@@ -48,7 +48,7 @@ public class MyShoppingCartStore implements Serializable {
    /**
     * This is a non-static inner class, so each instance needs an enclosing MyShoppingCartStore.
     */
-   public class BondedZonePolicy{
+   public class BondedZonePolicy implements Serializable{
       private static final long serialVersionUID = 1L;
       private String appParam;
       private String appTitle;
