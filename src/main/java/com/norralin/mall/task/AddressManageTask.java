@@ -98,7 +98,7 @@ public class AddressManageTask extends AsyncWeakTask<Object, Object, Object> {
             customProgress.dismiss();
         }
 
-        if (fragment != null) {
+        if (fragment != null && fragment.getActivity() != null) {
             String results = (String) result;
             try {
                 JSONObject json = new JSONObject(results);
@@ -108,7 +108,7 @@ public class AddressManageTask extends AsyncWeakTask<Object, Object, Object> {
 
                     fragment.sendRefresh("address_mannage_refresh");
 
-                    if (BaseNetController.extraModel.getAddressId() != null && ID != null && ID.equals(BaseNetController.extraModel.getAddressId()) && type.equals("0")) {
+                    if (BaseNetController.extraModel.getAddressId() != null && ID != null && ID.equals(BaseNetController.extraModel.getAddressId()) && (type.equals("0") || type.equals("3"))) {
                         BaseNetController.extraModel.setAddressId(null);
                     }
                     if (type.equals("1") || type.equals("2")) {
@@ -129,6 +129,7 @@ public class AddressManageTask extends AsyncWeakTask<Object, Object, Object> {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastManager.showLong(fragment.getActivity(), R.string.error);
             }
 
         }
