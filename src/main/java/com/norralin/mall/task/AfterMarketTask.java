@@ -57,21 +57,21 @@ public class AfterMarketTask extends AsyncWeakTask<Object, Object, Object> {
         String url = null;
         if ("CANCEL_APPLY".equals(operationType)) {
             requestParams.put("id", groupNum);
-            url = "http://shop.example/user/serviceapply/cancel";
+            url = "https://shop.example/user/serviceapply/cancel";
         } else if ("CONFIRM_SEND".equals(operationType)) {
             requestParams.put("orderItemId", groupNum);
             //内容
             requestParams.put("remark", remark);
             requestParams.put("approve", "1");
-            url = "http://shop.example/user/serviceapply/next";
+            url = "https://shop.example/user/serviceapply/next";
         } else if ("CONFIRM_MONEY".equals(operationType)) {
             requestParams.put("orderItemId", groupNum);
             requestParams.put("approve", "1");
-            url = "http://shop.example/user/serviceapply/next";
+            url = "https://shop.example/user/serviceapply/next";
         } else if ("CONFIRM_GOOD".equals(operationType)) {
             requestParams.put("orderItemId", groupNum);
             requestParams.put("approve", "1");
-            url = "http://shop.example/user/serviceapply/next";
+            url = "https://shop.example/user/serviceapply/next";
         }
         return BaseNetController.request(url, "POST", null, requestParams);
     }
