@@ -3,6 +3,7 @@ package com.norralin.mall.task;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
@@ -84,7 +85,7 @@ public class CheckOpenIdTask extends AsyncWeakTask<Object, Object, Object> {
             MessageUnReadNum num = gson.fromJson(resMsgCount, new TypeToken<MessageUnReadNum>() {
             }.getType());
             BaseNetController.MSG_UNREAD_NUM = num.getTotal();
-            Handler handler = new Handler();
+            Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -102,7 +103,7 @@ public class CheckOpenIdTask extends AsyncWeakTask<Object, Object, Object> {
 
         if (rsp != null) {
             JSONObject jsonObject = new JSONObject(rsp.toString());
-            if (jsonObject.getInt("resCode") == 1) {
+            if (jsonObject.getInt("resCode") == 200) {
                 String data = jsonObject.getString("data");
                 Gson gson = new Gson();
                 UserLoginBean userInfo = gson.fromJson(data, UserLoginBean.class);
@@ -223,6 +224,7 @@ public class CheckOpenIdTask extends AsyncWeakTask<Object, Object, Object> {
         if (e instanceof CodeException) {
             String resMsg = ((CodeException) e).getDetailMessage();
             if (!TextUtils.isEmpty(resMsg)) {
+                ToastManager.showShort(mContext, resMsg);
             }
         }
 
