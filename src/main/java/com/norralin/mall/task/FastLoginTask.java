@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
@@ -116,7 +117,7 @@ public class FastLoginTask extends AsyncWeakTask<Object, Object, Object> {
 			}.getType())).getTotal();
 
 			// 重新获取数据库中消息总未读数
-			Handler handler = new Handler();
+			Handler handler = new Handler(Looper.getMainLooper());
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
