@@ -73,12 +73,12 @@ public class GetAuthCodeTask extends AsyncWeakTask<Object, Integer, Object> {
 		if (taskType.equals("GET_CODE")) {
 			if (receverCodeEmail != null && !TextUtils.isEmpty(receverCodeEmail))
 				map.put("email", receverCodeEmail);
-			taskUrl = "http://www.shop.example/generate/code";
+			taskUrl = "https://www.shop.example/generate/code";
 		} else if (taskType.equals("VALIDATE_CODE")) {
 			map.put("mobileNumber", "");
 			map.put("email", "");
 			map.put("code", code);
-			taskUrl = "http://www.shop.example/validate/code";
+			taskUrl = "https://www.shop.example/validate/code";
 		}
 		String rsp = BaseNetController.request(taskUrl, "POST", null, map);
 		return rsp;
