@@ -94,7 +94,6 @@ public class GetVerificationCodeBindTask extends AsyncWeakTask<Object, Object, O
 				try {
 					json = new JSONObject(results);
 					String resCode =json.getString("resCode");
-		          resCode = "1";
 		          
 		          String resMsg =json.getString("resMsg");
 		          if (resCode.equals("1")) {
