@@ -69,7 +69,7 @@ public class GetVerificationCodeTask extends AsyncWeakTask<Object, Object, Objec
 
 	@Override
 	protected Object doInBackgroundImpl(Object... params) throws Exception {
-		String url = "http://shop.example/app/user/register/getCheckCode";
+		String url = "https://shop.example/app/user/register/getCheckCode";
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("mobileNumber", mobileNumber);
@@ -117,6 +117,13 @@ public class GetVerificationCodeTask extends AsyncWeakTask<Object, Object, Objec
 					lin_layout.setVisibility(View.GONE);
 				}
 			}
+		} else {
+			if (!isCancelled) {
+				pDialog.setOnDismissListener(null);
+				pDialog.dismiss();
+				ToastManager.showLong(mContext, "获取验证码失败");
+			}
+			RegisterActivity.isBool = true;
 		}
 	}
 
