@@ -179,6 +179,10 @@ public class GoodDetailTask extends AsyncWeakTask<Object, Object, Object>{
 		if (customProgress != null && customProgress.isShowing()) {
 			customProgress.dismiss();
 		}
+		if (!(e instanceof CodeException)) {
+			LogManager.logE(LoginTask.class, "submit order failed", e);
+			return;
+		}
 		CodeException codeException = (CodeException) e;
 		if (Integer.parseInt(codeException.getCode().toString()) < 0) {
 			LogManager.logE(LoginTask.class, "submit order failed", e);
