@@ -111,8 +111,8 @@ public class GoodIsFocusTask extends AsyncWeakTask<Object, Integer, Object> {
 					isCollectProduct = true;
 				} else {
 					focusOnImageView
-							.setBackgroundResource(R.drawable.focus_on_default);
-					isCollectProduct = false;
+							.setBackgroundResource(R.drawable.focus_on_selected);
+					isCollectProduct = true;
 				}
 			} else {
 				focusOnImageView.setBackgroundResource(R.drawable.focus_on_default);
