@@ -101,7 +101,7 @@ public class LoginTask extends AsyncWeakTask<Object, Object, Object> {
 								.getActivity()))) {
 					MobclickAgent.onProfileSignIn(SPManager
 							.getAccount(mFragment.getActivity()));
-					taskUrl = "http://www.shop.example/app/account/login";
+					taskUrl = "https://www.shop.example/app/account/login";
 					requestParams.put("username",
 							SPManager.getAccount(mFragment.getActivity()));
 					requestParams.put("password",
