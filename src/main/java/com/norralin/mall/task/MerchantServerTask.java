@@ -159,6 +159,7 @@ public class MerchantServerTask extends
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastManager.showShort(mContext, mContext.getString(R.string.error));
 			}
 		}
 
