@@ -177,6 +177,11 @@ public class ModifyCartTask extends AsyncWeakTask<Object, Object, Object> {
 			customProgress.dismiss();
 		}
 		LogManager.logE(LoginTask.class, "submit order failed", e);
+		if (!(e instanceof CodeException)) {
+			ToastManager.showLong(baseActivity.getApplicationContext(),
+					e.getMessage());
+			return;
+		}
 		CodeException ce = (CodeException) e;
 		int resCode = Integer.parseInt(ce.getCode());
 		if (resCode < 0) {
