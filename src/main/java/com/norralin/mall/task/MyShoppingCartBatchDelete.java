@@ -128,7 +128,7 @@ public class MyShoppingCartBatchDelete extends AsyncWeakTask<Object, Object, Obj
 						myShoppingCartFragment.refresh();
 						ideleteBatch.deleteBatch(true, resCode);
 					} else {
-						ideleteBatch.deleteBatch(true, resCode);
+						ideleteBatch.deleteBatch(false, resCode);
 					}
 
 				} catch (Exception e) {
