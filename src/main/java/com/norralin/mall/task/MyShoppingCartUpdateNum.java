@@ -76,6 +76,10 @@ public class MyShoppingCartUpdateNum extends AsyncWeakTask<Object, Object, Objec
 			pDialog.setOnDismissListener(null);
 			pDialog.dismiss();
 
+			if (iupdateNum != null) {
+				iupdateNum.updateNum(false);
+			}
+
 			if (e instanceof CodeException) {
 				String resCode = ((CodeException) e).getCode();
 				String resMsg = ((CodeException) e).getDetailMessage();
