@@ -191,7 +191,8 @@ public class PicUpLoadTask extends AsyncWeakTask<Object, Object, Object> {
 
                 iStream.close();
             } catch (Exception e) {
-
+                LogManager.logE(PicUpLoadTask.class, "compress failed", e);
+                throw new RuntimeException(e);
             }
         }
         return fImage;
