@@ -68,14 +68,17 @@ public class ProvinceGetTask extends AsyncWeakTask<Object, Object, Object> {
                         list.add(bean);
                     }
                     BaseNetController.mProvinceDatas = list;
+                    ToastManager.showShort(activity, "加载完毕");
                 }
-                ToastManager.showShort(activity, "加载完毕");
                 if (customProgress != null && customProgress.isShowing()) {
                     customProgress.dismiss();
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (customProgress != null && customProgress.isShowing()) {
+                    customProgress.dismiss();
+                }
             }
         }
     }
