@@ -203,6 +203,7 @@ public class RegisterTask extends AsyncWeakTask<Object, Object, Object> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastManager.showShort(mContext, "数据解析失败，请稍后重试");
 			}
 		}
 	}
