@@ -77,7 +77,7 @@ public class SavePersonalInfoTask extends AsyncWeakTask<Object, Object, Object> 
         	String str = null;
 			for (int i = 0; i < follow.size(); i++) {
 				if (follow.get(i).getId() !=  null) {
-					if (i == 0) {
+					if (str == null) {
 						str = follow.get(i).getId();
 					}else{
 						str = str + "," + follow.get(i).getId();
