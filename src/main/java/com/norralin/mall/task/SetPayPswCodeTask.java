@@ -52,9 +52,9 @@ public class SetPayPswCodeTask extends AsyncWeakTask<Object, Integer, Object> {
         String rsp;
 
         if(taskType.equals("GET_CODE")){
-            taskUrl = "http://www.shop.example/generate/code";
+            taskUrl = "https://www.shop.example/generate/code";
         }else if(taskType.equals("VALIDATE_CODE")){
-            taskUrl = "http://www.shop.example/validate/code";
+            taskUrl = "https://www.shop.example/validate/code";
             map.put("code",code);
         }
 
