@@ -82,10 +82,10 @@ public class SetPwdTask extends AsyncWeakTask<Object, Integer, Object> {
 
         if(codeMethod.equals("GET_CODE")){
             map.put("type",codeType);
-            rsp = BaseNetController.request("http://www.shop.example/generate/code", "POST",null,map);
+            rsp = BaseNetController.request("https://www.shop.example/generate/code", "POST",null,map);
         }else if(codeMethod.equals("AUTH_CODE")){
             map.put("type",codeType);
-            String url = "http://www.shop.example/validate/code";
+            String url = "https://www.shop.example/validate/code";
             map.put("code",code);
             rsp = BaseNetController.request(url, "POST",null,map);
         }else if(codeMethod.equals("SET_PASSWORD")){
@@ -97,7 +97,7 @@ public class SetPwdTask extends AsyncWeakTask<Object, Integer, Object> {
             jsonObject.put("code",code);
             jsonObject.put("type",codeType);
             map.put("data",BaseNetController.DesEncryptPwd(jsonObject.toString()));
-        	rsp = BaseNetController.request("http://www.shop.example/user/account/modify/password", "POST",null,map);
+        	rsp = BaseNetController.request("https://www.shop.example/user/account/modify/password", "POST",null,map);
         }else if(codeMethod.equals("CHANGE_PASSWORD")){
         	map.put("mobileNumber",BaseNetController.USER_LOGIN.getMobileNumber());
         	map.put("newPassword", BaseNetController.DesEncryptPwd(newPassword));
@@ -107,7 +107,7 @@ public class SetPwdTask extends AsyncWeakTask<Object, Integer, Object> {
             jsonObject.put("code",code);
             jsonObject.put("type",codeType);
             map.put("data",BaseNetController.DesEncryptPwd(jsonObject.toString()));
-        	rsp = BaseNetController.request("http://www.shop.example/user/account/modify/password", "POST",null,map);
+        	rsp = BaseNetController.request("https://www.shop.example/user/account/modify/password", "POST",null,map);
         }
 
         return rsp;
