@@ -55,7 +55,7 @@ public class ThirdLoginTask extends AsyncWeakTask<Object, Object, Object> {
 
 	protected String login(Map<String, String> requestParams) throws Exception {
 		mData = requestParams.get("data");
-		String rsp = BaseNetController.request("http://www.shop.example/app/third/login", "POST", null, requestParams);
+		String rsp = BaseNetController.request("https://www.shop.example/app/third/login", "POST", null, requestParams);
 		try {
 			BaseNetController.getPersonalDetails();
 		} catch (Exception e) {
