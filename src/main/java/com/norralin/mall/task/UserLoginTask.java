@@ -3,6 +3,7 @@ package com.norralin.mall.task;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
@@ -65,7 +66,7 @@ public class UserLoginTask extends AsyncWeakTask<Object, Object, Object> {
 	@Override
 	protected Object doInBackgroundImpl(Object... params) throws Exception {
 		map = (Map<String, String>) params[0];
-		String taskUrl ="http://www.shop.example/app/account/login";
+		String taskUrl ="https://www.shop.example/app/account/login";
 		String loginInfo = BaseNetController.request(taskUrl,
 				"POST", null, map);
 		//得到用户额外信息
@@ -89,7 +90,7 @@ public class UserLoginTask extends AsyncWeakTask<Object, Object, Object> {
 			/**
 			 *判断是否有聊天未读消息 
 			 */
-			Handler handler = new Handler();
+			Handler handler = new Handler(Looper.getMainLooper());
 			handler.post(new Runnable() {
 				
 				@Override
@@ -153,12 +154,12 @@ public class UserLoginTask extends AsyncWeakTask<Object, Object, Object> {
 		if (isCancelled) {
 			return;
 		}
-		if (result == null) {
-			return;
-		}
 		if (customProgress != null && customProgress.isShowing()) {
 			customProgress.setOnDismissListener(null);
 			customProgress.dismiss();
+		}
+		if (result == null) {
+			return;
 		}
 		try {
 			JSONObject jsonObject = new JSONObject(result.toString());
