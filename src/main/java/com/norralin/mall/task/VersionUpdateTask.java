@@ -65,8 +65,10 @@ public class VersionUpdateTask extends AsyncWeakTask<Object, Integer, Object> {
 	 */
 	public VersionUpdateTask(String flag, BaseFragment fragment) {
 		super(flag, fragment);
-		customProgress = new CustomProgress(fragment.getContext())
-		.show(fragment.getContext(), "正在检测版本更新...", true, null);
+		if("1".equals(flag)) {
+			customProgress = new CustomProgress(fragment.getContext())
+			.show(fragment.getContext(), "正在检测版本更新...", true, null);
+		}
 	}
 
 	@Override
@@ -188,7 +190,8 @@ public class VersionUpdateTask extends AsyncWeakTask<Object, Integer, Object> {
 										int stepSize = 0;
 										long curAllSize = 0;
 										int percent = 0;
-										long mAllSize = Long.parseLong((String) ((List) inputResult.getResponseHeaders().get("content-length")).get(0));
+										List lengthHeader = (List) inputResult.getResponseHeaders().get("content-length");
+										long mAllSize = (lengthHeader != null && !lengthHeader.isEmpty()) ? Long.parseLong((String) lengthHeader.get(0)) : 0;
 										publishProgress(percent);
 										while(true) {
 											if(isCancelled) {
@@ -208,14 +211,14 @@ public class VersionUpdateTask extends AsyncWeakTask<Object, Integer, Object> {
 												//累加当前下载的大小
 												curAllSize += cacheIndex;
 												//百分比
-												percent = (int) (100L * curAllSize / mAllSize);
+												percent = mAllSize > 0 ? (int) (100L * curAllSize / mAllSize) : 0;
 												//将下载的百分比显示在界面上
 												publishProgress(percent);
 											}
 											//判断是否已经读完流,或者读流中断
 											if(cacheIndex < cache.length) {
 												//中断
-												if(curAllSize < mAllSize) {
+												if(mAllSize > 0 && curAllSize < mAllSize) {
 													throw new IOException("the input read stream has been interrupted");
 												} else {
 													output.flush();
