@@ -61,7 +61,7 @@ public class WowBindTask extends AsyncWeakTask<Object, Object, Object> {
 		
 		mRequestLoginParams = (HashMap<String, String>) params[0];
 		
-		String rsp = BaseNetController.request("http://www.shop.example/app/third/wow/login", "POST", null, mRequestLoginParams);
+		String rsp = BaseNetController.request("https://www.shop.example/app/third/wow/login", "POST", null, mRequestLoginParams);
 		
 		return rsp;
 	}
@@ -151,7 +151,7 @@ public class WowBindTask extends AsyncWeakTask<Object, Object, Object> {
 
 			@Override
 			protected Object doInBackgroundImpl(Object... params) throws Exception {
-				String rsp = BaseNetController.request("http://www.shop.example/user/center/third/bind", "POST", null, map);
+				String rsp = BaseNetController.request("https://www.shop.example/user/center/third/bind", "POST", null, map);
 				return rsp;
 			}
 
