@@ -63,7 +63,7 @@ public class WowLoginTask extends AsyncWeakTask<Object, Object, Object> {
 		//params[0]来接受Fragment中传递过来的Map<String, String>参数
 		mRequestLoginParams = (HashMap<String, String>) params[0];
 
-		String rsp = BaseNetController.request("http://www.shop.example/app/third/wow/login", "POST", null, mRequestLoginParams);
+		String rsp = BaseNetController.request("https://www.shop.example/app/third/wow/login", "POST", null, mRequestLoginParams);
 
 		return rsp;
 	}
