@@ -564,7 +564,7 @@ public class DialogUtils extends Dialog {
 			LinearLayout.LayoutParams cancelButtonLayoutParams = (LinearLayout.LayoutParams) cancelButton
 					.getLayoutParams();
 			cancelButtonLayoutParams.width = (int) (d.getWidth() * 0.85 / 2);
-			cancelButton.setLayoutParams(callButtonLayoutParams);
+			cancelButton.setLayoutParams(cancelButtonLayoutParams);
 			cancelButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -886,7 +886,7 @@ public class DialogUtils extends Dialog {
 							requestParams.put("categoryId", categoryId);
 
 							String result = BaseNetController.request(
-									"http://www.shop.example/user/msg/del/category", "POST", null,
+									"https://www.shop.example/user/msg/del/category", "POST", null,
 									requestParams);
 							return result;
 						}
@@ -1073,14 +1073,17 @@ public class DialogUtils extends Dialog {
 						protected Object doInBackgroundImpl(Object... params)
 								throws Exception {
 
-							String result = BaseNetController.request(
-									"http://www.shop.example/user/logout", "GET", null,
-									null);
+							try {
+								String result = BaseNetController.request(
+										"https://www.shop.example/user/logout", "GET", null,
+										null);
 
-							return result;
+								return result;
+							} finally {
+								HttpConnectionManager.removeSessionCookies();
+							}
 						}
 					}.execute("");
-					HttpConnectionManager.removeSessionCookies();
 					BaseNetController.USER_LOGIN = null;
 					SPManager.removePwdAndAccount(activity);
 					//退出登录
