@@ -94,7 +94,7 @@ public class FormatUtils {
 	}
 
 	public static String formatTime(long time) {
-		SimpleDateFormat format = new SimpleDateFormat("HH:mm a");
+		SimpleDateFormat format = new SimpleDateFormat("hh:mm a");
 		// The AM/PM marker comes from Locale.CHINA symbols, whatever the default locale is.
 		DateFormatSymbols symbols = DateFormatSymbols.getInstance(Locale.CHINA);
 		format.setDateFormatSymbols(symbols);
