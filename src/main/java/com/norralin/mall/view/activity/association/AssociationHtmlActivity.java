@@ -180,11 +180,6 @@ public class AssociationHtmlActivity extends BaseActivity {
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    try {
-                        url = URLDecoder.decode(url, "utf-8");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
                     if (url != null && url.contains("wowmall://xwowmallopenapp?")) {
                         String jumpUrl = url.substring(url.indexOf("wowmall://xwowmallopenapp?") + "wowmall://xwowmallopenapp?".length());
                         if (jumpUrl.contains("&")) {
@@ -194,7 +189,11 @@ public class AssociationHtmlActivity extends BaseActivity {
                                 if (str.contains("=")) {
                                     String[] params = str.split("=");
                                     if (params.length > 1) {
-                                        jumpHash.put(params[0], params[1]);
+                                        try {
+                                            jumpHash.put(URLDecoder.decode(params[0], "utf-8"), URLDecoder.decode(params[1], "utf-8"));
+                                        } catch (UnsupportedEncodingException e) {
+                                            e.printStackTrace();
+                                        }
                                     }
                                 }
                             }
@@ -371,7 +370,6 @@ public class AssociationHtmlActivity extends BaseActivity {
                     AssociationHtmlActivity.this, mTakePhotoPath, mUploadMessage, mUploadMessageArray);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             LogManager.logI(AssociationHtmlActivity.class, "in openFile Uri Callback has accept Type" + acceptType
                     + "has capture" + capture);
