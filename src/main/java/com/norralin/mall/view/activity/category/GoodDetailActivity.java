@@ -305,6 +305,8 @@ public class GoodDetailActivity extends BaseLoadActivity<DetailBean> implements 
 			
 			@Override
 			public void onClick(View v) {
+				baseActivity = GoodDetailActivity.this;
+				shareMethodSelectDialog = new ShareMethodSelectDialog(baseActivity, GoodDetailActivity.this);
 				shareMethodSelectDialog.show();
 			}
 		});
@@ -765,6 +767,7 @@ public class GoodDetailActivity extends BaseLoadActivity<DetailBean> implements 
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastManager.showShort(mContext, mContext.getString(R.string.error));
 							}
 						}
 					}
