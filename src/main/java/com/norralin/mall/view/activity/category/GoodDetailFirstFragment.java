@@ -614,8 +614,8 @@ public class GoodDetailFirstFragment extends BaseFragment implements OnClickList
 					}
 					if(goodDetailBean.getImages() != null)
 					{
-						imagesList.clear();
-						imagesList = goodDetailBean.getImages();
+						imagesList = new ArrayList<Image>();
+						imagesList.addAll(goodDetailBean.getImages());
 						if(!TextUtils.isEmpty(sampleImageView.getTag().toString()) && !sampleImageView.getTag().toString().equals(goodDetailBean.getDefimg().getPath()))
 						{
 							sampleImageView.setTag(goodDetailBean.getDefimg().getPath());
@@ -848,10 +848,10 @@ public class GoodDetailFirstFragment extends BaseFragment implements OnClickList
 		}
 		mpsjLists = bean.getMpsjList();
 		groupAttribute = new HashMap<String, Map<String,String>>();
+		attributeIsSelected = new HashMap<String, String>();
 		if(mpsjLists.size()>0)
 		{
 			attributeGroupNum = mpsjLists.size();
-			attributeIsSelected = new HashMap<String, String>();
 			for(int i=0;i<mpsjLists.size();i++)
 			{
 				List<MpsvjList> mpsvjList = mpsjLists.get(i).getMpsvjList();
@@ -1504,6 +1504,10 @@ public class GoodDetailFirstFragment extends BaseFragment implements OnClickList
 					{
 						showIsBindPhone();
 					}
+					else
+					{
+						new ProductArrivalNoticeTask(context, productId, null).execute();
+					}
 			
 				}
 				else
@@ -1546,6 +1550,26 @@ public class GoodDetailFirstFragment extends BaseFragment implements OnClickList
 				startActivity(intent);
 			}
 			break;
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(receiver != null)
+		{
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		if(refreshReceiver != null)
+		{
+			getActivity().unregisterReceiver(refreshReceiver);
+			refreshReceiver = null;
+		}
+		if(receiveBroadCast != null)
+		{
+			getActivity().unregisterReceiver(receiveBroadCast);
+			receiveBroadCast = null;
 		}
 	}
 
@@ -1661,7 +1685,12 @@ public class GoodDetailFirstFragment extends BaseFragment implements OnClickList
 		if (store.equals("0")) {
 			//友盟自定义事件，统计商品的自定义事件
 			MobclickAgent.onEvent(context, "arrival_notice");
-			if(!TextUtils.isEmpty(BaseNetController.USER_LOGIN.getMobileNumber()))
+			if(BaseNetController.USER_LOGIN == null)
+			{
+				Intent intent = new Intent(getActivity(), LoginActivity.class);
+				startActivity(intent);
+			}
+			else if(!TextUtils.isEmpty(BaseNetController.USER_LOGIN.getMobileNumber()))
 			{
 				ProductArrivalNoticeTask productArrivalNoticeTask = new ProductArrivalNoticeTask(context, productId, null);
 				productArrivalNoticeTask.execute();
@@ -1772,12 +1801,14 @@ public class GoodDetailFirstFragment extends BaseFragment implements OnClickList
 	purchaseNumDetailTextView.setText(Integer.toString(purchaseNumber));
 	if(operateType.equals("ADD_TO_SHOPPING") || operateType.equals("PURCHASE_NOW"))
 	{
-		 String store = repertoryNum.getText().toString();
+		 String store = dialogView != null ? ((TextView) dialogView.findViewById(R.id.tv_repertory_num)).getText().toString() : this.store;
 			// 库存小于1
 			if (Integer.parseInt(store) < 1) {
 				ToastManager.showLong(context,context.getString(R.string.low_stocks));
-				selectGoodsAttributePopupWindow.dismiss();
-				selectGoodsAttributePopupWindow = null;
+				if (selectGoodsAttributePopupWindow != null) {
+					selectGoodsAttributePopupWindow.dismiss();
+					selectGoodsAttributePopupWindow = null;
+				}
 			} else {
 				if(!(attributeIsSelected.size()>0 && attributeIsSelected.size() == AdapterAttribute.str_group_items_.length))
 				{
