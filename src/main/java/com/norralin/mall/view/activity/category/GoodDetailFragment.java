@@ -94,6 +94,8 @@ public class GoodDetailFragment extends BaseLoaderFragment<DetailBean> implement
 
     private String goodsId;
 
+    private ShareMethodSelectDialog mShareDialog;
+
     /**
      * The activity intent must carry an Action under "android.intent.extra.ACTION"; without it
      * this throws. mContext is set here because onCreateResult relies on it.
@@ -177,7 +179,7 @@ public class GoodDetailFragment extends BaseLoaderFragment<DetailBean> implement
                     .commitAllowingStateLoss();
         }
         // 分享对话框
-        shareMethodSelectDialog = new ShareMethodSelectDialog(mContext, this);
+        mShareDialog = new ShareMethodSelectDialog(mContext, this);
 
         // These listeners are set here because the buttons are only looked up inside initView.
         // qqImageView is the same view as iv_qq, so that listener is set twice with the same
@@ -211,7 +213,7 @@ public class GoodDetailFragment extends BaseLoaderFragment<DetailBean> implement
 
             @Override
             public void onClick(View v) {
-                shareMethodSelectDialog.show();
+                mShareDialog.show();
             }
         });
         rigthBtn.setBackgroundResource(R.drawable.good_detail_share);
@@ -553,6 +555,10 @@ public class GoodDetailFragment extends BaseLoaderFragment<DetailBean> implement
             mContext.unregisterReceiver(isLoginSuccessRefresh);
         if (isLoginSuccessChangeUI != null)
             mContext.unregisterReceiver(isLoginSuccessChangeUI);
+        if (baseActivity == getActivity())
+            baseActivity = null;
+        if (shareMethodSelectDialog == mShareDialog)
+            shareMethodSelectDialog = null;
     }
 
     /**
@@ -854,8 +860,8 @@ public class GoodDetailFragment extends BaseLoaderFragment<DetailBean> implement
                 }
                 break;
             case R.id.btn_cancel:// 取消分享
-                if (shareMethodSelectDialog.isShowing())
-                    shareMethodSelectDialog.dismiss();
+                if (mShareDialog.isShowing())
+                    mShareDialog.dismiss();
                 break;
             case R.id.ll_share_weixin:
                 // Every share entry uses the goods page link without the ".html" suffix that the
@@ -867,7 +873,7 @@ public class GoodDetailFragment extends BaseLoaderFragment<DetailBean> implement
                                 .get(0).getPath(), mContext
                                 .getApplicationContext().getResources()
                                 .getString(R.string.good_share_content),
-                        shareMethodSelectDialog);
+                        mShareDialog);
                 break;
             case R.id.ll_share_weixin_circle:
                 shareMethodSelect(getActivity(), WEIXIN_CIRCLE,
@@ -876,7 +882,7 @@ public class GoodDetailFragment extends BaseLoaderFragment<DetailBean> implement
                                 .get(0).getPath(), mContext
                                 .getApplicationContext().getResources()
                                 .getString(R.string.good_share_content),
-                        shareMethodSelectDialog);
+                        mShareDialog);
                 break;
             case R.id.ll_share_xinlang:
                 shareMethodSelect(getActivity(), XINA_WEIBO,
@@ -885,7 +891,7 @@ public class GoodDetailFragment extends BaseLoaderFragment<DetailBean> implement
                         bean.getImages().get(0).getPath(), mContext
                                 .getApplicationContext().getResources()
                                 .getString(R.string.good_share_content),
-                        shareMethodSelectDialog);
+                        mShareDialog);
                 break;
             case R.id.ll_share_qq:
                 shareMethodSelect(getActivity(), QQ, "http://www.shop.example/h5/item/g/"
@@ -894,7 +900,7 @@ public class GoodDetailFragment extends BaseLoaderFragment<DetailBean> implement
                         bean.getImages().get(0).getPath(), mContext
                                 .getApplicationContext().getResources()
                                 .getString(R.string.good_share_content),
-                        shareMethodSelectDialog);
+                        mShareDialog);
                 break;
             case R.id.ll_share_qq_space:
                 shareMethodSelect(getActivity(), QQ_SPACE,
@@ -903,7 +909,7 @@ public class GoodDetailFragment extends BaseLoaderFragment<DetailBean> implement
                                 .get(0).getPath(), mContext
                                 .getApplicationContext().getResources()
                                 .getString(R.string.good_share_content),
-                        shareMethodSelectDialog);
+                        mShareDialog);
                 break;
             default:
                 break;
