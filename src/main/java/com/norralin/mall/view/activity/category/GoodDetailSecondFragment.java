@@ -35,12 +35,14 @@ public class GoodDetailSecondFragment extends BaseFragment implements View.OnCli
     public static LinearLayout llTop;
     private GoodsIntroductionFragment goodsIntroductionFragment = null;
     private GoodDetailAppraiseListFragment goodAppraiseFragment;
+    private LinearLayout tabRow;
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_gooddetail_commnet, null, false);
         initView(view);
         final TabPager viewPager = (TabPager) view.findViewById(R.id.vpMyOrder);
         llTop = (LinearLayout) view.findViewById(R.id.llMyOrder);
+        tabRow = llTop;
         final List<BaseFragment> fragmentList = new ArrayList<BaseFragment>();
 
         // This is a pixel size, so it is applied with COMPLEX_UNIT_PX below to avoid scaling it a
@@ -90,7 +92,7 @@ public class GoodDetailSecondFragment extends BaseFragment implements View.OnCli
         }
         // The pager returns the same fragment instances in list order, so pager position i matches
         // tab i.
-        viewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public int getCount() {
@@ -108,9 +110,12 @@ public class GoodDetailSecondFragment extends BaseFragment implements View.OnCli
             public void onTabSelected(int selected) {
                 // Every tab is restyled on each selection. Only the selected one gets the #FC7169
                 // underline and yellow text; the rest get a grey underline and black text.
-                int size = llTop.getChildCount();
+                if (tabRow == null) {
+                    return;
+                }
+                int size = tabRow.getChildCount();
                 for (int i = 0; i < size; i++) {
-                    RelativeLayout rl = (RelativeLayout) llTop.getChildAt(i);
+                    RelativeLayout rl = (RelativeLayout) tabRow.getChildAt(i);
                     TextView tv = (TextView) rl.findViewById(R.id.tvMyOrderTab1);
                     ImageView line = (ImageView) rl.findViewById(R.id.lineMyOrderTab1);
 
@@ -120,7 +125,6 @@ public class GoodDetailSecondFragment extends BaseFragment implements View.OnCli
                         line.setBackgroundColor(Color.parseColor("#FC7169"));
                         tv.setTextColor(getActivity().getResources().getColor(R.color.comment_yellow));
                     } else {
-                        MobclickAgent.onEvent(getContext(), "click", tv.getText().toString().trim());
                         line.setVisibility(View.VISIBLE);
                         line.setBackgroundColor(Color.parseColor("#dadadc"));
                         tv.setTextColor(getActivity().getResources().getColor(R.color.font_color_14_black));
@@ -154,6 +158,15 @@ public class GoodDetailSecondFragment extends BaseFragment implements View.OnCli
     }
 
     private void initView(final View fView) {
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (llTop == tabRow) {
+            llTop = null;
+        }
+        tabRow = null;
     }
 
     @Override
