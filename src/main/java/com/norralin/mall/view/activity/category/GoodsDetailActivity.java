@@ -271,15 +271,15 @@ public class GoodsDetailActivity extends BaseLoadActivity<DetailBean>
 					goodsIntroductionFragment.setArguments(introBundle);
 					mFM = getSupportFragmentManager();
 					mFT = mFM.beginTransaction();
-					mFT.add(R.id.fragment_goodsIntroduction,
+					mFT.replace(R.id.fragment_goodsIntroduction,
 							goodsIntroductionFragment, "goodsIntroductionFragment");
 					mFT.commitAllowingStateLoss();
 
 					// 刷新图片轮播控件
+					imageViews.clear();
 					if (bean.getImages() != null
 							&& bean.getImages().size() > 0) {
 						imagesList.clear();
-						imageViews.clear();
 						imagesList = bean.getImages();
 
 					}
@@ -462,7 +462,7 @@ public class GoodsDetailActivity extends BaseLoadActivity<DetailBean>
 					buyImg = new ImageView(mContext);// buyImg是动画执行的图片，这里只是临时缓存对象
 					buyImg.setScaleType(ImageView.ScaleType.CENTER);
 					ImageLoader.getInstance().displayImage(
-							imagesList.get(currentItem).getPath()
+							imagesList.get(currentItem % imagesList.size()).getPath()
 									.toString(), buyImg, mDefalutImageOptions);
 					Bitmap imageBitmap = ((BitmapDrawable) buyImg.getDrawable()).getBitmap();
 					imageBitmap = ImageUtils.zoomImage(imageBitmap, 80d, 80d); 
@@ -686,6 +686,11 @@ public class GoodsDetailActivity extends BaseLoadActivity<DetailBean>
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (scheduledExecutorService != null && scheduledExecutorService.isShutdown()) {
+			scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+			scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 5,
+					TimeUnit.SECONDS);
+		}
 	}
 
 	@Override
@@ -896,7 +901,7 @@ public class GoodsDetailActivity extends BaseLoadActivity<DetailBean>
 					} else {
 						addButton.setClickable(true);
 						selectGoodNum = newQuantity;
-						money.setText("" + df.format(Double.valueOf(mlProductMap.getPrice())));
+						money.setText("" + df.format(Double.valueOf(selectedPrice())));
 					}
 				}
 
@@ -978,7 +983,7 @@ public class GoodsDetailActivity extends BaseLoadActivity<DetailBean>
 		groupAttribute = new HashMap<String, Map<String, String>>();
 		if (mpsjLists.size() > 0) {
 			attributeGroupNum = mpsjLists.size();
-			attributeIsSelected = new HashMap<String, String>();
+			attributeIsSelected = new LinkedHashMap<String, String>();
 			// 添加数据
 			for (int i = 0; i < mpsjLists.size(); i++) {
 				List<GoodDetailBean.MpsjList.MpsvjList> mpsvjList = mpsjLists
@@ -1081,6 +1086,15 @@ public class GoodsDetailActivity extends BaseLoadActivity<DetailBean>
 		return selectedAttributes;
 	}
 
+	private static String selectedPrice() {
+		for (int i = 0; i < speValTreeList.size(); i++) {
+			if (speValTreeList.get(i).getProductId().equals(productId)) {
+				return speValTreeList.get(i).getPrice();
+			}
+		}
+		return mlProductMap.getPrice();
+	}
+
 	private static void choseMethod(String operateType, QuantityView qv_number, Activity baseActivity) {
 		String attributeIds = "";
 		String attributeIdsReversal = "";
@@ -1172,7 +1186,6 @@ public class GoodsDetailActivity extends BaseLoadActivity<DetailBean>
 
 		public void run() {
 			synchronized (mViewPagerWidget.home_scrollAds) {
-				currentItem = (currentItem + 1) % imageViews.size();
 				handler.obtainMessage(1).sendToTarget(); // 通过Handler切换图片
 			}
 		}
@@ -1182,10 +1195,13 @@ public class GoodsDetailActivity extends BaseLoadActivity<DetailBean>
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			mViewPagerWidget.home_scrollAds
-					.setCurrentItem(currentItem);// 切换当前显示的图片
-			mViewPagerWidget.imageNumTextView.setText(currentItem
-					+ 1 + "/" + imageViews.size());
+			if (imageViews.size() > 0) {
+				currentItem = currentItem + 1;
+				mViewPagerWidget.home_scrollAds
+						.setCurrentItem(currentItem);// 切换当前显示的图片
+				mViewPagerWidget.imageNumTextView.setText(currentItem
+						% imageViews.size() + 1 + "/" + imageViews.size());
+			}
 		}
 	};
 
@@ -1218,7 +1234,7 @@ public class GoodsDetailActivity extends BaseLoadActivity<DetailBean>
 		 */
 		@Override
 		public void onPageSelected(int position) {
-			mViewPagerWidget.imageNumTextView.setText(position + 1
+			mViewPagerWidget.imageNumTextView.setText(position % imageViews.size() + 1
 					+ "/" + imageViews.size());
 			currentItem = position;
 			oldPosition = position;
