@@ -126,12 +126,15 @@ public class GoodsSalesNumberActivity extends BaseLoadActivity<List<AttributeBea
                 	 if(attributes != null ){
                 		 mAttributes = attributes;
                 	 }
-                	 for (int i = 0; i < contentViewPager.getChildCount(); i++) {
+                	 for (int i = 0; i < fragmentList.size(); i++) {
                 		 
                 		 ThirdTabFragment  f = (ThirdTabFragment) fragmentList.get(i);
                 		 Action sear = (Action) f.getSerializable();
                 		 sear.setmAttributes(attributes);
-                		 f.refresh();
+                		 // a page not created yet has no fragment manager; it loads the new filter when created
+                		 if (f.getFragmentManager() != null) {
+                			 f.refresh();
+                		 }
                 	 }
                  }   
               } 
