@@ -1,6 +1,7 @@
 package com.norralin.mall.view.activity.gooddetail;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -139,6 +140,26 @@ public class GoodAppraiseActivity extends BaseLoadActivity<CommentUser> {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("takePhotoPath", mTakePhotoPath);
+        outState.putStringArrayList("picPaths", mPicPaths);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mTakePhotoPath = savedInstanceState.getString("takePhotoPath");
+        ArrayList<String> paths = savedInstanceState.getStringArrayList("picPaths");
+        if (paths != null) {
+            mPicPaths = paths;
+        }
+        if (mPicAdapter != null) {
+            updatePics();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 1 && intent != null && intent.getData() != null) { // 相册
@@ -150,7 +171,9 @@ public class GoodAppraiseActivity extends BaseLoadActivity<CommentUser> {
         } else {
             return;
         }
-        updatePics();
+        if (mPicAdapter != null) {
+            updatePics();
+        }
     }
 
 }
