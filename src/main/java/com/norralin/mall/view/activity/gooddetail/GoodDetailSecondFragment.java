@@ -32,8 +32,8 @@ import java.util.List;
 public class GoodDetailSecondFragment extends BaseFragment implements View.OnClickListener {
 
     /**
-     * Static, so it is reassigned on every onCreateView and the tab listener recolours whichever
-     * header row was inflated last.
+     * Static, so it is reassigned on every onCreateView; each tab listener recolours the header row
+     * inflated with it.
      */
     public static LinearLayout llTop;
     /**
@@ -44,6 +44,7 @@ public class GoodDetailSecondFragment extends BaseFragment implements View.OnCli
 
     private GoodDetailAppraiseListFragment goodAppraiseFragment;
     private GoodsIntroductionFragment goodsIntroductionFragment = null;
+    private int currentTab = 0;
 
 
     @Override
@@ -53,6 +54,7 @@ public class GoodDetailSecondFragment extends BaseFragment implements View.OnCli
 
         final TabPager viewPager = (TabPager) rootView.findViewById(R.id.vpMyOrder);
         llTop = (LinearLayout) rootView.findViewById(R.id.llMyOrder);
+        final LinearLayout header = llTop;
         final List<BaseFragment> fragmentList = new ArrayList<BaseFragment>();
 
 
@@ -66,7 +68,7 @@ public class GoodDetailSecondFragment extends BaseFragment implements View.OnCli
             // as sp.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size2);
 
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             // Weight 1 on each tab makes the two tabs split the row evenly.
             layoutParams.weight = 1;
             llTop.addView(rlRoot, layoutParams);
@@ -96,7 +98,7 @@ public class GoodDetailSecondFragment extends BaseFragment implements View.OnCli
             }
         }
 
-        viewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragmentList.size();
@@ -109,13 +111,13 @@ public class GoodDetailSecondFragment extends BaseFragment implements View.OnCli
         });
 
         // Restyles every tab on each change: the selected one gets a coloured underline and yellow
-        // text, the others grey. An analytics event is sent for every tab, not only the selected
-        // one.
+        // text, the others grey. An analytics event is sent for the selected tab only.
         TabPager.OnTabChangeListener onTabChangeListener = new TabPager.OnTabChangeListener() {
             @Override
             public void onTabSelected(int position) {
-                for (int index = 0, max = llTop.getChildCount(); index < max; index++) {
-                    View view = llTop.getChildAt(index);
+                currentTab = position;
+                for (int index = 0, max = header.getChildCount(); index < max; index++) {
+                    View view = header.getChildAt(index);
                     RelativeLayout rlRoot = (RelativeLayout) view;
                     TextView textView = (TextView) rlRoot.findViewById(R.id.tvMyOrderTab1);
                     ImageView imageView = (ImageView) rlRoot.findViewById(R.id.lineMyOrderTab1);
@@ -126,8 +128,6 @@ public class GoodDetailSecondFragment extends BaseFragment implements View.OnCli
                         imageView.setBackgroundColor(Color.parseColor("#FC7169"));
                         textView.setTextColor(getActivity().getResources().getColor(R.color.comment_yellow));
                     } else {
-                        MobclickAgent.onEvent(getContext(), "click",textView.getText().toString().trim());
-
                         imageView.setVisibility(View.VISIBLE);
                         imageView.setBackgroundColor(Color.parseColor("#dadadc"));
                         textView.setTextColor(getActivity().getResources().getColor(R.color.font_color_14_black));
@@ -150,10 +150,10 @@ public class GoodDetailSecondFragment extends BaseFragment implements View.OnCli
             viewPager.setCurrentItem(flipPage);
         }
 
-        // Runs after the restore, so the "index" extra, or 0 when it is absent, always decides the
+        // Only on a fresh start does the "index" extra, or 0 when it is absent, decide the
         // starting page.
         Intent intent = getActivity().getIntent();
-        if (intent != null) {
+        if (intent != null && savedInstanceState == null) {
             int index = intent.getIntExtra("index", 0);
             viewPager.setCurrentItem(index);
         }
@@ -162,6 +162,21 @@ public class GoodDetailSecondFragment extends BaseFragment implements View.OnCli
 
     private void initView(View rootView) {
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("Flip", currentTab);
+    }
+
+    @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (root != null && llTop == root.findViewById(R.id.llMyOrder)) {
+            llTop = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
