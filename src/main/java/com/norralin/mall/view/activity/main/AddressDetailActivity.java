@@ -32,9 +32,19 @@ public class AddressDetailActivity extends BaseActivity {
                 "com.norralin.mall.model.ser");
         loginFragment.setSerializable(mAddressBean);
 
-        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.re_layout, loginFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.re_layout, loginFragment);
+            transaction.commit();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (logindActivity == this) {
+            logindActivity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
