@@ -47,7 +47,7 @@ public class JingDongPayActivity extends Activity implements View.OnClickListene
         setContentView(R.layout.activity_jingdong_pay);
         mSerialNumber = getIntent().getStringExtra("SERIALNUMBER");
         piceNum = getIntent().getStringExtra("PRICE_NUM");
-        mURL = "http://www.shop.example/custom/pay/app/wepay";
+        mURL = "https://www.shop.example/custom/pay/app/wepay";
         mURL = mURL + "?serialNumber=" + mSerialNumber + "&&amount=" + piceNum;
         init();
         mJingDongView.loadUrl(mURL);
