@@ -27,13 +27,24 @@ public class OrderConfirmActivity extends BaseActivity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_address_managers);
 		logindActivity=this;
-		orderConfirmFragment=new OrderConfirmFragment();
 		FragmentManager fragmentManager = getSupportFragmentManager();
+		orderConfirmFragment=(OrderConfirmFragment) fragmentManager.findFragmentById(R.id.re_layout);
+		if (orderConfirmFragment == null) {
+		orderConfirmFragment=new OrderConfirmFragment();
         FragmentTransaction fragmentTransaction  = fragmentManager.beginTransaction();
         // The fragment goes into re_layout of the shared address-manager layout. The transaction
         // is committed during onCreate.
         fragmentTransaction.add(R.id.re_layout, orderConfirmFragment);
         fragmentTransaction.commit();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (logindActivity == this) {
+			logindActivity = null;
+		}
+		super.onDestroy();
 	}
 
 }
