@@ -26,12 +26,15 @@ public class OrderDetailActivity extends BaseActivity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_address_managers);
 		logindActivity=this;
-		loginFragment=new OrderDetailFragment();
 		FragmentManager fragmentManager = getSupportFragmentManager();
+		loginFragment=(OrderDetailFragment) fragmentManager.findFragmentById(R.id.re_layout);
+		if (loginFragment == null) {
+		loginFragment=new OrderDetailFragment();
         FragmentTransaction fragmentTransaction  = fragmentManager.beginTransaction();
         // The order detail fragment fills re_layout of the shared address-manager layout.
         fragmentTransaction.add(R.id.re_layout, loginFragment);
         fragmentTransaction.commit();
+		}
 	}
 
 }
