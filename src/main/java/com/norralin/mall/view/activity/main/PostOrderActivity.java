@@ -37,6 +37,9 @@ public class PostOrderActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_order);
+        if (savedInstanceState != null) {
+            mTakePhotoPath = savedInstanceState.getString("takePhotoPath");
+        }
         ((TextView) findViewById(R.id.tvGenericSecondTopToolbar)).setText("发帖");
         findViewById(R.id.ivGenericSecondTopToolbar).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,9 +89,15 @@ public class PostOrderActivity extends BaseActivity {
                     params.put("productId", mProduct.productId);
                 }
                 new PicUpLoadTask(PostOrderActivity.this, "article", mPicAdapter.getData(), "imgs", params,
-                        "http://www.shop.example/app/article/save", true).execute();
+                        "https://www.shop.example/app/article/save", true).execute();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("takePhotoPath", mTakePhotoPath);
     }
 
     @Override
