@@ -234,7 +234,7 @@ public class SecondTabActivity extends BaseLoadActivity<SecondTab>{
         int unSelectColor = getResources().getColor(R.color.second_tab_tab_text_default_color);//文字没被选中时的颜色
         float unSelectSize = getResources().getDimensionPixelSize(R.dimen.second_tab_text_height);
         float selectSize = getResources().getDimensionPixelSize(R.dimen.second_tab_text_selected_height);//文字被选中时的大小
-        mIndicator.setOnTransitionListener(new OnTransitionTextListener(unSelectSize, unSelectSize, selectColor, unSelectColor));
+        mIndicator.setOnTransitionListener(new OnTransitionTextListener(selectSize, unSelectSize, selectColor, unSelectColor));
         //Fragment集合
         for (int i=0; i<mSize; i++){
 
