@@ -236,7 +236,7 @@ public class ThemeSecondTabActivity extends BaseLoadActivity<SecondTab> {
         int unSelectColor = getResources().getColor(R.color.second_tab_tab_text_default_color);
         float unSelectSize = getResources().getDimensionPixelSize(R.dimen.second_tab_text_height);
         float selectSize = getResources().getDimensionPixelSize(R.dimen.second_tab_text_selected_height);
-        mIndicator.setOnTransitionListener(new OnTransitionTextListener(unSelectSize, unSelectSize, selectColor, unSelectColor));
+        mIndicator.setOnTransitionListener(new OnTransitionTextListener(selectSize, unSelectSize, selectColor, unSelectColor));
         for (int i = 0; i < mSize; i++) {
             SecondTabThemeFragment secondFragment = new SecondTabThemeFragment();
             Action action = new Action();
