@@ -207,14 +207,17 @@ public class TopicDetailActivity extends BaseLoadActivity<TopicDetailBean> {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    String decodedUrl = url;
                     try {
-                        url = URLDecoder.decode(url, "utf-8");
+                        decodedUrl = URLDecoder.decode(url, "utf-8");
                     } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     }
 
-                    if (url != null && url.contains("wowmall://xwowmallopenapp?")) {
-                        String jumpUrl = url.substring(url.indexOf("wowmall://xwowmallopenapp?") + 26);
+                    if (decodedUrl != null && decodedUrl.contains("wowmall://xwowmallopenapp?")) {
+                        String jumpUrl = decodedUrl.substring(decodedUrl.indexOf("wowmall://xwowmallopenapp?") + 26);
                         if (jumpUrl.contains("&")) {
                             String[] jumpStrs = jumpUrl.split("&");
                             HashMap<String, String> jumpHash = new HashMap<String, String>();
@@ -583,7 +586,6 @@ public class TopicDetailActivity extends BaseLoadActivity<TopicDetailBean> {
             DialogUtils.getInstance(TopicDetailActivity.this).showHtmlHeadUploadImageDialog(TopicDetailActivity.this, mTakePhotoPath, mUploadMessage, mUploadMessageArray);
         }
 
-        @Override
         public void openFileChooser( ValueCallback<Uri> uploadMsg, String acceptType, String capture ) {
             LogManager.logI(MainHtmlActivity.class,"in openFile Uri Callback has accept Type" + acceptType + "has capture" + capture);
             mUploadMessage = uploadMsg;
@@ -869,10 +871,11 @@ public class TopicDetailActivity extends BaseLoadActivity<TopicDetailBean> {
                     String comment = jsonObject.getJSONObject("data").toString();
                     String resMsg = jsonObject.optString("resMsg");
 
-                    String jsUrl = "javascript:commentCallBack(1," + comment + ")";
+                    String jsUrl = "javascript:commentCallBack(1," + comment.replace("%", "\\u0025") + ")";
                     webView.loadUrl(jsUrl);
                     ToastManager.showShort(activity, resMsg);
                 } catch (Exception e) {
+                    ToastManager.showShort(activity, activity.getString(R.string.error));
                 }
             }
 
