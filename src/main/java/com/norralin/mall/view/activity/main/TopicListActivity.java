@@ -145,14 +145,14 @@ public class TopicListActivity extends BaseLoadActivity<ArrayList<TopicListCateg
                         String text = String.valueOf(viewTem.getText());
                         if (i == position) {
                             // The selected tab is wrapped in dots, so "Food" becomes "·\tFood\t·".
-                            // Unselected tabs drop every "·", and trim removes the tabs, which
+                            // Unselected tabs take the category name back from the list, which
                             // restores "Food".
                             text = "·\t" + text + "\t·";
                             viewTem.setTextColor(selectColor);
                             viewTem.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectSize);
                         } else {
                             if (text.contains("·")) {
-                                text = text.replaceAll("·", "").trim();
+                                text = list.get(i).getName();
                             }
                             viewTem.setTextColor(unSelectColor);
                             viewTem.setTextSize(TypedValue.COMPLEX_UNIT_PX, unSelectSize);
