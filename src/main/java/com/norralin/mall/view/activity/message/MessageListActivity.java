@@ -33,9 +33,12 @@ public class MessageListActivity extends BaseActivity {
      * 初始化数据
      */
     private void initData() {
-        // The intent extra replaces the NOTICE default. The title and the fragment below both read
+        // The intent extra, when present, replaces the NOTICE default. The title and the fragment below both read
         // the value set here.
-        category = (MsgCategory) getIntent().getSerializableExtra("category");
+        MsgCategory extra = (MsgCategory) getIntent().getSerializableExtra("category");
+        if (extra != null) {
+            category = extra;
+        }
     }
 
     /**
@@ -52,7 +55,8 @@ public class MessageListActivity extends BaseActivity {
                 finish();
             }
         });
-        fragment = new MessageListFragment();
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.container_ll);
+        fragment = existing instanceof MessageListFragment ? (MessageListFragment) existing : new MessageListFragment();
         // The category must be set before the fragment is added, because the fragment's loader is
         // built from it when that loader is created.
         fragment.setCategory(category);
