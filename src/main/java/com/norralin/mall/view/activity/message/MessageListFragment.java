@@ -339,6 +339,8 @@ public class MessageListFragment extends BaseLoaderFragment<List<Object>> {
                 titleTV.setText(msg.title);// 标题
                 if (!TextUtils.isEmpty(msg.intro)) {
                     contentTV.setText(msg.intro);
+                } else {
+                    contentTV.setText("");
                 }
                 itemLL.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -374,6 +376,9 @@ public class MessageListFragment extends BaseLoaderFragment<List<Object>> {
 
                 if (!TextUtils.isEmpty(msg.appPic)) {
                     ImageLoader.getInstance().displayImage(msg.appPic, imageIV, options);
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(imageIV);
+                    imageIV.setImageResource(R.drawable.default_icon);
                 }
                 // Once nowTime reaches endTime, the row shows the end label and loses its click
                 // action. Long-press delete still works.
@@ -553,7 +558,7 @@ public class MessageListFragment extends BaseLoaderFragment<List<Object>> {
                 .showImageOnLoading(drawableId)//
                 .showImageForEmptyUri(drawableId)//
                 .showImageOnFail(drawableId)//
-                .cacheInMemory(false)//
+                .cacheInMemory(useMemcache)//
                 .cacheOnDisk(useFilecache)//
                 .considerExifParams(true)//
                 .bitmapConfig(Bitmap.Config.RGB_565)//
