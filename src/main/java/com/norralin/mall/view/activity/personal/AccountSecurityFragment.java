@@ -140,7 +140,7 @@ public class AccountSecurityFragment extends BaseFragment {
 
         // The switch status is queried only when a mobile number exists and the pay password is
         // set ("Y"). USER_LOGIN must be non-null at this point.
-        if (!TextUtils.isEmpty(BaseNetController.USER_LOGIN.getMobileNumber()) && BaseNetController.USER_LOGIN.getPayPwdSetType().equals("Y"))
+        if (!TextUtils.isEmpty(BaseNetController.USER_LOGIN.getMobileNumber()) && "Y".equals(BaseNetController.USER_LOGIN.getPayPwdSetType()))
         {
             PayPasswordSwitchTask payPasswordSwitchTask = new PayPasswordSwitchTask(getContext(),"PAY_PWD_QUERY", recyclerView);
             payPasswordSwitchTask.execute();
@@ -210,7 +210,7 @@ public class AccountSecurityFragment extends BaseFragment {
                         }else {
                             // "Y" means a pay password exists, giving method "CHANGE". Any other
                             // value gives "SET".
-                            if(BaseNetController.USER_LOGIN.getPayPwdSetType().equals("Y")){ // 修改
+                            if("Y".equals(BaseNetController.USER_LOGIN.getPayPwdSetType())){ // 修改
                                 intent.putExtra("method", "CHANGE");
                                 intent.putExtra("title",getActivity().getResources().getString(R.string.person_change_pay_password));
                             } else {// 设置
@@ -253,6 +253,14 @@ public class AccountSecurityFragment extends BaseFragment {
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mLocalBroadcastManager != null && mBroadcastReceiver != null) {
+            mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
+        }
+        super.onDestroyView();
     }
 
 
