@@ -257,7 +257,7 @@ public class ActivityBoundEmail extends BaseActivity implements OnClickListener 
 			}
 
 		});
-		inputEmailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		inputEmailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		deleteEmailImageView.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -501,7 +501,18 @@ public class ActivityBoundEmail extends BaseActivity implements OnClickListener 
 		}
 		// The same 120-second countdown as the mobile code, shown on the email-code link; it
 		// replaces whatever timer the field held.
+		if (time != null) {
+			time.cancel();
+		}
 		time = new TimeCount(120000, 1000, getCodeCommitTextView, "#c9c9c9", "#ff4e00", null);
 		time.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 }
