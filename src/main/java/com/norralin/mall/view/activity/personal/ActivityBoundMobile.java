@@ -38,6 +38,7 @@ public class ActivityBoundMobile extends BaseActivity implements View.OnClickLis
     private TextView getAuthorCodeTextView;
     private String mobileNumber, type, openid, hasRegister;
     private ImageView deleteAuthCodeImageView, deleteNicknameImageView, deleteLoginPswImageView, deleteAgainPswImageView;
+    private CommonUtils.TimeCount time;
 
     public static final String GET_CODE = "GET_CODE";
     public static final String VALIDATE_CODE = "VALIDATE_CODE";
@@ -47,6 +48,14 @@ public class ActivityBoundMobile extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bound_mobile);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -339,7 +348,7 @@ public class ActivityBoundMobile extends BaseActivity implements View.OnClickLis
     }
 
     public void bindMobileStart(String resCode) {
-        CommonUtils.TimeCount time = new CommonUtils.TimeCount(120000L, 1000L, getAuthorCodeTextView, "#c9c9c9", "#ff4e00", null);
+        time = new CommonUtils.TimeCount(120000L, 1000L, getAuthorCodeTextView, "#c9c9c9", "#ff4e00", null);
         getAuthorCodeTextView.setEnabled(false);
         time.start();
         button.setTag("validation_code");
