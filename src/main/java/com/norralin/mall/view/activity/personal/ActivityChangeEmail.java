@@ -261,7 +261,7 @@ public class ActivityChangeEmail extends BaseActivity implements OnClickListener
 				}
 			}
 		});
-		inputEmailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		inputEmailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		deleteEmailImageView.setOnClickListener(new OnClickListener() {
 			@Override public void onClick(View v) {
 				inputEmailEditText.setText("");
@@ -383,6 +383,13 @@ public class ActivityChangeEmail extends BaseActivity implements OnClickListener
 		});
 	}
 
+	@Override protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	@Override public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
@@ -422,7 +429,10 @@ public class ActivityChangeEmail extends BaseActivity implements OnClickListener
 		}
 		// Each timer runs 120000 ms at 1000 ms ticks, which is a 120 s countdown with 120 ticks.
 		// time holds only the most recently started timer, whether mobile or email, and an earlier
-		// one is not cancelled here.
+		// one is cancelled before it is replaced.
+		if (time != null) {
+			time.cancel();
+		}
 		time = new CommonUtils.TimeCount(120000, 1000, authorCodeTextView, "#c9c9c9", "#ff4e00", null); //time设置为全局
 		time.start();
 		inputEmailAuthCode();
@@ -482,6 +492,9 @@ public class ActivityChangeEmail extends BaseActivity implements OnClickListener
 		}
 		// This reuses the field from mobileCodeStartCountdown, so switching the verify mode
 		// afterwards cancels this email countdown.
+		if (time != null) {
+			time.cancel();
+		}
 		time = new CommonUtils.TimeCount(120000, 1000, getCodeCommitTextView, "#c9c9c9", "#ff4e00", null); //time设置为全局
 		time.start();
 	}
