@@ -244,6 +244,7 @@ public class ActivityChangeMobile extends BaseActivity implements OnClickListene
 					}
 					deleteBindMobileImageView.setVisibility(View.VISIBLE);
 				} else {
+					confirmBindButton.setBackgroundResource(R.drawable.button_cicle_corner_gray);
 					deleteBindMobileImageView.setVisibility(View.GONE);
 				}
 			}
@@ -274,6 +275,7 @@ public class ActivityChangeMobile extends BaseActivity implements OnClickListene
 					}
 					deleteCodeBindMobileImageView.setVisibility(View.VISIBLE);
 				} else {
+					confirmBindButton.setBackgroundResource(R.drawable.button_cicle_corner_gray);
 					deleteCodeBindMobileImageView.setVisibility(View.GONE);
 				}
 			}
@@ -283,6 +285,14 @@ public class ActivityChangeMobile extends BaseActivity implements OnClickListene
 			}
 		});
 		confirmBindButton.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(time!=null){
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
