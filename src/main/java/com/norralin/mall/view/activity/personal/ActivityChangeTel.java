@@ -82,9 +82,9 @@ public class ActivityChangeTel extends BaseActivity implements OnClickListener{
 		lineImageView = (ImageView) findViewById(R.id.iv_center_line);
 		RelativeLayout.LayoutParams lineImageViewParams = (LayoutParams) lineImageView.getLayoutParams();
 		// The line width is the screen width minus the auth icon's left margin on both sides,
-		// minus 40dp converted through DensityUtil.dip2px; the total is then passed through
-		// DensityUtil.px2dip before it is assigned.
-		lineImageViewParams.width = DensityUtil.px2dip(mContext, BaseNetController.screenWidth - 2 * (userAuthVerifyImageViewParams.leftMargin) - DensityUtil.dip2px(mContext, 40));
+		// minus 40dp converted through DensityUtil.dip2px; the total, in pixels, is assigned
+		// directly.
+		lineImageViewParams.width = BaseNetController.screenWidth - 2 * (userAuthVerifyImageViewParams.leftMargin) - DensityUtil.dip2px(mContext, 40);
 		lineImageView.setLayoutParams(lineImageViewParams);
 		
 		stubBound = (ViewStub) findViewById(R.id.viewstub_bound);
@@ -428,15 +428,23 @@ public class ActivityChangeTel extends BaseActivity implements OnClickListener{
 				.substring(BaseNetController.USER_LOGIN.getEmail().indexOf("@") - 1, 
 						BaseNetController.USER_LOGIN.getEmail().length()) + "的邮箱中,请查收");
 		validationWay = "email";
-		// This timer is a local variable, not the field, so the mode toggle's time.cancel() cannot
-		// stop an email countdown started here.
-		TimeCount time = new TimeCount(120000, 1000, getVerifyCodeTextView);
+		// This timer is stored in the field, so the mode toggle's time.cancel() can stop an email
+		// countdown started here.
+		time = new TimeCount(120000, 1000, getVerifyCodeTextView);
 		time.start();
 	}
 	public void start() {
 		// This counts down on the resend link of step two and stores the timer in the field.
 		time = new TimeCount(120000, 1000,authorCodeTextView);
 		time.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(time != null){
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**
