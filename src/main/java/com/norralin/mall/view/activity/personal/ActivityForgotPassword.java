@@ -173,6 +173,7 @@ public class ActivityForgotPassword extends BaseActivity implements View.OnClick
 
                 }else {
                     deleteTelForgotImageView.setVisibility(View.GONE);
+                    nextStepForgotButton.setBackgroundResource(R.drawable.button_cicle_corner_gray);
                     nextStepForgotButton.setEnabled(false);
                 }
             }
@@ -227,6 +228,7 @@ public class ActivityForgotPassword extends BaseActivity implements View.OnClick
 
                 }else {
                     deleteAuthCodeForgot.setVisibility(View.GONE);
+                    nextStepForgotButton.setBackgroundResource(R.drawable.button_cicle_corner_gray);
                     nextStepForgotButton.setEnabled(false);
                 }
             }
@@ -615,6 +617,14 @@ public class ActivityForgotPassword extends BaseActivity implements View.OnClick
         commitView();
         viewType="INPUT_NEW_PSW";
         setBackground(viewType);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(time!=null){
+            time.cancel();
+        }
+        super.onDestroy();
     }
     /**
      * Holds the locally generated code shown on the first step. It is compared against the input
