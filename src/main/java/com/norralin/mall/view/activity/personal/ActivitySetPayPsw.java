@@ -51,6 +51,13 @@ public class ActivitySetPayPsw extends BaseActivity implements View.OnClickListe
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null)
+            time.cancel();
+        super.onDestroy();
+    }
+
 
     private void initView() {
         payPswMethod = getIntent().getStringExtra("method");//获取支付密码的方式--忘记，设置，修改
