@@ -190,7 +190,11 @@ public class AfterMarketActivity extends BaseLoadActivity<AfterDetailModel> {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 1 && intent != null && intent.getData() != null) { // 相册
-            mPicPaths.add(getPath(this, intent.getData()));
+            String path = getPath(this, intent.getData());
+            if (path == null) {
+                return;
+            }
+            mPicPaths.add(path);
         } else if (requestCode == 2 && resultCode == RESULT_OK) { // 拍照
             mPicPaths.add(new File(Environment.getExternalStorageDirectory(), mTakePhotoPath).getPath());
         } else if (requestCode == REQUEST_PIC_DELETE && resultCode == 99) {
