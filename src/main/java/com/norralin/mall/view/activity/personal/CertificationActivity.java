@@ -376,7 +376,6 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
         protected void onPostExecute(Object[] objs, Object result) {
             if (!isCancelled) {
                 pDialog.setOnDismissListener(null);
-                pDialog.dismiss();
                 if (result != null) {
                     String rsp = String.valueOf(result);
                     try {
@@ -391,11 +390,14 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                                 imageBackPath = path;
                                 uploadInfo();
                             }
+                            return;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
+                pDialog.dismiss();
+                ToastManager.showLong(CertificationActivity.this, R.string.certification_info22);
             }
         }
 
@@ -477,6 +479,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Object[] objs, Object result) {
             if (!isCancelled) {
+                pDialog.setOnDismissListener(null);
                 if (result != null) {
                     String rsp = String.valueOf(result);
                     try {
@@ -486,12 +489,16 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                         if (responseCode.equals("1")) {
                             Intent intent = new Intent("CertificationListFragment");
                             sendBroadcast(intent);
+                            pDialog.dismiss();
                             finish();
+                            return;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
+                pDialog.dismiss();
+                ToastManager.showLong(CertificationActivity.this, R.string.certification_info22);
             }
         }
 
