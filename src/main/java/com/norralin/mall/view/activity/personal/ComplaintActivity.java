@@ -191,6 +191,7 @@ public class ComplaintActivity extends Activity implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastManager.showShort(registerActivity, "提交失败，请稍后重试");
 				}
 			}
 		}
