@@ -103,6 +103,14 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         ImageView backgroundImageView = (ImageView) findViewById(R.id.iv_background);
         if (BaseNetController.MAIN_CATEGORY_NEW != null && BaseNetController.MAIN_CATEGORY_NEW.getAdList().size() > 0
@@ -462,6 +470,9 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
 
     public void startTimeCount(boolean userMobileIsRegister) {
         this.userMobileIsRegister = userMobileIsRegister;
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
         timeCount = new TimeCount(60000, 1000, quickLoginCodeTextView);
         timeCount.start();
     }
@@ -713,12 +724,14 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
                         pDialog.setOnDismissListener(null);
                         pDialog.dismiss();
                     }
+                    boolean loginParsed = false;
                     if (result != null) {
                         try {
                             String loginJson = new JSONObject(String.valueOf(result)).getJSONObject("data").toString();
                             Gson gson = new Gson();
                             if (gson.fromJson(loginJson, UserLoginBean.class) != null) {
                                 BaseNetController.USER_LOGIN = gson.fromJson(loginJson, UserLoginBean.class);
+                                loginParsed = true;
                                 LoginSampleHelper.getInstance().initIMKit(BaseNetController.USER_LOGIN.getId(), "YOUR_IM_APP_KEY");
                                 LoginSampleHelper.getInstance().login_Sample(BaseNetController.USER_LOGIN.getId(), BaseNetController.USER_LOGIN.getImAccountPwd(), "YOUR_IM_APP_KEY", new IWxCallback() {
                                     @Override
@@ -739,9 +752,13 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
                                 });
 
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    }
+                    if (!loginParsed) {
+                        ToastManager.showLong(FastLoginActivity.this, "登录失败");
+                        return;
                     }
                     if (BaseNetController.USER_LOGIN != null) {
                         JPushInterface.setAlias(FastLoginActivity.this, BaseNetController.USER_LOGIN.getAlias(), new TagAliasCallback() {
@@ -849,11 +866,15 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(byte[] result) {
-            if (!isCancelled && result != null) {
+            if (!isCancelled) {
                 progressDialog.setOnDismissListener(null);
                 progressDialog.dismiss();
-                Bitmap bitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
-                graphCodeImageView.setImageBitmap(bitmap);
+                if (result != null) {
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
+                    graphCodeImageView.setImageBitmap(bitmap);
+                } else {
+                    ToastManager.showShort(mContext, "获取验证码失败");
+                }
             }
         }
     }
