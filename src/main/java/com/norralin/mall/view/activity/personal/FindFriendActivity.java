@@ -245,7 +245,7 @@ public class FindFriendActivity extends BaseLoadActivity<ArrayList<String>> impl
 
             ArrayList<FriendInWeiboModel> friendList = new ArrayList<>();
             try {
-                JSONObject json = new JSONObject(friendJson).getJSONObject("json");
+                JSONObject json = new JSONObject(new JSONObject(friendJson).getString("json"));
                 Iterator<String> itss = json.keys();
                 while (itss.hasNext()) {
                     String key = itss.next();
@@ -258,6 +258,7 @@ public class FindFriendActivity extends BaseLoadActivity<ArrayList<String>> impl
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                throw e;
             }
             model.setList(friendList);
             model.setCnt(String.valueOf(friendList.size()));
@@ -369,7 +370,7 @@ public class FindFriendActivity extends BaseLoadActivity<ArrayList<String>> impl
                         public void onComplete(SHARE_MEDIA platform, int arg1, Map<String, Object> data) {
                             if (data != null) {
                                 Message message = new Message();
-                                message.obj = data.toString();
+                                message.obj = new JSONObject(data).toString();
                                 message.what = 1005;
                                 handle.sendMessage(message);
                             }
@@ -392,8 +393,8 @@ public class FindFriendActivity extends BaseLoadActivity<ArrayList<String>> impl
                         public void onComplete(SHARE_MEDIA platform, int action,
                                                Map<String, String> data) {
                             try {
-                                JSONObject json = new JSONObject(data.toString());
-                                wid = json.getJSONObject("result").getString("id");
+                                JSONObject json = new JSONObject(data);
+                                wid = new JSONObject(json.getString("result")).getString("id");
                                 Message message = new Message();
                                 message.what = 1002;
                                 handle.sendMessage(message);
