@@ -233,6 +233,14 @@ public class PersonalPwdChangeActivity extends BaseActivity implements View.OnCl
 
                                 @Override
                                 protected void onPostExecute(Object[] objs, Object result) {
+                                    if (isCancelled && result != null) {
+                                        //重新保存密码，刷新密码
+                                        SPManager.savePwdAndAccount(
+                                                PersonalPwdChangeActivity.this,
+                                                BaseNetController.DesEncryptPwd(newStr)
+                                                , BaseNetController.USER_LOGIN.getMobileNumber(),
+                                                BaseNetController.USER_LOGIN.getSource());
+                                    }
                                     if (!isCancelled) {
                                         pDialog.setOnDismissListener(null);
                                         pDialog.dismiss();
