@@ -44,6 +44,14 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		setView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (registerActivity == this) {
+			registerActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	public void setView() {
 		img_back = (ImageView) findViewById(R.id.img_back);
 		et_account = (EditText) findViewById(R.id.et_account);
