@@ -54,6 +54,14 @@ public class ThirdPartyInformationActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		mShareAPI.onActivityResult(requestCode, resultCode, data);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (thirdPartyInformationActivity == this) {
+			thirdPartyInformationActivity = null;
+		}
+	}
 	
 	private UMAuthListener umAuthListenerBind = new UMAuthListener() {
 		@Override
@@ -87,6 +95,10 @@ public class ThirdPartyInformationActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				}
+			}
+			if (!json.has("openid")) {
+				Toast.makeText(mContext, "授权失败", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			UnbindTask bindTask = new UnbindTask(mContext,ThirdPartyInformationActivity.this, null, "BIND");
 			Map<String,String> params = new HashMap<String, String>();
