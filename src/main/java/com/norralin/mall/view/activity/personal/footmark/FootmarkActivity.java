@@ -26,9 +26,12 @@ public class FootmarkActivity extends BaseActivity {
 
         setContentView(R.layout.footmark);
 
-        FootmarkFragment fragment = new FootmarkFragment();
-        // The page type is set before the fragment is added, so it is in place when the fragment
-        // builds its view.
+        FootmarkFragment fragment = (FootmarkFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.footmark_container);
+        if (fragment == null) {
+            fragment = new FootmarkFragment();
+        }
+        // The page type is set here, so it is in place when the fragment builds its view.
         fragment.setPageType(getIntent().getIntExtra("pageType", PAGE_TYPE_FOOTMARK));
         showFragment(fragment);
     }
