@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -64,9 +65,14 @@ public class CerfitionCropActivity extends BaseActivity implements View.OnClickL
 		// The bitmap is null on first creation, so the picture is loaded here.
 		if(mBitmap == null) {
 			String path = getFilePath(fileUri);
-			isRotateImage(path);
+			boolean rotate = path != null && isRotateImage(path);
 			getBitmapSize();
 			getBitmap();
+			if (rotate && mBitmap != null) {
+				Matrix m = new Matrix();
+				m.setRotate(90.0f);
+				mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), m, true);
+			}
 		}
 
 		// Closes the screen if the picture could not be opened or decoded.
@@ -130,13 +136,22 @@ public class CerfitionCropActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	/**
-	 * Expects the query to return at least one row and reads column 1 of the first row as the file
-	 * path.
+	 * Reads the data column of the first row as the file path, or returns null when there is none.
 	 */
 	private String getFilePathByUri(Uri mUri) throws FileNotFoundException {
 		Cursor cursor = mContentResolver.query(mUri, null, null, null, null);
-		cursor.moveToFirst();
-		String imgPath = cursor.getString(1); // 图片文件路径
+		if (cursor == null) {
+			return null;
+		}
+		String imgPath = null;
+		try {
+			int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (cursor.moveToFirst() && index >= 0) {
+				imgPath = cursor.getString(index); // 图片文件路径
+			}
+		} finally {
+			cursor.close();
+		}
 	
 
 		return imgPath;
