@@ -92,7 +92,7 @@ public class BatchDeleteProductTask extends AsyncWeakTask<Object, Object, Object
         try {
             JSONObject json = new JSONObject(result.toString());
             int resCode = json.getInt("resCode");
-            // The listener gets true on every path. Only resCode tells the outcomes apart, and
+            // The listener gets true for codes 1 and 2 and false otherwise, and
             // code 2 also refreshes the fragment.
             if (1 == resCode) {
                 myShoppingCartFragment.deleteShopping();
@@ -102,7 +102,7 @@ public class BatchDeleteProductTask extends AsyncWeakTask<Object, Object, Object
                 myShoppingCartFragment.refresh();
                 listener.onBatchDelete(true, resCode);
             } else {
-                listener.onBatchDelete(true, resCode);
+                listener.onBatchDelete(false, resCode);
             }
             
             
