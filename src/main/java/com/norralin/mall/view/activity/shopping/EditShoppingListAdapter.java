@@ -555,13 +555,13 @@ private UpdateCountTask myShoppingCartUpdateNum;
 				vContent.jifenLL.setVisibility(View.GONE);			
 			}
 			String speVals = product.getProductSpeVals();
-			// "|" separators are shown as two spaces. An empty value leaves the attribute text
-			// unchanged.
+			// "|" separators are shown as two spaces. An empty value clears the attribute text.
 			if (!TextUtils.isEmpty(speVals)) {
 				speVals = speVals.replace("|", "  ");
 				vContent.tv_attribute.setText(speVals);
 			}
 			else {
+				vContent.tv_attribute.setText("");
 				Log.i("TAG", "speVals is null.");
 			}
 			vContent.tv_good_num.setText(product.getProductNum() + "");
