@@ -122,6 +122,7 @@ public class JianJiaoDiscounBean {
 						}
 					}
 					if(hasCheckedNumber < maxNumber){
+						price=reachedTierPrice(disList, hasCheckedNumber);
 						
 					}else{
 						price=maxprice;
@@ -162,11 +163,24 @@ public class JianJiaoDiscounBean {
 				}
 			}
 			if(number < maxNumber){
+				price=reachedTierPrice(disList, number);
 				
 			}else{
 				price=maxprice;
 			}
 		}
 		return price;
+	}
+	private double reachedTierPrice(List<ActDiscountCfgLst> disList, int number){
+		int reached=0;
+		double rate=1;
+		for(int i=0;i<disList.size();i++){
+			int pieces=Integer.parseInt(disList.get(i).getPieces());
+			if(pieces <= number && pieces > reached){
+				reached=pieces;
+				rate=Double.valueOf(disList.get(i).getDiscount());
+			}
+		}
+		return rate;
 	}
 }
