@@ -405,9 +405,15 @@ public class ShoppingFragment extends BaseLoaderFragment<MyShoppingCartStore>
             }
 
         } else {
-            // A page load keeps the adapter's rows, and the loading footer goes once everything is
-            // loaded.
-            shoppingListAdapter.setData(shoppingListAdapter.getmList());
+            // A page load rebuilds the rows from the loaded data, and the loading footer goes once
+            // everything is loaded.
+            makeWrapperData(data);
+            shoppingListAdapter.setData(wrapperData);
+            shoppingCarListView.setSrc(shoppingListAdapter.getHeadIndex());
+            shoppingListAdapter.notifyDataSetChanged();
+            rawData = data;
+            isAllCheckBox();
+            getCheckBoxSelectNum();
             if (((BaseTaskPageLoader<MyShoppingCartStore>) loader).isLoadedAll()) {
                 shoppingCarListView.removeFooterView(mLoading);
             } else {
@@ -1500,5 +1506,11 @@ public class ShoppingFragment extends BaseLoaderFragment<MyShoppingCartStore>
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("MyShoppingCartFragment");
+    }
+
+    @Override
+    public void onDestroy() {
+        mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
     }
 }
