@@ -339,10 +339,8 @@ public class ShoppingListAdapter extends BaseAdapter {
             }
 
             view.setTag(R.id.tag_bool, false);
-            // Product rows take their shop id from mListShop, which the most recently bound head
-            // row rebuilds. A head row must therefore be bound before any product row, or
-            // mListShop is still null here.
-            view.setTag(R.id.tag_index, mListShop.get(0));
+            // Product rows take their shop id from their own wrapper.
+            view.setTag(R.id.tag_index, getmList().get(position).getShopID());
 
             final MlCartProductWrapper wrapper = getmList().get(position);
             final MlCartProduct product = wrapper.getMlCartProduct();
@@ -553,6 +551,7 @@ public class ShoppingListAdapter extends BaseAdapter {
                 speVals = speVals.replace("|", "  ");
                 vContent.tv_attribute.setText(speVals);
             } else {
+                vContent.tv_attribute.setText("");
                 Log.i("TAG", "speVals is null.");
             }
 
@@ -574,9 +573,8 @@ public class ShoppingListAdapter extends BaseAdapter {
 
             vContent.ck_child.setChecked(mList.get(position).getCkStatus());
             vContent.ck_child.setTag(position);
-            // The callback gets the shop id of the last head row bound before this row, read at
-            // bind time, not the shop id stored in this row's wrapper.
-            final String mShopID = mListShop.get(0);
+            // The callback gets the shop id stored in this row's wrapper.
+            final String mShopID = wrapper.getShopID();
             vContent.ck_child.setOnClickListener(new View.OnClickListener() {
 
                 @Override
