@@ -102,6 +102,11 @@ public class UpdateCountTask extends AsyncWeakTask<Object, Object, Object>{
 						ToastManager.showLong(mContext, mContext.getString(R.string.error));
 					}
 				}
+			} else {
+				if(iupdateNum != null){
+					iupdateNum.updateNum(false, -1);
+				}
+				ToastManager.showLong(mContext, mContext.getString(R.string.error));
 			}
 		}
 	}
