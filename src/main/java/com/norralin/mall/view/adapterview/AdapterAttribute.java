@@ -144,7 +144,7 @@ public class AdapterAttribute extends BaseAdapter {
                         hasSelectedAttributeId.put(str_group_items_[position], m.getValue());
                     }
                 }
-            } else if (temBean.getValue().equals("sizeNo")) {
+            } else if (temBean.getValue().equals("sizeNo") && !temMap.containsValue("sizeS selected")) {
                 viewHolder.titleTextView.setTextColor(Color.parseColor("#8f8f8f"));
             }
         }
@@ -206,8 +206,10 @@ public class AdapterAttribute extends BaseAdapter {
                             /**
                              *  找任意组中可选属性,置为可选状态,,若最后该组没有属性则滤除,其他状态为不可用
                              */
-                            Map<String, List<String>> map = findCanSelectedAttr(str_group_items_[position],
-                                    groupNameFindAttrId(str_group_items_[position], textview.getText().toString()), productIdMap);
+                            Map<String, List<String>> map = "sizeS selected".equals(groupAttribute.get(str_group_items_[position]).get(textview.getText().toString()))
+                                    ? findCanSelectedAttr(str_group_items_[position],
+                                    groupNameFindAttrId(str_group_items_[position], textview.getText().toString()), productIdMap)
+                                    : new HashMap<String, List<String>>(productIdMap);
                             for (Map.Entry<String, List<String>> entry : map.entrySet()) {
                             }
 
@@ -374,7 +376,9 @@ public class AdapterAttribute extends BaseAdapter {
                     attributeMap.put(attributeIteratorEntity.getKey(), "sizeS");
 
                     //3.清除缓存中已选中数据
-                    hasSelectedAttributeId.remove(str_group_items_[groupPosition]);
+                    if (!"sizeS selected".equals(attributeMap.get(component))) {
+                        hasSelectedAttributeId.remove(str_group_items_[groupPosition]);
+                    }
                     GoodDetailFirstFragment.attributeIsSelected.remove(attributeIteratorEntity.getKey());
                 }
             }
@@ -471,10 +475,10 @@ public class AdapterAttribute extends BaseAdapter {
                     Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
                     //4. entry.key属性名,value属性值
                     String s = atrribute.get(entry.getKey());
-                    // Presence is tested as a substring of the text form of the whole map, so any
-                    // ID string appearing anywhere in it counts. s must not be null, so every
+                    // Presence is tested against the ID lists of every group in the map, so an
+                    // ID listed under any group counts. A null s counts as absent, but every
                     // value name here needs an entry in GoodDetailFirstFragment.map.
-                    if (test.toString().contains(s)) {
+                    if (containsId(test, s)) {
                         //1.不可选状态改为可选状态
                         if (entry.getValue().equals("sizeNo")) {
                             map2.put(entry.getKey(), "sizeS");
@@ -620,6 +624,15 @@ public class AdapterAttribute extends BaseAdapter {
             }
         }
         return null;
+    }
+
+    private boolean containsId(Map<String, List<String>> map, String id) {
+        for (List<String> ids : map.values()) {
+            if (ids.contains(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
