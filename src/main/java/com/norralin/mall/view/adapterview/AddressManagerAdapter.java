@@ -1,6 +1,7 @@
 package com.norralin.mall.view.adapterview;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -68,11 +69,6 @@ public class AddressManagerAdapter extends BaseAdapter {
 			holder.receiverPhoneNumber = (TextView) convertView.findViewById(R.id.tv_receiver_phone);
 			holder.receiverAddress = (TextView) convertView.findViewById(R.id.tv_receiver_address);
 			holder.addressRelativeLayout = (RelativeLayout) convertView.findViewById(R.id.rl_address);
-			holder.receiverName.setText(mAddressBeans.get(position).getReceiverName());
-			holder.receiverPhoneNumber.setText(mAddressBeans.get(position).getReceiverPhoneNumber());
-			// A null postcode becomes empty. A null address or detail is printed as "null" by
-			// string concatenation.
-			holder.receiverAddress.setText(mAddressBeans.get(position).getAddress() + mAddressBeans.get(position).getAddress_detail()+"    " + (mAddressBeans.get(position).getReceiverPostcode() == null ? "" : mAddressBeans.get(position).getReceiverPostcode()));
 			
 			holder.itemRight = (RelativeLayout) convertView.findViewById(R.id.item_right);
 			
@@ -84,25 +80,34 @@ public class AddressManagerAdapter extends BaseAdapter {
 			LayoutParams rightParams = new LayoutParams(mRightWidth, LayoutParams.MATCH_PARENT);
 			holder.itemRight.setLayoutParams(rightParams);
 			
-			// Reports the position captured when this listener was created.
+			// Reports the position of the row currently bound to this view.
 			holder.itemRight.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (mListener != null) {
-						mListener.onRightItemClick(v, position);
+						mListener.onRightItemClick(v, (Integer) v.getTag());
 					}
 				}
 			});
 			holder.receiverAddressIcon = (ImageView) convertView.findViewById(R.id.iv_address_icon);
-			// Status "1" gets the default-address icon; other statuses keep the layout's icon.
-			// getStatus must not return null.
-			if(mAddressBeans.get(position).getStatus().equals("1")){
-				holder.receiverAddressIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.address_icon_default));
-			}
+			holder.normalIcon = holder.receiverAddressIcon.getDrawable();
 			
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		holder.receiverName.setText(mAddressBeans.get(position).getReceiverName());
+		holder.receiverPhoneNumber.setText(mAddressBeans.get(position).getReceiverPhoneNumber());
+		// A null postcode becomes empty. A null address or detail is printed as "null" by
+		// string concatenation.
+		holder.receiverAddress.setText(mAddressBeans.get(position).getAddress() + mAddressBeans.get(position).getAddress_detail()+"    " + (mAddressBeans.get(position).getReceiverPostcode() == null ? "" : mAddressBeans.get(position).getReceiverPostcode()));
+		holder.itemRight.setTag(position);
+		// Status "1" gets the default-address icon; other statuses keep the layout's icon.
+		// getStatus must not return null.
+		if(mAddressBeans.get(position).getStatus().equals("1")){
+			holder.receiverAddressIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.address_icon_default));
+		} else {
+			holder.receiverAddressIcon.setImageDrawable(holder.normalIcon);
 		}
 
 		return convertView;
@@ -122,6 +127,7 @@ public class AddressManagerAdapter extends BaseAdapter {
 		public RelativeLayout addressRelativeLayout;
 		public RelativeLayout itemRight;
 		public ImageView receiverAddressIcon;
+		public Drawable normalIcon;
 	}
 
 	/**
