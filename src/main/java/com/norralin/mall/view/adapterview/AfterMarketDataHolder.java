@@ -212,6 +212,8 @@ public class AfterMarketDataHolder extends DataHolder {
 		if (salerInfo != null) {
 			tvTitle.setText(salerInfo.getNickName());
 			salerInfo.getQq();
+		} else {
+			tvTitle.setText("");
 		}
 		Button btnQQ = (Button) viewHolder.getParams()[1];
 		// QQ按钮监听事件
