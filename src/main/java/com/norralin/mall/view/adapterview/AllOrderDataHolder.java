@@ -363,8 +363,9 @@ public class AllOrderDataHolder extends DataHolder {
 		// 预售信息
 		RelativeLayout rlPre = (RelativeLayout) holder.getParams()[9];
 		TextView tvPre = (TextView) holder.getParams()[10];
-		// Order type 1 hides the pre-sale bar. Type 2 decides it below. Any other type leaves the
-		// visibility the recycled row already had.
+		// Order type 1 hides the pre-sale bar. Type 2 decides it below. Any other type keeps the
+		// bar hidden, whatever the recycled row showed before.
+		rlPre.setVisibility(View.GONE);
 		if ("1".equals(orderGroup.getOrderType())) {// 普通商品
 			rlPre.setVisibility(View.GONE);
 		} else if ("2".equals(orderGroup.getOrderType())) {// 预售商品
