@@ -354,13 +354,12 @@ public class AllOrderItemDataHolder extends DataHolder {
 		final SalerInfo salerInfo = order.getSalerInfo();
 		String name = "";
 		String qqNumber = "";
-		// With no seller info the title is not set, so a recycled row keeps the previous order's
-		// seller name.
+		// With no seller info the title is set to an empty name.
 		if (null != salerInfo) {
 			name = salerInfo.getNickName();
 			qqNumber = salerInfo.getQq();
-			tvTitle.setText(name);
 		}
+		tvTitle.setText(name);
 
 		// qq
 		Button btnQQ = (Button) viewHolder.getParams()[1];
@@ -522,6 +521,7 @@ public class AllOrderItemDataHolder extends DataHolder {
 			rlBottom.setVisibility(View.VISIBLE);
 			rlBottomButton.setVisibility(View.VISIBLE);
 
+			btnThird.setVisibility(View.VISIBLE);
 			btnThird.setText(R.string.my_order_btn_check_logistics);
 			btnThird.setOnClickListener(new OnClickListener() {
 
@@ -555,6 +555,7 @@ public class AllOrderItemDataHolder extends DataHolder {
 			tvState.setText(R.string.my_order_title_transaction_finish);
 			rlBottom.setVisibility(View.VISIBLE);
 			rlBottomButton.setVisibility(View.VISIBLE);
+			btnThird.setVisibility(View.VISIBLE);
 			btnThird.setText(R.string.my_order_btn_check_logistics);
 			btnThird.setOnClickListener(new OnClickListener() {
 
