@@ -156,6 +156,8 @@ public class AssociationGoodsChildAdapter extends BaseAdapter {
 				vh.associationGoodTitleTextView
 						.setText(products.get(position).title);
 			}
+		} else {
+			vh.associationGoodTitleTextView.setText("");
 		}
 
 		if (!TextUtils.isEmpty(Double.toString(products.get(position).price))) {
