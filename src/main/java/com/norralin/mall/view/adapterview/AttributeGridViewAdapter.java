@@ -1,6 +1,7 @@
 package com.norralin.mall.view.adapterview;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -101,6 +102,9 @@ public class AttributeGridViewAdapter extends BaseAdapter implements
 
 	public static class ViewHolder {
 		public TextView attributeButton;
+		public int defaultHeight;
+		public ColorStateList defaultTextColors;
+		public boolean defaultClickable;
 	}
 
 	@Override
@@ -118,6 +122,12 @@ public class AttributeGridViewAdapter extends BaseAdapter implements
 					R.layout.adapter_attribute, null, false);
 			viewHolder.attributeButton = (TextView) convertView
 					.findViewById(R.id.attribute_one);
+			viewHolder.defaultHeight = viewHolder.attributeButton
+					.getLayoutParams().height;
+			viewHolder.defaultTextColors = viewHolder.attributeButton
+					.getTextColors();
+			viewHolder.defaultClickable = viewHolder.attributeButton
+					.isClickable();
 			convertView.setTag(viewHolder);
 		} else
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -130,9 +140,12 @@ public class AttributeGridViewAdapter extends BaseAdapter implements
 			linearParams.height = dip(mContext, 50);
 			viewHolder.attributeButton.setLayoutParams(linearParams);
 		} else {
+			linearParams.height = viewHolder.defaultHeight;
 			viewHolder.attributeButton.setLayoutParams(linearParams);
 		}
 		viewHolder.attributeButton.setText(tem.getName());
+		viewHolder.attributeButton.setTextColor(viewHolder.defaultTextColors);
+		viewHolder.attributeButton.setClickable(viewHolder.defaultClickable);
 		if ("sizeS selected".equals(tem.getSelect()))
 			viewHolder.attributeButton
 					.setBackgroundResource(R.drawable.button_cicle_corner_attribute_press);
