@@ -33,8 +33,8 @@ public class BrandAdapter extends BaseAdapter {
     @Override
     public int getCount() {
 
-        // One less than the list size, so the last menu is never shown. An empty list gives -1.
-        return menuList.size()-1;
+        // One less than the list size, so the last menu is never shown. An empty list gives 0.
+        return Math.max(0, menuList.size()-1);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class BrandAdapter extends BaseAdapter {
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
-        // Rows whose appType is BRAND_LIST are not bound at all; the view is returned as it came.
+        // Rows whose appType is BRAND_LIST show no title, subtitle or brands.
         if (!menuList.get(position).getAppType().equals("BRAND_LIST")) {
             // A row with an empty title or no brands is hidden along with its subtitle.
             if (!TextUtils.isEmpty(menuList.get(position).getTitle()) && menuList.get(position).getBrandList().size() > 0) {
@@ -104,6 +104,10 @@ public class BrandAdapter extends BaseAdapter {
                 vh.imagesRelativeLayout.setVisibility(View.GONE);
                 vh.subTitleTextView.setVisibility(View.GONE);
             }
+        } else {
+            vh.brandTitleLinearLayout.setVisibility(View.GONE);
+            vh.imagesRelativeLayout.setVisibility(View.GONE);
+            vh.subTitleTextView.setVisibility(View.GONE);
         }
 
         return convertView;
