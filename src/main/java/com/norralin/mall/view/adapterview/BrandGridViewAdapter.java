@@ -61,10 +61,12 @@ public class BrandGridViewAdapter extends BaseAdapter {
         }
         // BRAND_LIST entries get no image and no new click listener.
         if (!brandModelList.get(position).getAppType().equals("BRAND_LIST")) {
-            // An empty image URL leaves the drawee as it was.
+            // An empty image URL clears the drawee.
             if (!TextUtils.isEmpty(brandModelList.get(position).getImage())){
                 String imageUrl=brandModelList.get(position).getImage();
                 vh.frescoBrandDraweeView.setImageURI(Uri.parse(imageUrl));
+            } else {
+                vh.frescoBrandDraweeView.setImageURI((Uri) null);
             }
             // The listener is replaced on each bind, and the brand is looked up only when tapped,
             // so a reused cell acts for its current position.
@@ -77,6 +79,9 @@ public class BrandGridViewAdapter extends BaseAdapter {
                     IndexFragment.jumpPage(mContext,appApiType,appApiParam,appTitle);
                 }
             });
+        } else {
+            vh.frescoBrandDraweeView.setImageURI((Uri) null);
+            vh.gridRelativeLayout.setOnClickListener(null);
         }
 
         return contentView;
