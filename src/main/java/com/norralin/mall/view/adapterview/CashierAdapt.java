@@ -65,8 +65,11 @@ public class CashierAdapt extends BaseAdapter {
 			holdver.item = (TextView) convertView.findViewById(R.id.item_text);
 			holdver.selectIcon = (ImageView) convertView.findViewById(R.id.select);
 			convertView.setTag(holdver);
-		    // Text and icon are set only when the row is first inflated. A reused row only has its
-		    // check mark updated.
+		} else {
+			holdver = (ViewHolder) convertView.getTag();
+		}
+		    // Text and icon are set for every row, including a reused one, before its check mark
+		    // is updated.
 		    holdver.item.setText(mList.get(arg0));
 		    // Position 0 gets the Alipay icon, positions 1 and 2 the WeChat icon, and any other
 		    // position no icon.
@@ -80,10 +83,10 @@ public class CashierAdapt extends BaseAdapter {
 			case 2:
 				holdver.icon.setBackground(mContext.getResources().getDrawable(R.drawable.icon_wechat));
 				break;
+			default:
+				holdver.icon.setBackground(null);
+				break;
 			}
-		} else {
-			holdver = (ViewHolder) convertView.getTag();
-		}
 		
 		// Exactly the row equal to setSelectIndex is checked; an index outside the list checks
 		// none.
