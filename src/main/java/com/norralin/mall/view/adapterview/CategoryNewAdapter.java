@@ -87,8 +87,8 @@ public class CategoryNewAdapter extends BaseAdapter {
         layoutParams2.width=(gridViewWeight);
         layoutParams2.height=(int)(gridViewWeight/1.3);
         viewHolder.simpleDraweeViewTest.setLayoutParams(layoutParams2);
-        // These keep only the most recently bound row. The shared controllerListener reads them
-        // when a load fails, whichever cell failed.
+        // These keep only the most recently bound row. Only the shared controllerListener reads
+        // them, and showView no longer uses it.
         index=position;
         simpleDraweeView=viewHolder.categoryItemImageView;
 
@@ -138,15 +138,23 @@ public class CategoryNewAdapter extends BaseAdapter {
             viewHolder.categoryItemTextView.setTextColor(Color.parseColor(menu.getTitleColor()));
         }
 
-        // The icon and the background image share controllerListener.
+        // The icon and the background image share a listener bound to this cell and menu.
+        final SimpleDraweeView cellImageView = viewHolder.categoryItemImageView;
+        final String cellBgColor = menu.getBgColor();
+        ControllerListener cellListener = new BaseControllerListener() {
+            @Override
+            public void onFailure(String id, Throwable throwable) {
+                cellImageView.setBackgroundColor(Color.parseColor(cellBgColor));
+            }
+        };
         final Uri uri = Uri.parse(menu.getIcon());
         DraweeController controller = Fresco.newDraweeControllerBuilder()
-                .setControllerListener(controllerListener)
+                .setControllerListener(cellListener)
                 .setUri(uri)
                 .build();
         viewHolder.categoryItemImageView.setController(controller);
         final DraweeController controllerDraweeController = Fresco.newDraweeControllerBuilder()
-                .setControllerListener(controllerListener)
+                .setControllerListener(cellListener)
                 .setUri(Uri.parse(menu.getImage()))
                 .build();
         viewHolder.simpleDraweeViewTest.setController(controllerDraweeController);
