@@ -111,6 +111,7 @@ public class CertificationHolder extends DataHolder {
         ImageView iv_certification_default = (ImageView) viewHolder.getParams()[3];
         TextView tv_certify_default = (TextView) viewHolder.getParams()[4];
         LinearLayout ll_delete_bg = (LinearLayout) viewHolder.getParams()[5];
+        iv_certification_default.setOnClickListener(null);
 
         tv_name.setText(certificationModel.getName());
         tv_certifity_num.setText(certificationModel.getIdNumber());
