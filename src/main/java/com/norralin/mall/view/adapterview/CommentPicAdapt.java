@@ -95,7 +95,7 @@ public class CommentPicAdapt extends RecyclerView.Adapter<CommentPicAdapt.ViewHo
 
     public void insertData(String path) {
         picData.add(path);
-        notifyItemInserted(picData.size());
+        notifyItemInserted(picData.size() - 1);
     }
 
     @Override
