@@ -242,6 +242,8 @@ public class CommentUserDataHolder extends DataHolder {
 		if (salerInfo != null) {
 			tvTitle.setText(salerInfo.getNickName());
 			salerInfo.getQq();
+		} else {
+			tvTitle.setText("");
 		}
 		Button btnQQ = (Button) viewHolder.getParams()[1];
 		// A recycled row still carries listeners from an earlier comment, so every listener is
