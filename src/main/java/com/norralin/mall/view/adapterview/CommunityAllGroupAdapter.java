@@ -107,13 +107,18 @@ public class CommunityAllGroupAdapter extends BaseAdapter {
 			layoutParams.setMargins(space, space, space, 0);
 			viewHolder.allGroupSecondBgImageView.setLayoutParams(layoutParams);
 		}
-		// With an empty or null URL no load is started, and the ImageView keeps its current
-		// drawable.
+		// With an empty or null URL no load is started, any pending load for the recycled view is
+		// cancelled and the default drawable is shown.
 		if (!TextUtils.isEmpty(allGroupItemModels.get(position).getPicUrl())) {
 			ImageLoader.getInstance().displayImage(
 					allGroupItemModels.get(position).getPicUrl(),
 					viewHolder.allGroupSecondBgImageView,
 					mDefalutNoRoundAdvImageOptions);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(
+					viewHolder.allGroupSecondBgImageView);
+			viewHolder.allGroupSecondBgImageView
+					.setImageResource(R.drawable.default_icon);
 		}
 		// Reset on each bind so the click uses this row's position rather than the one the
 		// recycled view had before.
