@@ -144,9 +144,9 @@ public class CommunityIndexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * 初始化推荐的小组
      */
     private void initGroupGridView(RelativeLayout rlCommunityIndexTotal, GridView gv, List<IndexPromotion> groupList) {
-        // An empty list hides both the container and the grid; a recycled bind could otherwise
+        // A null or empty list hides both the container and the grid; a recycled bind could otherwise
         // leave an old grid showing.
-        if (groupList.size() > 0) {
+        if (groupList != null && groupList.size() > 0) {
             rlCommunityIndexTotal.setVisibility(View.VISIBLE);
             gv.setVisibility(View.VISIBLE);
             final int space = mActivity.getResources().getDimensionPixelOffset(R.dimen.community_index_group_space);
