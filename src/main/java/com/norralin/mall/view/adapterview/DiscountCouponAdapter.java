@@ -104,9 +104,11 @@ public class DiscountCouponAdapter extends BaseAdapter{
         });
 
         holder.tv_price.setText(couponList.get(position).getPrice());
-        // Condition text is set only when the name is non-empty.
+        // Condition text is cleared when the name is empty.
         if (!TextUtils.isEmpty(couponList.get(position).getConditionsName())){
             holder.tv_conditions.setText(couponList.get(position).getConditionsName());
+        }else {
+            holder.tv_conditions.setText("");
         }
 
         String couponType_str = "";
