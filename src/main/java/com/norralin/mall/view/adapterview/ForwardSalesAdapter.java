@@ -97,6 +97,8 @@ public class ForwardSalesAdapter extends BaseAdapter {
 				DisplayImageOptions mDefalutNoRoundAdvImageOptions = Utilities
 						.createNoRoundedDisplayImageOptions(R.drawable.good_detail_fee_desc_item, true, true);
 				viewHolder.itemTitleTextView.setText(arrayList.get(position).substring(0, arrayList.get(position).indexOf("@")));
+				viewHolder.itemContentTextView.setVisibility(View.VISIBLE);
+				viewHolder.feesLinearLayout.setVisibility(View.GONE);
 				viewHolder.itemContentTextView.setText(arrayList.get(position).substring(arrayList.get(position).indexOf("@") + 1, arrayList.get(position).length()));
 				ImageLoader.getInstance().displayImage(hashMap.get(arrayList.get(position).substring(0, arrayList.get(position).indexOf("@"))), viewHolder.itemIconImageView,
 						mDefalutNoRoundAdvImageOptions);
