@@ -1,6 +1,7 @@
 package com.norralin.mall.view.adapterview;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,26 +55,35 @@ public class GoodDetailAddressAdapter extends BaseAdapter {
             holder.nameTextView = (TextView) convertView.findViewById(R.id.tv_name);
             holder.mobileTextView = (TextView) convertView.findViewById(R.id.tv_mobile);
             holder.addressImageView = (ImageView) convertView.findViewById(R.id.iv_address);
+            holder.addressImageView.setTag(holder.addressImageView.getBackground());
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // A field is written only when it is non-empty. For an empty value the TextView keeps the
-        // text it already has.
+        // A field is written only when it is non-empty. For an empty value the TextView text is
+        // cleared.
         if (!TextUtils.isEmpty(adressList.get(position).getAddress_detail())) {
             holder.addressTextView.setText(adressList.get(position).getAddress_detail());
+        } else {
+            holder.addressTextView.setText("");
         }
         if (!TextUtils.isEmpty(adressList.get(position).getReceiverName())) {
             holder.nameTextView.setText(adressList.get(position).getReceiverName());
+        } else {
+            holder.nameTextView.setText("");
         }
         if (!TextUtils.isEmpty(adressList.get(position).getReceiverPhoneNumber())) {
             holder.mobileTextView.setText(adressList.get(position).getReceiverPhoneNumber());
+        } else {
+            holder.mobileTextView.setText("");
         }
         // The isEmpty check comes before equals(), so a null status is not dereferenced. Only
         // status "1" sets the orange radio icon.
         if (!TextUtils.isEmpty(adressList.get(position).getStatus())
                 && adressList.get(position).getStatus().equals("1")) {
             holder.addressImageView.setBackgroundResource(R.drawable.radio_orange_icon);
+        } else {
+            holder.addressImageView.setBackgroundDrawable((Drawable) holder.addressImageView.getTag());
         }
         return convertView;
     }
