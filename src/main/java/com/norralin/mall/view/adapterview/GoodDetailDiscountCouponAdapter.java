@@ -121,9 +121,11 @@ public class GoodDetailDiscountCouponAdapter extends BaseAdapter {
 
         // 设置左侧金额
         holder.tv_price.setText(couponList.get(position).getPrice());
-        // The price is always set, but the condition text is set only when it is non-empty.
+        // The price is always set, and the condition text is cleared when it is empty.
         if (!TextUtils.isEmpty(couponList.get(position).getConditionsName())) {
             holder.tv_conditions.setText(couponList.get(position).getConditionsName());
+        } else {
+            holder.tv_conditions.setText("");
         }
 
         // The type label starts empty. A type outside "1" to "5" shows no label and changes no
