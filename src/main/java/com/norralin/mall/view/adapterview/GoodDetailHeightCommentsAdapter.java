@@ -87,29 +87,29 @@ public class GoodDetailHeightCommentsAdapter extends BaseAdapter {
             holder.thumbUpImageView = (ImageView) convertView.findViewById(R.id.iv_thumb_up);
             holder.thumbUpTextView = (TextView) convertView.findViewById(R.id.tv_thumb_up);
 
-            // Grid geometry is set only when the row view is created, from the image count of the
-            // item bound at that moment.
-            if (commentsList.get(position).getImgs() != null && commentsList.get(position).getImgs().size() > 0) {
-                int size = commentsList.get(position).getImgs().size();
-                // Width is one column per image plus the gaps between them. For example, 3 images
-                // of 330 with space 10 give 990 + 20 = 1010.
-                int itemWidth = width * size + (size - 1) * space;
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth, width);
-                params.setMargins(space, 0, space, 0);
-                holder.commentImageGridView.setLayoutParams(params);
-
-                holder.commentImageGridView.setHorizontalSpacing(space);
-                holder.commentImageGridView.setColumnWidth(width);
-                holder.commentImageGridView.setNumColumns(size);
-            }
-
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        // Grid geometry is set on every bind, from the image count of the item bound to this row.
+        if (commentsList.get(position).getImgs() != null && commentsList.get(position).getImgs().size() > 0) {
+            int size = commentsList.get(position).getImgs().size();
+            // Width is one column per image plus the gaps between them. For example, 3 images
+            // of 330 with space 10 give 990 + 20 = 1010.
+            int itemWidth = width * size + (size - 1) * space;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth, width);
+            params.setMargins(space, 0, space, 0);
+            holder.commentImageGridView.setLayoutParams(params);
+
+            holder.commentImageGridView.setHorizontalSpacing(space);
+            holder.commentImageGridView.setColumnWidth(width);
+            holder.commentImageGridView.setNumColumns(size);
+        }
         // 评论者昵称
         if (!TextUtils.isEmpty(commentsList.get(position).getUserNickName())) {
             holder.commentUserNameTextView.setText(commentsList.get(position).getUserNickName());
+        } else {
+            holder.commentUserNameTextView.setText("");
         }
         // 评论启始时间
         if (commentsList.get(position).getCreateTime() > 0) {
@@ -117,10 +117,14 @@ public class GoodDetailHeightCommentsAdapter extends BaseAdapter {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = new Date(commentsList.get(position).getCreateTime());
             holder.commentDateTextView.setText(sdf.format(date));
+        } else {
+            holder.commentDateTextView.setText("");
         }
         // 评论内容
         if (!TextUtils.isEmpty(commentsList.get(position).getComment())) {
             holder.commentContentTextView.setText(commentsList.get(position).getComment());
+        } else {
+            holder.commentContentTextView.setText("");
         }
         // 评论者头像
         if (!TextUtils.isEmpty(commentsList.get(position).getAbsoluteAvatar())) {
@@ -155,6 +159,8 @@ public class GoodDetailHeightCommentsAdapter extends BaseAdapter {
         // 类型
         if (!TextUtils.isEmpty(commentsList.get(position).getSpeVals())) {
             holder.typesTextView.setText(commentsList.get(position).getSpeVals());
+        } else {
+            holder.typesTextView.setText("");
         }
         // 点赞
         if (!TextUtils.isEmpty(commentsList.get(position).getVoteNum())
