@@ -223,6 +223,8 @@ public class GoodDetailHotRecommendedAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(articleList.get(position).getPreviewPic(),viewHolder.hotImageView,mDefalutNoRoundAdvImageOptions);
 			if(!TextUtils.isEmpty(articleList.get(position).getTitle())){
 				viewHolder.imageDescTextView.setText(articleList.get(position).getTitle());
+			}else{
+				viewHolder.imageDescTextView.setText("");
 			}
 			viewHolder.hotRelativeLayout.setOnClickListener(new View.OnClickListener() {
 				
