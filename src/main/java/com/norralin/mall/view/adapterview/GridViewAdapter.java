@@ -23,6 +23,7 @@ import com.norralin.mall.fragment.IndexFragment;
 import com.norralin.mall.model.Category;
 import com.norralin.mall.view.activity.category.GoodsSalesNumberActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.HashMap;
@@ -104,6 +105,12 @@ public class GridViewAdapter extends BaseAdapter
 		options.inSampleSize = 10;
 		@SuppressWarnings("unused")
 		Bitmap bitmap = BitmapFactory.decodeStream(is, null,options);
+		try
+		{
+			is.close();
+		} catch (IOException e)
+		{
+		}
 		// The default icon is shown first so a recycled cell doesn't keep the previous category's
 		// image while the new one loads.
 		viewHolder.list_category_ivpicUrl.setImageResource(R.drawable.default_icon);
