@@ -252,6 +252,7 @@ public class GridViewScreenAdapter extends BaseAdapter {
 						moreTextView.setTextColor(Color.parseColor("#ff4e00"));
 						moreImageView.setBackgroundResource(R.drawable.pack_down_orange_icon);
 					}
+					break;
 				}else{
 					typeTextView.setTextColor(Color.parseColor("#8f8f8f"));
 					moreTextView.setTextColor(Color.parseColor("#8f8f8f"));
