@@ -117,7 +117,7 @@ public class GridViewScreenAdapterSaleNumber extends BaseAdapter {
 		// Both state branches below set background, tag and colour, because a recycled convertView
 		// may still show another option's state.
 		vHodler.tv_screen.setText(mList.get(position).getOptions());
-		vHodler.tv_screen.setTag(R.id.tag_name, mList.get(pos).getAttributeId());
+		vHodler.tv_screen.setTag(R.id.tag_name, mList.get(position).getAttributeId());
 		// 解决选中状态，再回到筛选页面，筛选文字的颜色状态
 		typeTextView.setTextColor(Color.parseColor("#8f8f8f"));
 		moreTextView.setTextColor(Color.parseColor("#8f8f8f"));
