@@ -9,7 +9,9 @@ import android.widget.ImageView;
 
 import com.norralin.mall.view.activity.category.ImagePagerActivity;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 首页轮播图片
@@ -18,6 +20,7 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 
 	private Context mContext;
 	private List<ImageView> ivlist;
+	private final Map<View, Integer> owners = new HashMap<View, Integer>();
 
 	public HomeViewPagerAdapter(Context context, List<ImageView> viewlist) {
 		mContext = context;
@@ -28,9 +31,14 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		// Maps a virtual page to a real image, e.g. page 7 with 3 images shows image 1. An empty
 		// list would throw on the modulo.
+		int page = position;
 		position %= ivlist.size();
 		int realPosition = position;
 		View view = ivlist.get(position);
+		if (view.getParent() != null) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
+		owners.put(view, page);
 		container.addView(ivlist.get(position), 0);
 		if (position < 0) {
 			realPosition = position + ivlist.size();
@@ -58,13 +66,18 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		int page = position;
 		position %= ivlist.size();
 		int realPosition = position;
 		if (position < 0) {
 			realPosition = position + ivlist.size();
 		}
 		ImageView view = ivlist.get(realPosition);
-		container.removeView(view);
+		Integer owner = owners.get(view);
+		if (owner == null || owner == page) {
+			container.removeView(view);
+			owners.remove(view);
+		}
 	}
 
 	@Override
