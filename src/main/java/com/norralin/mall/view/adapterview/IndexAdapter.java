@@ -64,6 +64,8 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private static final int ITEM_TYPE_FIRST = 0;
     private static final int ITEM_TYPE_SECOND = 1;
     private MyScrollViewPager mViewPagerTotal;
+    private Timer mLimitBuyTimer;
+    private Handler mLimitBuyHandler;
 
     public IndexAdapter(Context context, Activity activity, Index index, Display display) {
         mContext = context;
@@ -112,6 +114,10 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // The FirstViewHolder casts rely on getItemViewType giving position 0 the first type.
         if (position == 0) {
+            cancelLimitBuyTimer();
+            if (mIndex == null) {
+                return;
+            }
             initMyViewPager(((FirstViewHolder) holder).mViewPager, ((FirstViewHolder) holder).llAdvPoint, mIndex.getActivities());
 
             // Must not be null, because initCategoryGridView calls size() on it without a check.
@@ -216,7 +222,7 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     };
 
                     // counts down once per second
-                    Timer mTimer = new Timer();
+                    final Timer mTimer = new Timer();
                     TimerTask mTimerTask = new TimerTask() {
                         // The counter starts at the initial remaining time, but each run subtracts
                         // 1000 before sending. The first message, sent immediately, therefore
@@ -232,6 +238,8 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             // ms, so the display settles at 00:00:00.
                             if (message.what >= 0) {
                                 mHandler.sendMessage(message);
+                            } else {
+                                mTimer.cancel();
                             }
                         }
                     };
@@ -239,6 +247,8 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // background thread. That is why it posts to mHandler instead of touching the
                     // views directly.
                     mTimer.schedule(mTimerTask, 0, 1000);
+                    mLimitBuyTimer = mTimer;
+                    mLimitBuyHandler = mHandler;
 
                     if (!TextUtils.isEmpty(activityFloorLimitBuy.getBgPic())) {
                         ImageLoader.getInstance().displayImage(activityFloorLimitBuy.getBgPic(), ((FirstViewHolder) holder).ivMainIndexLimitBuyTotalBg);
@@ -386,6 +396,23 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Always at least 1, so the header row is shown even with no index or no promotion floors.
         return mIndex == null || mIndex.getPromotionFloors() == null || mIndex.getPromotionFloors().size() <= 0 ? 1 :
                 mIndex.getPromotionFloors().size() + 1;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        cancelLimitBuyTimer();
+    }
+
+    private void cancelLimitBuyTimer() {
+        if (mLimitBuyTimer != null) {
+            mLimitBuyTimer.cancel();
+            mLimitBuyTimer = null;
+        }
+        if (mLimitBuyHandler != null) {
+            mLimitBuyHandler.removeCallbacksAndMessages(null);
+            mLimitBuyHandler = null;
+        }
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
