@@ -117,6 +117,7 @@ public class ListViewScreenAdapter extends BaseAdapter {
             holder.tv_more = (TextView) convertView.findViewById(R.id.tv_more);
             holder.img_more = (ImageView) convertView.findViewById(R.id.img_more);
             holder.grid_view = (MyGridView) convertView.findViewById(R.id.grid_view);
+            holder.grid_params = holder.grid_view.getLayoutParams();
             holder.grid_view_below = (MyGridView) convertView.findViewById(R.id.grid_view_below);
             holder.lin_layout = (LinearLayout) convertView.findViewById(R.id.lin_layout);
             holder.re_layout = (RelativeLayout) convertView.findViewById(R.id.re_layout);
@@ -139,9 +140,11 @@ public class ListViewScreenAdapter extends BaseAdapter {
         if (itemIsShow(attributeBeansList.get(position).getName())) {
             holder.tv_more.setText("收起");
             holder.img_more.setBackgroundResource(R.drawable.pack_up_default_icon);
+            holder.grid_view_below.setVisibility(View.VISIBLE);
         } else {
             holder.tv_more.setText("更多");
             holder.img_more.setBackgroundResource(R.drawable.pack_down_default_icon);
+            holder.grid_view_below.setVisibility(View.GONE);
         }
 
         GridViewScreenAdapter gsaBelow = null;
@@ -211,6 +214,7 @@ public class ListViewScreenAdapter extends BaseAdapter {
         holder.grid_view_below.setAdapter(gsaBelow);
 
         holder.grid_view.setTag(position);
+        holder.grid_view.setLayoutParams(holder.grid_params);
 
         // Posted so that it runs after layout, when getMeasuredHeight has a value.
         holder.grid_view.post(new Runnable() {
@@ -284,6 +288,7 @@ public class ListViewScreenAdapter extends BaseAdapter {
         TextView tv_type, tv_more;
         ImageView img_more;
         MyGridView grid_view;
+        ViewGroup.LayoutParams grid_params;
         MyGridView grid_view_below;
         LinearLayout lin_more;
         LinearLayout lin_layout;
