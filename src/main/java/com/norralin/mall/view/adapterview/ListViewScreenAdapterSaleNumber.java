@@ -87,6 +87,7 @@ public class ListViewScreenAdapterSaleNumber extends BaseAdapter {
             viewHolder.tv_more = (TextView) convertView.findViewById(R.id.tv_more);
             viewHolder.img_more = (ImageView) convertView.findViewById(R.id.img_more);
             viewHolder.grid_view = (MyGridView) convertView.findViewById(R.id.grid_view);
+            viewHolder.gridParams = viewHolder.grid_view.getLayoutParams();
             viewHolder.grid_view_below = (MyGridView) convertView.findViewById(R.id.grid_view_below);
             viewHolder.lin_layout = (LinearLayout) convertView.findViewById(R.id.lin_layout);
             viewHolder.re_layout = (RelativeLayout) convertView.findViewById(R.id.re_layout);
@@ -135,11 +136,11 @@ public class ListViewScreenAdapterSaleNumber extends BaseAdapter {
         }
         gridViewScreenAdapter = gsa;
         viewHolder.grid_view.setAdapter(gsa);
-        // Only rows with more than six options replace the lower grid's adapter. Other rows keep
-        // whatever adapter the recycled view already held.
-        if (gsaBelow != null)
-            viewHolder.grid_view_below.setAdapter(gsaBelow);
+        // Only rows with more than six options fill the lower grid. Other rows clear and hide it.
+        viewHolder.grid_view_below.setAdapter(gsaBelow);
+        viewHolder.grid_view_below.setVisibility(gsaBelow != null && isShowItem(mList.get(position).getName()) ? View.VISIBLE : View.GONE);
 
+        viewHolder.grid_view.setLayoutParams(viewHolder.gridParams);
         viewHolder.grid_view.setTag(position);
         // A final copy, so that the posted Runnable and the click listener can capture the holder.
         final ViewHolder holder = viewHolder;
@@ -205,6 +206,7 @@ public class ListViewScreenAdapterSaleNumber extends BaseAdapter {
         public ImageView img_more;
         public MyGridView grid_view;
         public MyGridView grid_view_below;
+        public ViewGroup.LayoutParams gridParams;
         public LinearLayout lin_more;
         public LinearLayout lin_layout;
         public RelativeLayout re_layout;
