@@ -96,6 +96,15 @@ public class MyShoppingCartAdapter extends BaseAdapter {
 	public List<MyShoppingCart> getmList() {
 		return mList;
 	}
+
+	private String headShopID(int position) {
+		for (int i = position; i >= 0; i--) {
+			if (mList.get(i).getType() == 0) {
+				return mList.get(i).getShopID();
+			}
+		}
+		return mList.get(position).getShopID();
+	}
 	
 	public void setData(List<MyShoppingCart> mList) {
 		this.mList = mList;
@@ -246,9 +255,8 @@ public class MyShoppingCartAdapter extends BaseAdapter {
 			// tag_bool marks the row kind: true for a shop head view and false for a goods view,
 			// so a recycled view of the other kind is re-inflated instead of reused.
 			convertView.setTag(R.id.tag_bool, false);
-			// A goods row takes its shop ID from mListShop, which only the latest rendered head
-			// row sets, so a head row must be bound before any goods row below it.
-			convertView.setTag(R.id.tag_index, mListShop.get(0));
+			// A goods row takes its shop ID from the nearest shop head row above it in the list.
+			convertView.setTag(R.id.tag_index, headShopID(position));
 			 
 			
 			product = (MlCartProduct) getmList().get(position).getMlCartProduct();
@@ -286,7 +294,7 @@ public class MyShoppingCartAdapter extends BaseAdapter {
 			vContent.ck_child.setChecked(mList.get(position).getCkStatus());
 			vContent.ck_child.setTag(position);
 			
-			final String mShopID = mListShop.get(0);
+			final String mShopID = headShopID(position);
 			vContent.ck_child.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -311,6 +319,7 @@ public class MyShoppingCartAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
+					final MyShoppingCart item = getmList().get(position);
 					myShoppingCartDelete = new MyShoppingCartDelete(mContext, getmList().get(position).getShopID(), 
 							getmList().get(position).getGoodsId(), getmList().get(position).
 							getMlCartProduct().getProductId());
@@ -322,24 +331,28 @@ public class MyShoppingCartAdapter extends BaseAdapter {
 							// Only result codes 1 and 2 remove the row. Any other code, or a
 							// failed call, leaves the list unchanged.
 							if(bool) {
+								final int index = getmList().indexOf(item);
+								if(index < 0) {
+									return;
+								}
 								if(resCode == 1) {
 									// Removal comes before the head positions are recomputed and
 									// the swiped row is closed, so the list view sees the
 									// shortened list.
-									getmList().remove(position);
+									getmList().remove(index);
 									listView.setSrc(getHeadIndex());
 									if(listView.getView() != null) {
 										listView.hiddenRight(listView.getView());
 									}
-									ick.setDelete(mShopID, position);
+									ick.setDelete(mShopID, index);
 									notifyDataSetChanged();
 								}else if(resCode == 2){
-									getmList().remove(position);
+									getmList().remove(index);
 									listView.setSrc(getHeadIndex());
 									if(listView.getView() != null) {
 									   listView.hiddenRight(listView.getView());
 									}
-									ick.setDelete(mShopID, position);
+									ick.setDelete(mShopID, index);
 									notifyDataSetChanged();
 								   // Code 2 also asks the fragment to reload the whole cart.
 								   my.refresh();
