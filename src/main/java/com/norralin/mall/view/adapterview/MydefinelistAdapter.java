@@ -35,7 +35,7 @@ public class MydefinelistAdapter extends BaseAdapter {
 		if (promotionInfos.size() > 0) {
 			promotionInfos.clear();
 		}
-		promotionInfos = promotionInfoSlist;
+		promotionInfos = new ArrayList<GoodDetailBean.ProductMap.PromotionInfo>(promotionInfoSlist);
 		notifyDataSetChanged();
 	}
 	
