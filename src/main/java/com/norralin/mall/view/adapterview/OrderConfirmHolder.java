@@ -156,7 +156,7 @@ public class OrderConfirmHolder extends DataHolder {
 		}
 		final EditText et_remark = (EditText)view.findViewById(R.id.et_remark);
 		et_remark.setText(BaseNetController.extraModel.getRemark()[position]);
-		et_remark.addTextChangedListener(new TextWatcher() {
+		TextWatcher remarkWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -170,7 +170,9 @@ public class OrderConfirmHolder extends DataHolder {
 			public void afterTextChanged(Editable s) {
 				BaseNetController.extraModel.getRemark()[position] = et_remark.getText().toString();
 			}
-		});
+		};
+		et_remark.addTextChangedListener(remarkWatcher);
+		et_remark.setTag(R.id.et_remark, remarkWatcher);
 		
 		if(!isYSGood.equals("0")){
 			rl_coupon_bg.setVisibility(View.GONE);
@@ -321,10 +323,16 @@ public class OrderConfirmHolder extends DataHolder {
 			tv_coupon_money.setText("");
 		}
 		final EditText et_remark = (EditText)viewHolder.getParams()[10];
+		TextWatcher oldWatcher = (TextWatcher) et_remark.getTag(R.id.et_remark);
+		if(oldWatcher != null){
+			et_remark.removeTextChangedListener(oldWatcher);
+		}
 		if(BaseNetController.extraModel.getRemark() != null && !TextUtils.isEmpty(BaseNetController.extraModel.getRemark()[position])){
 			et_remark.setText(BaseNetController.extraModel.getRemark()[position]);
+		}else{
+			et_remark.setText("");
 		}
-		et_remark.addTextChangedListener(new TextWatcher() {
+		TextWatcher remarkWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -338,7 +346,9 @@ public class OrderConfirmHolder extends DataHolder {
 			public void afterTextChanged(Editable s) {
 				BaseNetController.extraModel.getRemark()[position] = et_remark.getText().toString();
 			}
-		});
+		};
+		et_remark.addTextChangedListener(remarkWatcher);
+		et_remark.setTag(R.id.et_remark, remarkWatcher);
 
 		if(!isYSGood.equals("0")){
 			rl_coupon_bg.setVisibility(View.GONE);
