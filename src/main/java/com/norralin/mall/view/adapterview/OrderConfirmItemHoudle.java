@@ -74,7 +74,7 @@ public class OrderConfirmItemHoudle extends DataHolder {
 			String scoreNeed = context.getResources().getText(R.string.score_need).toString();
 			// "{0}" is replaced as plain text. A null or empty percentMaxed shows "0".
 			jifenText.setText(scoreNeed.replace("{0}", TextUtils.isEmpty(orderItem.percentMaxed) ? "0" : orderItem.percentMaxed));
-		} else if (diPercent.equals("5") || diPercent.equals("1")) {
+		} else if ("5".equals(diPercent) || "1".equals(diPercent)) {
 			jifen.setVisibility(View.VISIBLE);
 			jifenText.setText(R.string.no_credit_info);
 		} else {
@@ -92,7 +92,7 @@ public class OrderConfirmItemHoudle extends DataHolder {
 	/**
 	 * Puts a short marker token before the name for each badge, then covers each token with an
 	 * ImageSpan icon. Icons are drawn only when bizType or zy is "1"; the area match on its own
-	 * adds none. With an empty or null name, tv is left as it was.
+	 * adds none. With an empty or null name, tv is set to that name with no icons.
 	 */
 	private void setSelf(Context mContext, TextView tv, String name, String bizType, String zy, String area) {
 		if (!TextUtils.isEmpty(name)) {
@@ -158,6 +158,8 @@ public class OrderConfirmItemHoudle extends DataHolder {
 			} else {
 				tv.setText(name);
 			}
+		} else {
+			tv.setText(name);
 		}
 	}
 
@@ -190,12 +192,12 @@ public class OrderConfirmItemHoudle extends DataHolder {
 		TextView jifenText = (TextView)viewHolder.getParams()[6];
 
 		String diPercent = orderItem.getDipercent();
-		if(diPercent.equals("2")){
+		if("2".equals(diPercent)){
 			jifen.setVisibility(View.VISIBLE);
 			
 			String scoreNeed = context.getResources().getText(R.string.score_need).toString();
 			jifenText.setText(scoreNeed.replace("{0}", TextUtils.isEmpty(orderItem.percentMaxed)?"0":orderItem.percentMaxed));
-		}else if(diPercent.equals("5") || diPercent.equals("1")){
+		}else if("5".equals(diPercent) || "1".equals(diPercent)){
 			jifen.setVisibility(View.VISIBLE);
 			jifenText.setText(R.string.no_credit_info);
 		} else {
