@@ -60,6 +60,7 @@ public class OrderDetailHolder extends DataHolder {
 			
 			@Override
 			public void onClick(View v) {
+				if (salerInfo == null) return;
 				new MerchantServerTask(salerInfo.getId(), null, "1", activity).execute("");
 				
 			}
@@ -72,7 +73,7 @@ public class OrderDetailHolder extends DataHolder {
 			
 				// The number is read from the order at click time. A null or empty number shows a
 				// toast. ACTION_CALL places the call directly and needs the CALL_PHONE permission.
-				String number = order.getSalerInfo().getMobileNumber();
+				String number = order.getSalerInfo() == null ? null : order.getSalerInfo().getMobileNumber();
 				if (number == null || number.equals("")) {
 					ToastManager.showShort(context, R.string.my_order_no_phone);
 				} else {
@@ -123,6 +124,7 @@ public class OrderDetailHolder extends DataHolder {
 
 				@Override
 				public void onClick(View v) {
+					if (salerInfo == null) return;
 					new MerchantServerTask(salerInfo.getId(), null, "1",  activity).execute("");
 				}
 			});
@@ -132,7 +134,7 @@ public class OrderDetailHolder extends DataHolder {
 				@Override
 				public void onClick(View v) {
 
-					String number = order.getSalerInfo().getMobileNumber();
+					String number = order.getSalerInfo() == null ? null : order.getSalerInfo().getMobileNumber();
 					if (number == null || number.equals("")) {
 						ToastManager.showShort(context, R.string.my_order_no_phone);
 					} else {
@@ -168,6 +170,7 @@ public class OrderDetailHolder extends DataHolder {
 			
 			@Override
 			public void onClick(View v) {
+				if (salerInfo == null) return;
 				new MerchantServerTask(salerInfo.getId(), null, "1", activity).execute("");
 				
 			}
@@ -181,7 +184,7 @@ public class OrderDetailHolder extends DataHolder {
 			@Override
 			public void onClick(View v) {
 			
-				String number = order.getSalerInfo().getMobileNumber();
+				String number = order.getSalerInfo() == null ? null : order.getSalerInfo().getMobileNumber();
 				if (number == null || number.equals("")) {
 					ToastManager.showShort(context, R.string.my_order_no_phone);
 				} else {
@@ -225,6 +228,7 @@ public class OrderDetailHolder extends DataHolder {
 
 				@Override
 				public void onClick(View v) {
+					if (salerInfo == null) return;
 					new MerchantServerTask(salerInfo.getId(), null, "1",  activity).execute("");
 				}
 			});
@@ -234,7 +238,7 @@ public class OrderDetailHolder extends DataHolder {
 				@Override
 				public void onClick(View v) {
 
-					String number = order.getSalerInfo().getMobileNumber();
+					String number = order.getSalerInfo() == null ? null : order.getSalerInfo().getMobileNumber();
 					if (number == null || number.equals("")) {
 						ToastManager.showShort(context, R.string.my_order_no_phone);
 					} else {
