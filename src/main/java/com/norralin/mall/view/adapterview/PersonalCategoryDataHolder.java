@@ -1,6 +1,7 @@
 package com.norralin.mall.view.adapterview;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -53,6 +54,7 @@ public class PersonalCategoryDataHolder extends DataHolder {
 		ImageView ivArrow = (ImageView) v
 				.findViewById(R.id.ivListItemPersonalCategoryArrow);
 		// 设置我的关注和足迹的显示逻辑
+		ivPic.setTag(ivPic.getBackground());
 		if (position == 0) {
 			// Rows 0 and 1 hide the arrow and pick the icon by login state. Other rows keep the
 			// layout's icon and arrow.
@@ -111,6 +113,9 @@ public class PersonalCategoryDataHolder extends DataHolder {
 			} else {
 				ivPic.setBackgroundResource(R.drawable.personal_foot);
 			}
+		} else {
+			ivArrow.setVisibility(View.VISIBLE);
+			ivPic.setBackgroundDrawable((Drawable) ivPic.getTag());
 		}
 	}
 }
