@@ -72,7 +72,8 @@ public class SearchAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// A null label or an empty keyword leaves the text view as it is.
+		// A null label or an empty keyword leaves the text view empty.
+		viewHolder.contenTextView.setText("");
 		if (searchLabels.get(location) != null) {
 			if (!TextUtils.isEmpty(searchLabels.get(location).getKw())) {
 				viewHolder.contenTextView.setText(searchLabels.get(location).getKw());
