@@ -163,11 +163,10 @@ public class ShoppingCartAdapter extends BaseAdapter {
 			this.myShopCart = getmListCarts().get(position);
 
 			convertView.setTag(R.id.tag_bool, true);
-			// tag_index holds the row's shop ID. For content rows, it holds the shop ID from
-			// mListShop.
+			// tag_index holds the row's shop ID. For content rows, it holds the row's own shop
+			// ID.
 			convertView.setTag(R.id.tag_index, myShopCart.getShopID());
-			// A fresh one-element list is made per header bind. Content rows bound after it reuse
-			// that header's shop ID.
+			// A fresh one-element list is made per header bind.
 			mListShop = new ArrayList<String>();
 			vHead.ck_head.setChecked(getmListCarts().get(position).getCkStatus());
 			vHead.ck_head.setTag(position);
@@ -286,10 +285,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
 			}
 
 			convertView.setTag(R.id.tag_bool, false);
-			// Content rows take their shop ID from mListShop, which only a header bind sets, and
-			// it holds the ID of the header bound most recently. A header row must be bound before
-			// any content row, or mListShop is still null here.
-			convertView.setTag(R.id.tag_index, mListShop.get(0));
+			// Content rows take their shop ID from their own list entry, not from the header
+			// bound most recently.
+			convertView.setTag(R.id.tag_index, mListCarts.get(position).getShopID());
 			
 			final MlCartProduct product = mListCarts.get(position)
 					.getMlCartProduct();
@@ -318,7 +316,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 			vContent.ck_child.setChecked(mListCarts.get(position).getCkStatus());
 			
 			vContent.ck_child.setTag(position);
-			final String mShopID = mListShop.get(0);
+			final String mShopID = mListCarts.get(position).getShopID();
 			final TextView tv = vContent.tv_good_num;
 			final TextView tvnum = vContent.tv_num;
 			vContent.tv_increase.setOnClickListener(new View.OnClickListener() {
