@@ -49,6 +49,7 @@ public class DashLineView extends View {
 
     public void setDashColor(int dashColor) {
         this.dashColor = dashColor;
+        paint.setColor(dashColor);
     }
 
     @Override
@@ -61,14 +62,14 @@ public class DashLineView extends View {
         int start_y_offset = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2;
         boolean isDraw = true;
         // Dashes and gaps alternate until the end. With width 12, dash 4 and gap 1, dashes cover
-        // 0-4 and 5-9, and the last one starts at 10 and is drawn full length to 14.
+        // 0-4 and 5-9, and the last one starts at 10 and is cut off at the end, 12.
         while (true) {
             if (isDraw) {
                 if (startOffset + dashWidth <= endOffset) {
                     canvas.drawLine(startOffset, start_y_offset, startOffset + dashWidth, start_y_offset, paint);
                 } else {
                     if (startOffset < endOffset) {
-                        canvas.drawLine(startOffset, start_y_offset, startOffset + dashWidth, start_y_offset, paint);
+                        canvas.drawLine(startOffset, start_y_offset, endOffset, start_y_offset, paint);
                     }
                     break;
                 }
