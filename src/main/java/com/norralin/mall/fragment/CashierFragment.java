@@ -302,7 +302,7 @@ public class CashierFragment extends BaseFragment implements
 
         @Override
         protected Object doInBackgroundImpl(Object... params) throws Exception {
-            String url = "http://www.shop.example/user/order/payOutside";
+            String url = "https://www.shop.example/user/order/payOutside";
             String result = null;
             Map<String, String> requestParams = new HashMap<>();
             requestParams.put("groupNum", orderId);
@@ -365,7 +365,7 @@ public class CashierFragment extends BaseFragment implements
         @Override
         protected String doInBackgroundImpl(Object... params)
         {
-            String url = "http://www.shop.example/custom/pay/app/payonline";
+            String url = "https://www.shop.example/custom/pay/app/payonline";
             String result = null;
             Map<String, String> requestParams = new HashMap<>();
             String rechargeMethod = null;

@@ -85,11 +85,11 @@ public class ChangeNicknameTask extends AsyncWeakTask<Object, Object, Object> {
         } else if (type.equals("SET_MOBILE_GET_CODE")) {
             map.put("mobileNumber", mobileNumber);
             map.put("type", "12");
-            rsp = BaseNetController.request("http://www.shop.example/generate/code", "GET", null, map);
+            rsp = BaseNetController.request("https://www.shop.example/generate/code", "GET", null, map);
         } else if (type.equals("SET_MOBILE_COMMIT")) {
             map.put("mobileNumber", mobileNumber);
             map.put("code", code);
-            rsp = BaseNetController.request("http://www.shop.example/user/account/bind/mobileNumber", "POST", null, map);
+            rsp = BaseNetController.request("https://www.shop.example/user/account/bind/mobileNumber", "POST", null, map);
         }
 
         return rsp;

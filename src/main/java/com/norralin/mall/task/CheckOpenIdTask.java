@@ -70,7 +70,7 @@ public class CheckOpenIdTask extends AsyncWeakTask<Object, Object, Object> {
 
         mRequestLoginParams = (HashMap<String, String>) params[0];
 
-        String rsp = BaseNetController.request("http://www.shop.example/app/check/openid", "POST", null,
+        String rsp = BaseNetController.request("https://www.shop.example/app/check/openid", "POST", null,
                 mRequestLoginParams);
         try {
             BaseNetController.getPersonalDetails();

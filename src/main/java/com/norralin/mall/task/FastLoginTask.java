@@ -92,7 +92,7 @@ public class FastLoginTask extends AsyncWeakTask<Object, Object, Object> {
 		}
 
 		// 登录
-		String taskUrl = "http://www.shop.example/app/account/login";
+		String taskUrl = "https://www.shop.example/app/account/login";
 		Map<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("username", mobileNumber);
 		requestParams.put("password", BaseNetController.DesEncryptPwd(password));

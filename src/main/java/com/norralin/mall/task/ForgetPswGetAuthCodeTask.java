@@ -57,12 +57,12 @@ public class ForgetPswGetAuthCodeTask extends AsyncWeakTask<Object, Integer, Obj
 		if (taskType.equals("GET_CODE")) {
 			if (mobileNumber != null && !TextUtils.isEmpty(mobileNumber))
 				map.put("mobileNumber", mobileNumber);
-			taskUrl = "http://www.shop.example/generate/code";
+			taskUrl = "https://www.shop.example/generate/code";
 		} else if (taskType.equals("VALIDATE_CODE")) {
 			map.put("mobileNumber", "");
 			map.put("email", "");
 			map.put("code", code);
-			taskUrl = "http://www.shop.example/validate/code";
+			taskUrl = "https://www.shop.example/validate/code";
 		}
 		String rsp = BaseNetController.request(taskUrl, "POST", null, map);
 		return rsp;

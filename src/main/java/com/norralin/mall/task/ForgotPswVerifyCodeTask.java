@@ -51,7 +51,7 @@ public class ForgotPswVerifyCodeTask extends AsyncWeakTask<Object, Integer, Obje
 		map.put("type", type);
 		map.put("code", code);
 		map.put("mobileNumber", mobileNumber);
-		String taskUrl = "http://www.shop.example/validate/code";
+		String taskUrl = "https://www.shop.example/validate/code";
 		String rsp = BaseNetController.request(taskUrl, "POST", null, map);
 		return rsp;
 	}

@@ -116,9 +116,9 @@ public class LoginTask extends AsyncWeakTask<Object, Object, Object> {
 					requestParams.put("data", SPManager.getThirdLoginData(mFragment.getActivity()));
 
 					if ("1".equals(type)) {//第三方登录
-						taskUrl = "http://www.shop.example/app/third/login";
+						taskUrl = "https://www.shop.example/app/third/login";
 					}else if ("2".equals(type)){//第三方绑定
-						taskUrl = "http://www.shop.example/app/check/openid";
+						taskUrl = "https://www.shop.example/app/check/openid";
 					}
 				}
 

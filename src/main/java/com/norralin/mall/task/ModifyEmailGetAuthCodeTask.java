@@ -50,12 +50,12 @@ public class ModifyEmailGetAuthCodeTask extends AsyncWeakTask<Object, Integer, O
 			if (receverCodeEmail != null && !TextUtils.isEmpty(receverCodeEmail)) {//　获取邮箱验证码
 				map.put("email", receverCodeEmail);
 			}
-			taskUrl = "http://www.shop.example/generate/code";
+			taskUrl = "https://www.shop.example/generate/code";
 		}else if (taskType.equals("VALIDATE_CODE")) { //校验验证码
 			map.put("mobileNumber", "");
 			map.put("email", "");
 			map.put("code", code);
-			taskUrl = "http://www.shop.example/validate/code";
+			taskUrl = "https://www.shop.example/validate/code";
 		}
 		String rsp = BaseNetController.request(taskUrl, "POST", null, map);
 		return rsp;

@@ -79,10 +79,10 @@ public class PayPasswordSwitchTask extends AsyncWeakTask<Object, Object, Object>
             } else {
                 map.put("switcher", "1");
             }
-            rsp = BaseNetController.request("http://www.shop.example/user/pmtpwd/sw/upt", "POST", null, map);
+            rsp = BaseNetController.request("https://www.shop.example/user/pmtpwd/sw/upt", "POST", null, map);
         } else if (taskType.equals(GENERATE_CODE)) {
             map.put("type", "20");
-            rsp = BaseNetController.request("http://www.shop.example/generate/code", "POST", null, map);
+            rsp = BaseNetController.request("https://www.shop.example/generate/code", "POST", null, map);
         } else if (taskType.equals(PAY_PWD_QUERY)) {
             rsp = BaseNetController.request("http://www.shop.example/user/pmtpwd/sw/query", "POST", null, null);
         }

@@ -53,7 +53,7 @@ public class ValidatePayPswCodeTask extends
 		if(null !=mobileNumber &&!TextUtils.isEmpty(mobileNumber)){
 			map.put("mobileNumber",mobileNumber);
 		}
-		String rsp = BaseNetController.request("http://www.shop.example/generate/code",
+		String rsp = BaseNetController.request("https://www.shop.example/generate/code",
 				"POST", null, map);
 		return rsp;
 	}
