@@ -164,8 +164,7 @@ public class AllOrderFragment extends BaseLoaderFragment<List<DataHolder>>{
     @Override
     protected void onUpdateResult(BaseTaskLoader<List<DataHolder>> loader, List<DataHolder> data, boolean isRefresh) {
         super.onUpdateResult(loader, data, isRefresh);
-        // A refresh replaces the whole list and re-evaluates the empty state. The footer is left
-        // as it is.
+        // A refresh replaces the whole list and re-evaluates the empty state and the footer.
         if (isRefresh) {
             mAdapter.setDataHolders(data);
             // This is null until onCreateResult has inflated the view.
@@ -175,6 +174,15 @@ public class AllOrderFragment extends BaseLoaderFragment<List<DataHolder>>{
                 } else {
                     mLlNoOrder.setVisibility(View.GONE);
                 }
+            }
+            if (((BaseTaskPageLoader<?>) loader).isLoadedAll()) {
+                mListView.removeFooterView(mLoading);
+            } else if(mListView.getFooterViewsCount() != 0){
+                mLoading.setVisibility(View.VISIBLE);
+                mLlpreLoading.setVisibility(View.VISIBLE);
+                mLlLoadingFailed.setVisibility(View.GONE);
+            } else{
+                mListView.addFooterView(mLoading, null, false);
             }
         } else {
             mAdapter.setDataHolders(data);

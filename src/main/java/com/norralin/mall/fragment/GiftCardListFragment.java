@@ -185,6 +185,15 @@ public class GiftCardListFragment extends BaseLoaderFragment<List<DataHolder>> i
 					lv_gift_card_list.setVisibility(View.VISIBLE);
 				}
 			}
+			if (((BaseTaskPageLoader<?>) loader).isLoadedAll()) {
+				lv_gift_card_list.removeFooterView(mLoading);
+			} else if (lv_gift_card_list.getFooterViewsCount() != 0) {
+				mLoading.setVisibility(View.VISIBLE);
+				mLlpreLoading.setVisibility(View.VISIBLE);
+				mLlLoadingFailed.setVisibility(View.GONE);
+			} else {
+				lv_gift_card_list.addFooterView(mLoading, null, false);
+			}
 		} else {
 			mAdapter.setDataHolders(data);
 			if (((BaseTaskPageLoader<?>) loader).isLoadedAll()) {// 所有页都加载完成

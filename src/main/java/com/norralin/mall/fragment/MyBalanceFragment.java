@@ -117,7 +117,8 @@ public class MyBalanceFragment extends BaseLoaderFragment<List<DataHolder>> {
         mAdapter.setDataHolders(data);
         if (bForceReload) {
             mLlNoOrder.setVisibility(data.size() == 0 ? View.VISIBLE : View.GONE);
-        } else if (((BaseTaskPageLoader) loader).isLoadedAll()) {
+        }
+        if (((BaseTaskPageLoader) loader).isLoadedAll()) {
             mListView.removeFooterView(mLoading);
         } else if (mListView.getFooterViewsCount() != 0) {
             mLoading.setVisibility(View.VISIBLE);

@@ -140,8 +140,7 @@ public class MyCouponsFragment extends BaseLoaderFragment<List<DataHolder>> {
     protected void onUpdateResult(BaseTaskLoader<List<DataHolder>> loader, List<DataHolder> data, boolean bForceReload) {
         super.onUpdateResult(loader, data, bForceReload);
 
-        // A forced reload replaces the list and updates only the empty view. The footer is left
-        // unchanged.
+        // A forced reload replaces the list and updates the empty view and the footer.
         if (bForceReload) {
             mAdapter.setDataHolders(data);
             if (mLlNoOrder != null) {
@@ -150,6 +149,15 @@ public class MyCouponsFragment extends BaseLoaderFragment<List<DataHolder>> {
                 } else {
                     mLlNoOrder.setVisibility(View.GONE);
                 }
+            }
+            if (((BaseTaskPageLoader) loader).isLoadedAll()) {
+                mListView.removeFooterView(mLoading);
+            } else if (mListView.getFooterViewsCount() != 0) {
+                mLoading.setVisibility(View.VISIBLE);
+                mLlpreLoading.setVisibility(View.VISIBLE);
+                mLlLoadingFailed.setVisibility(View.GONE);
+            } else {
+                mListView.addFooterView(mLoading, null, false);
             }
         } else {
             mAdapter.setDataHolders(data);

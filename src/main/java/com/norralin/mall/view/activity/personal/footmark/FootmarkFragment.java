@@ -175,6 +175,16 @@ public class FootmarkFragment extends BaseLoaderFragment<Footmark> {
                     categories.addAll(data.categorys);
                 }
             }
+            if (((BaseTaskPageLoader<?>) loader).isLoadedAll()
+                    || !hasNextPage || isInEdit) {
+                lv.removeFooterView(mLoading);
+            } else if (lv.getFooterViewsCount() != 0) {
+                mLoading.setVisibility(View.VISIBLE);
+                mLlpreLoading.setVisibility(View.VISIBLE);
+                mLlLoadingFailed.setVisibility(View.GONE);
+            } else {
+                lv.addFooterView(mLoading, null, false);
+            }
         } else {
             // A page result appends to products instead of replacing them.
             if (data != null) {
