@@ -250,6 +250,7 @@ public class AddressFriendListFragment extends BaseLoaderFragment<ArrayList<Frie
         };  
          
         Cursor cursor = null;
+        Cursor cursorPhoto = null;
         try{
             //查询的结果也放在cursor了  
             cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, mContactsProjection, null, null, null);  
@@ -267,7 +268,7 @@ public class AddressFriendListFragment extends BaseLoaderFragment<ArrayList<Frie
                     String name = cursor.getString(2);   
                       long photoId = cursor.getLong(3);  
                       if(photoId > 0){  
-                          Cursor cursorPhoto = cr.query(ContactsContract.RawContactsEntity.CONTENT_URI, new String[]{"data15"}, "contact_id = ? and mimetype = ? and deleted = ?", new String[]{contactsId, "vnd.android.cursor.item/photo", "0"}, null);  
+                          cursorPhoto = cr.query(ContactsContract.RawContactsEntity.CONTENT_URI, new String[]{"data15"}, "contact_id = ? and mimetype = ? and deleted = ?", new String[]{contactsId, "vnd.android.cursor.item/photo", "0"}, null);  
                         
                         if(cursorPhoto.moveToNext()){  
                               cursorPhoto.getBlob(0); 
@@ -311,6 +312,7 @@ public class AddressFriendListFragment extends BaseLoaderFragment<ArrayList<Frie
               
          }catch (Exception e) {
         	if (cursor != null) cursor.close();
+        	if (cursorPhoto != null) cursorPhoto.close();
         	ToastManager.showShort(getActivity(), "无权限或无联系人");
         	getActivity().finish();
          }

@@ -3235,9 +3235,9 @@ public class GoodDetailFragmentNew extends BaseLoaderFragment<DetailBean> implem
 
                         for (int k = 0; k < speValTreeList.size(); k++) {
                             String speValTree = speValTreeList.get(k).getSpeValTree();
-                            // Both tests are plain substring searches on the tree text. An id is
+                            // Both tests match whole ids in the tree text. An id is
                             // added once per matching tree, so a list can hold duplicates.
-                            if (speValTree.indexOf(attrGroup.get(i)) != -1 && speValTree.indexOf(selectedId) != -1) {
+                            if (speValTreeMatches(speValTree + ":", attrGroup.get(i)) && speValTreeMatches(speValTree + ":", selectedId)) {
                                 // Keeps only ids that mapGroup actually lists under this group.
                                 if (groupNameFindAttrName(entry.getKey(), attrGroup.get(i)) != null) {
                                     list.add(attrGroup.get(i));

@@ -615,11 +615,15 @@ public class IndexFragment extends BaseLoaderFragment<Index> implements
 						// the display moves straight from the initial value to one second less.
 						i = i - 1000;
 						message.what = i;
-						// Once i drops below zero no more messages are posted. The Timer thread
-						// keeps firing until it is cancelled.
+						// Once i drops below zero no more messages are posted and the task
+						// cancels itself.
 						if (message.what >= 0)
 						{
 							mHandler.sendMessage(message);
+						}
+						else
+						{
+							cancel();
 						}
 					}
 				};

@@ -209,6 +209,8 @@ public class MainHtmlFragment extends BaseLoaderFragment<MainIndexPeoplePoint> {
 						url = URLDecoder.decode(url, "utf-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
+					} catch (IllegalArgumentException e) {
+						e.printStackTrace();
 					}
 					if (url != null
 							&& url.contains("wowmall://xwowmallopenapp?")) {
@@ -231,7 +233,7 @@ public class MainHtmlFragment extends BaseLoaderFragment<MainIndexPeoplePoint> {
 									jumpHash.get("appParam"),
 									jumpHash.get("appTitle"));
 						} else {
-							view.loadUrl(url);
+							view.loadUrl(originalUrl);
 						}
 					} else {
 						view.loadUrl(originalUrl);

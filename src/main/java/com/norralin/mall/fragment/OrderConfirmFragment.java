@@ -62,8 +62,10 @@ import com.wowpower.tools.view.customview.ToastManager;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class OrderConfirmFragment extends BaseLoaderFragment<OrderConfirmBean> implements OnClickListener,PublicMethod{
 	private boolean isShopCart;//是否是从购物车进来的 默认是否
@@ -934,7 +936,7 @@ public class OrderConfirmFragment extends BaseLoaderFragment<OrderConfirmBean> i
 			} else if(final_pay_phone_edit.getText() == null || final_pay_phone_edit.getText().toString().isEmpty()) {
 				ToastManager.showShort(getActivity(), R.string.tv_order_confirm_write_final_pay_phone);
 			} else {
-				DecimalFormat df = new DecimalFormat("#.##");
+				DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 				
 				model.setShopAddressId(BaseNetController.extraModel.getAddressId());
 				model.setScore(df.format(cb_score_rmb_max));
@@ -978,7 +980,7 @@ public class OrderConfirmFragment extends BaseLoaderFragment<OrderConfirmBean> i
 			
 		} else if(this.orderConfirmBean.isYsGood() != null && this.orderConfirmBean.isYsGood().equals("2")) {
 			DownPayModel model = new DownPayModel();
-			DecimalFormat df = new DecimalFormat("#.##");
+			DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 			// The final payment refers to an existing order id from the intent and sends no
 			// address or item list.
 			model.setOrderId(getActivity().getIntent().getStringExtra("ORDERID"));
@@ -998,7 +1000,7 @@ public class OrderConfirmFragment extends BaseLoaderFragment<OrderConfirmBean> i
 			if (BaseNetController.extraModel.getAddressId() == null) {
 				ToastManager.showShort(getActivity(), R.string.iv_choose_address);
 			} else {
-				DecimalFormat df = new DecimalFormat("#.##");
+				DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 				submitOrderBean.setShopAddressId(BaseNetController.extraModel.getAddressId());
 				
 				submitOrderBean.setCredits(df.format(cb_score_rmb_max));

@@ -240,6 +240,9 @@ public class PersonalInfoFragment extends BaseFragment {
         if (uri != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 String path = AfterMarketActivity.getPath(getActivity(), uri);
+                if (path == null) {
+                    return;
+                }
                 Uri uriFile = Uri.fromFile(new File(path));
                 intent.setDataAndType(uriFile, IMAGE_UNSPECIFIED);
             } else {

@@ -506,6 +506,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		stopCount();
+		super.onDestroyView();
+	}
+
 	/**
 	 * Keeps the resend label unclickable while counting down and makes it clickable again when the
 	 * count ends.

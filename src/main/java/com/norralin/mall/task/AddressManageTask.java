@@ -156,7 +156,7 @@ public class AddressManageTask extends AsyncWeakTask<Object, Object, Object> {
                     ToastManager.showLong(fragment.getActivity(), resMsg);
                 }
             }
-        } else {
+        } else if (fragment.getActivity() != null) {
             ToastManager.showLong(fragment.getActivity(), R.string.error);
         }
 

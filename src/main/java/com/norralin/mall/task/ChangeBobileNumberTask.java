@@ -110,16 +110,19 @@ public class ChangeBobileNumberTask extends AsyncWeakTask<Object, Integer, Objec
 	 * 注销APP
 	 */
 	private void logoutApp() {
-		// The server logout runs in the background and its result is ignored. The local sign-out
-		// below does not wait for it.
+		// The server logout runs in the background and its result is ignored. Session cookies are
+		// cleared once it has run; the rest of the local sign-out below does not wait for it.
 		new AsyncWeakTask<Object, Integer, Object>(){
 			@Override
 			protected Object doInBackgroundImpl(Object... params) throws Exception {
-				return BaseNetController.request("https://www.shop.example/user/logout", "GET", null, null);
+				try {
+					return BaseNetController.request("https://www.shop.example/user/logout", "GET", null, null);
+				} finally {
+					HttpConnectionManager.removeSessionCookies();
+				}
 			}
 		}.execute("");
 		//执行注销本地请求
-		HttpConnectionManager.removeSessionCookies();
 		BaseNetController.USER_LOGIN = null;
 		SPManager.removePwdAndAccount(activityChangeTel);//清除账号与密码  
 		LoginSampleHelper.getInstance().loginOut_Sample();

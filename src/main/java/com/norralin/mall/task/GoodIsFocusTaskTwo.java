@@ -75,9 +75,9 @@ public class GoodIsFocusTaskTwo extends AsyncWeakTask<Object, Integer, Object> {
                     tv_focus_on.setTextColor(Color.parseColor("#fd6f31"));
                     goodDetailActivity.setIsColectProduct(true);
                 } else {
-                    focusOnImageView.setBackgroundResource(R.drawable.focus_on_default);
-                    tv_focus_on.setTextColor(Color.parseColor("#8f8f8f"));
-                    goodDetailActivity.setIsColectProduct(false);
+                    focusOnImageView.setBackgroundResource(R.drawable.focus_on_selected);
+                    tv_focus_on.setTextColor(Color.parseColor("#fd6f31"));
+                    goodDetailActivity.setIsColectProduct(true);
                 }
             } else {
                 focusOnImageView.setBackgroundResource(R.drawable.focus_on_default);

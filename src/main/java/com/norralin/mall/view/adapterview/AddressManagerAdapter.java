@@ -102,9 +102,9 @@ public class AddressManagerAdapter extends BaseAdapter {
 		// string concatenation.
 		holder.receiverAddress.setText(mAddressBeans.get(position).getAddress() + mAddressBeans.get(position).getAddress_detail()+"    " + (mAddressBeans.get(position).getReceiverPostcode() == null ? "" : mAddressBeans.get(position).getReceiverPostcode()));
 		holder.itemRight.setTag(position);
-		// Status "1" gets the default-address icon; other statuses keep the layout's icon.
-		// getStatus must not return null.
-		if(mAddressBeans.get(position).getStatus().equals("1")){
+		// Status "1" gets the default-address icon; other statuses, null included, keep the
+		// layout's icon.
+		if("1".equals(mAddressBeans.get(position).getStatus())){
 			holder.receiverAddressIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.address_icon_default));
 		} else {
 			holder.receiverAddressIcon.setImageDrawable(holder.normalIcon);

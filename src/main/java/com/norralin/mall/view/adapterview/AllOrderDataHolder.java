@@ -93,8 +93,9 @@ public class AllOrderDataHolder extends DataHolder {
 		RelativeLayout rlPre = (RelativeLayout) view
 				.findViewById(R.id.rlItemAllOrderPre);
 		TextView tvPre = (TextView) view.findViewById(R.id.tvItemAllOrderPreTime);
-		// Order type 1 hides the pre-sale bar. Type 2 decides it below. Any other type leaves its
-		// visibility untouched.
+		// Order type 1 hides the pre-sale bar. Type 2 decides it below. Any other type keeps the
+		// bar hidden.
+		rlPre.setVisibility(View.GONE);
 		if ("1".equals(orderGroup.getOrderType())) {// 普通商品
 			rlPre.setVisibility(View.GONE);
 		} else if ("2".equals(orderGroup.getOrderType())) {// 预售商品

@@ -118,8 +118,8 @@ public class DeliveryAddressAdapter extends BaseAdapter {
 							+ mAddressBeans.get(position).getAddress_detail());
 		}
 
-		// Status "1" gets the default-address icon. getStatus() must be non-null.
-		if (mAddressBeans.get(position).getStatus().equals("1")) {
+		// Status "1" gets the default-address icon; a null status gets the normal icon.
+		if ("1".equals(mAddressBeans.get(position).getStatus())) {
 			viewHolder.imageIcon
 					.setBackgroundResource(R.drawable.address_icon_default);
 		} else {

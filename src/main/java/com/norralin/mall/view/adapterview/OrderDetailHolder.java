@@ -161,6 +161,8 @@ public class OrderDetailHolder extends DataHolder {
 		if(salerInfo!=null){
 			tvTitle.setText(salerInfo.getNickName());
 			salerInfo.getQq();
+		} else {
+			tvTitle.setText("");
 		}
 		
 		Button btnQQ = (Button) viewHolder.getParams()[1];

@@ -163,7 +163,11 @@ public class GoodAppraiseActivity extends BaseLoadActivity<CommentUser> {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 1 && intent != null && intent.getData() != null) { // 相册
-            mPicPaths.add(AfterMarketActivity.getPath(this, intent.getData()));
+            String path = AfterMarketActivity.getPath(this, intent.getData());
+            if (path == null) {
+                return;
+            }
+            mPicPaths.add(path);
         } else if (requestCode == 2 && resultCode == RESULT_OK) { // 拍照
             mPicPaths.add(new File(Environment.getExternalStorageDirectory(), mTakePhotoPath).getPath());
         } else if (requestCode == REQUEST_PIC_DELETE && resultCode == 99) {

@@ -23,9 +23,11 @@ public class CashierDeskActivity extends BaseActivity {
 
         loginFragment = new CashierFragment();
 
-        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.re_layout, loginFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.re_layout, loginFragment);
+            transaction.commit();
+        }
     }
 
 }

@@ -104,7 +104,11 @@ public class PostOrderActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 1 && intent != null && intent.getData() != null) { // 相册
-            mPicAdapter.insertData(AfterMarketActivity.getPath(this, intent.getData()));
+            String path = AfterMarketActivity.getPath(this, intent.getData());
+            if (path == null) {
+                return;
+            }
+            mPicAdapter.insertData(path);
         } else if (requestCode == 2 && resultCode == RESULT_OK) { // 拍照
             mPicAdapter.insertData(new File(Environment.getExternalStorageDirectory(), mTakePhotoPath).getPath());
         } else if (requestCode == 3 && resultCode == RESULT_OK) { // 关联商品

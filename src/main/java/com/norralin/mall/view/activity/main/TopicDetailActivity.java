@@ -973,6 +973,7 @@ public class TopicDetailActivity extends BaseLoadActivity<TopicDetailBean> {
                     String resMsg = new JSONObject(result.toString()).optString("resMsg");
                     ToastManager.showShort(activity, resMsg);
                 } catch (Exception e) {
+                    ToastManager.showShort(activity, activity.getString(R.string.error));
                 }
             }
 

@@ -361,6 +361,9 @@ public class ActivityChangeMobile extends BaseActivity implements OnClickListene
 	 * countdowns.
 	 */
 	public void start() {
+		if(time!=null){
+			time.cancel();
+		}
 		time = new TimeCount(120000, 1000, authorCodeTextView, "#c9c9c9", "#ff4e00",null);
 		time.start();
 	}

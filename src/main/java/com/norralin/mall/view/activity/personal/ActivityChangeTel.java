@@ -435,6 +435,9 @@ public class ActivityChangeTel extends BaseActivity implements OnClickListener{
 	}
 	public void start() {
 		// This counts down on the resend link of step two and stores the timer in the field.
+		if(time != null){
+			time.cancel();
+		}
 		time = new TimeCount(120000, 1000,authorCodeTextView);
 		time.start();
 	}

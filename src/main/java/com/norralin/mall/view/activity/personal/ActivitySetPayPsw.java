@@ -387,6 +387,8 @@ public class ActivitySetPayPsw extends BaseActivity implements View.OnClickListe
      */
     public void start() {
         CommonUtils.bindMobileNumber(promptTextView, BaseNetController.USER_LOGIN.getMobileNumber());
+        if (time != null)
+            time.cancel();
         time = new CommonUtils.TimeCount(120000, 1000, getSetPayPswVerifyCodeTextView, "#c9c9c9", "#ff4e00", null);
         time.start();
     }
