@@ -10,10 +10,13 @@ import android.view.View;
 
 import com.norralin.mall.App;
 import com.norralin.mall.R;
+import com.norralin.mall.view.activity.MainActivity;
 import com.norralin.mall.view.activity.main.OrderConfirmActivity;
 
 import java.util.Arrays;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,5 +58,32 @@ public class BuyTest extends App {
         popup.findViewById(R.id.tv_increase).performClick();
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
         assertEquals("3", App.text(popup, R.id.et_good_num));
+    }
+
+    @Test
+    public void pickedSpecsTakeTheirOwnSkuNotOneWhoseIdsEndTheirs() throws Exception {
+        MainActivity main = App.launchLoggedIn();
+        JSONObject good = App.shipped("app/goods/goodsDetailsAllInOne");
+        JSONObject data = good.getJSONObject("data");
+        data.getJSONArray("mpsjList").getJSONObject(0).getJSONArray("mpsvjList")
+                .put(new JSONObject("{speValId: '1', speValName: '黑色', IS_SELECTED: 'sizeS'}"));
+        JSONArray skus = new JSONArray().put(new JSONObject("{productId: '300010', speValTree: '1:201:301',"
+                + " price: '189.00', oldPrice: '259.00', stock: 5, sales: 2, auctionType: 6}"));
+        JSONArray shipped = data.getJSONArray("speValTreeList");
+        for (int i = 0; i < shipped.length(); i++) {
+            skus.put(shipped.get(i));
+        }
+        data.put("speValTreeList", skus);
+        App.serve("app/goods/goodsDetailsAllInOne", good.toString());
+        Activity detail = Detail.open(main);
+        detail.findViewById(R.id.btn_add_to_shopping_car).performClick();
+        App.settle();
+        View popup = App.popup().getContentView();
+        // 白色 off and on again, with M 常规: the key 101:201:301 holds 1:201:301 as text, not as ids
+        App.tap(popup, "白色");
+        App.tap(popup, "白色");
+        popup.findViewById(R.id.btn_add_shop).performClick();
+        App.awaitSent("POST /user/cart/add/dtl");
+        assertTrue(App.sent(), App.sent("POST /user/cart/add/dtl", "productId=300011"));
     }
 }
