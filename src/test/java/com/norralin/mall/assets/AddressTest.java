@@ -19,11 +19,15 @@ import android.widget.ListView;
 import com.norralin.mall.App;
 import com.norralin.mall.R;
 import com.norralin.mall.shopping.Shop;
+import com.norralin.mall.view.activity.MainActivity;
 import com.norralin.mall.view.activity.main.AddressDetailActivity;
 import com.norralin.mall.view.activity.main.AddressManagerActivity;
 
 import java.util.Arrays;
+import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +80,37 @@ public class AddressTest extends App {
     }
 
     @Test
+    public void swipeDeleteAfterScrollingALongListDeletesTheAddressOfThatRow() throws Exception {
+        // 20 ordinary addresses: more than the screen holds, so scrolling reuses row views
+        MainActivity main = App.launch();
+        JSONObject answer = App.shipped("user/saler/address/list");
+        JSONObject one = answer.getJSONArray("data").getJSONObject(1);
+        JSONArray many = new JSONArray();
+        for (int i = 0; i < 20; i++) {
+            many.put(new JSONObject(one.toString()).put("id", String.valueOf(601 + i)).put("receiverName", "收货人" + i));
+        }
+        App.serve("user/saler/address/list", answer.put("data", many).toString());
+        App.logIn(Assets.open(main, R.id.gvPersonalOther, R.string.personal_my_order_address));
+        App.settle();
+        Activity list = Assets.open(main, R.id.gvPersonalOther, R.string.personal_my_order_address);
+        App.await(list.getWindow().getDecorView(), R.id.lv_post_address);
+        ListView rows = (ListView) list.findViewById(R.id.lv_post_address);
+        App.waitUntil(() -> rows.getChildCount() > 0);
+        assertTrue(rows.getChildCount() < 20);
+        while (rows.getLastVisiblePosition() < 19) {
+            rows.scrollListBy(rows.getChildAt(0).getHeight()); // as a finger drag: rows leaving the top are reused below
+            App.settle();
+        }
+
+        List<String> shown = App.texts(rows.getChildAt(rows.getChildCount() - 1));
+        swipeAndTapDelete(rows, rows.getChildCount() - 1); // the last address
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.waitToast("删除成功");
+        assertEquals("the last row's delete", "id=620", App.request("/user/seler/address/delete").replaceAll("^.*?: ", ""));
+        assertTrue(shown.toString(), shown.contains("收货人19"));
+    }
+
+    @Test
     public void fromOrderConfirmationBackKeepsTheListAndASavedAddressGoesBack() throws Exception {
         Activity confirm = Shop.confirmFromCart(Shop.openCart());
         confirm.findViewById(R.id.rl_user_message_confirm_pay).performClick();
@@ -117,7 +152,11 @@ public class AddressTest extends App {
 
     /** Swipes the row left to show its delete area, then taps it. */
     private static void swipeAndTapDelete(Activity list, int row) throws Exception {
-        ListView rows = App.rows(list, R.id.lv_post_address, 2);
+        swipeAndTapDelete(App.rows(list, R.id.lv_post_address, 2), row);
+    }
+
+    /** Swipes the shown row (its index among the list's children) left, then taps its delete area. */
+    private static void swipeAndTapDelete(ListView rows, int row) throws Exception {
         View item = rows.getChildAt(row);
         float y = item.getTop() + item.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();

@@ -31,6 +31,7 @@ import com.norralin.mall.view.activity.personal.AfterMarketActivity;
 import java.time.Duration;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,6 +99,22 @@ public class OrdersTest extends App {
         detail.findViewById(R.id.ll_contact_right).performClick();
         assertEquals("商家未提供联系电话", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void contactASellerTheServerSentNoInfoFor() throws Exception {
+        Activity orders = open(-1);
+        // the detail's first order comes without salerInfo
+        JSONObject detail = App.shipped("app/user/order/detail");
+        detail.getJSONObject("data").getJSONObject("orderGroup").getJSONArray("orderList").getJSONObject(0).remove("salerInfo");
+        App.serve("app/user/order/detail", detail.toString());
+        Activity screen = row(orders, "福建安溪铁观音 250g");
+        screen.findViewById(R.id.ll_contact_right).performClick();
+        assertEquals("商家未提供联系电话", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.ll_contact_left).performClick();
+        App.settle();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -8,7 +8,10 @@ import android.widget.ListView;
 
 import com.norralin.mall.App;
 import com.norralin.mall.R;
+import com.norralin.mall.view.activity.MainActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +47,31 @@ public class CartTest extends App {
         list.setSelection(list.getCount() - 1);
         App.settle();
         assertTrue(App.texts(list).contains("@@ 五常稻花香大米 5kg"));
+    }
+
+    @Test
+    public void jianJiaoCountBetweenTiersGetsLowerTierRate() throws Exception {
+        // 尖叫日 (type 14) tiers 2 -> 0.9 and 4 -> 0.8; 3 pieces checked reach the 2-piece tier.
+        MainActivity main = App.launch();
+        JSONObject cart = App.shipped("user/cart/lst/a");
+        JSONObject data = cart.getJSONObject("data");
+        data.put("actDiscountMapLst", new JSONArray("[{\"actDiscountCfgLst\": ["
+                + "{\"pieces\": \"2\", \"discount\": \"0.9\"}, {\"pieces\": \"4\", \"discount\": \"0.8\"}]}]"));
+        JSONObject jujube = data.getJSONArray("mlCartStores").getJSONObject(0).getJSONArray("mlCartGoodss")
+                .getJSONObject(0).getJSONArray("mlCartProducts").getJSONObject(0);
+        jujube.put("productNum", 3).put("promotion", new JSONObject().put("type", 14).put("text", "尖叫日")
+                .put("content", "尖叫日 满2件九折 满4件八折"));
+        App.serve("user/cart/lst/a", cart.toString());
+        View tab = App.tab(main, 3);
+        App.logIn(App.next(main));
+        tab.performClick();
+        App.await(main.getWindow().getDecorView(), R.id.tv_edit);
+        App.idle();
+
+        View view = main.getWindow().getDecorView();
+        view.findViewById(R.id.ck_all).performClick();
+        // 39.9 × 3 × 0.9 + 58 × 2 + 228
+        assertEquals("451.73", App.text(view.findViewById(R.id.re_menubar), R.id.tv_money));
     }
 
     @Test
