@@ -175,29 +175,20 @@ public class AllOrderFragment extends BaseLoaderFragment<List<DataHolder>>{
                     mLlNoOrder.setVisibility(View.GONE);
                 }
             }
-            if (((BaseTaskPageLoader<?>) loader).isLoadedAll()) {
-                mListView.removeFooterView(mLoading);
-            } else if(mListView.getFooterViewsCount() != 0){
-                mLoading.setVisibility(View.VISIBLE);
-                mLlpreLoading.setVisibility(View.VISIBLE);
-                mLlLoadingFailed.setVisibility(View.GONE);
-            } else{
-                mListView.addFooterView(mLoading, null, false);
-            }
         } else {
             mAdapter.setDataHolders(data);
-            if (((BaseTaskPageLoader<?>) loader).isLoadedAll()) {
-                // After the last page the footer is dropped for good.
-                mListView.removeFooterView(mLoading);
-            } else if(mListView.getFooterViewsCount() != 0){
-                // The footer is still attached, so a spinner replaces any earlier failure state.
-                mLoading.setVisibility(View.VISIBLE);
-                mLlpreLoading.setVisibility(View.VISIBLE);
-                mLlLoadingFailed.setVisibility(View.GONE);
-            } else{
-                // The footer was removed earlier but more pages exist again, so it is reattached.
-                mListView.addFooterView(mLoading, null, false);
-            }
+        }
+        if (((BaseTaskPageLoader<?>) loader).isLoadedAll()) {
+            // After the last page the footer is dropped for good.
+            mListView.removeFooterView(mLoading);
+        } else if(mListView.getFooterViewsCount() != 0){
+            // The footer is still attached, so a spinner replaces any earlier failure state.
+            mLoading.setVisibility(View.VISIBLE);
+            mLlpreLoading.setVisibility(View.VISIBLE);
+            mLlLoadingFailed.setVisibility(View.GONE);
+        } else{
+            // The footer was removed earlier but more pages exist again, so it is reattached.
+            mListView.addFooterView(mLoading, null, false);
         }
     }
 

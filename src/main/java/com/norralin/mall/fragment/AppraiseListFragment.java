@@ -163,28 +163,19 @@ public class AppraiseListFragment extends BaseLoaderFragment<List<DataHolder>> {
 					mLlNoOrder.setVisibility(View.GONE);
 				}
 			}
-			if (((BaseTaskPageLoader<?>) loader).isLoadedAll()) {
-				mListView.removeFooterView(mLoading);
-			} else if (mListView.getFooterViewsCount() != 0) {
-				mLoading.setVisibility(View.VISIBLE);
-				mLlpreLoading.setVisibility(View.VISIBLE);
-				mLlLoadingFailed.setVisibility(View.GONE);
-			} else {
-				mListView.addFooterView(mLoading, null, false);
-			}
 		} else {
 			mAdapter.setDataHolders(data);
-			// The footer is removed after the last page and reset to a spinner otherwise. It is
-			// reattached if it was gone.
-			if (((BaseTaskPageLoader<?>) loader).isLoadedAll()) {
-				mListView.removeFooterView(mLoading);
-			} else if(mListView.getFooterViewsCount() != 0){
-				mLoading.setVisibility(View.VISIBLE);
-				mLlpreLoading.setVisibility(View.VISIBLE);
-				mLlLoadingFailed.setVisibility(View.GONE);
-			} else{
-				mListView.addFooterView(mLoading, null, false);
-			}
+		}
+		// The footer is removed after the last page and reset to a spinner otherwise. It is
+		// reattached if it was gone.
+		if (((BaseTaskPageLoader<?>) loader).isLoadedAll()) {
+			mListView.removeFooterView(mLoading);
+		} else if(mListView.getFooterViewsCount() != 0){
+			mLoading.setVisibility(View.VISIBLE);
+			mLlpreLoading.setVisibility(View.VISIBLE);
+			mLlLoadingFailed.setVisibility(View.GONE);
+		} else{
+			mListView.addFooterView(mLoading, null, false);
 		}
 	}
 

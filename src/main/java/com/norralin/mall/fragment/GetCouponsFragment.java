@@ -185,29 +185,20 @@ public class GetCouponsFragment extends BaseLoaderFragment<List<DataHolder>> {
                     mLlNoOrder.setVisibility(View.GONE);
                 }
             }
-            if (((BaseTaskPageLoader<List<DataHolder>>) loader).isLoadedAll()) {
-                mListView.removeFooterView(mLoading);
-            } else if (mListView.getFooterViewsCount() != 0) {
-                mLoading.setVisibility(View.VISIBLE);
-                mLlpreLoading.setVisibility(View.VISIBLE);
-                mLlLoadingFailed.setVisibility(View.GONE);
-            } else {
-                mListView.addFooterView(mLoading, null, false);
-            }
         } else {
-            // After a page load, the footer is removed once everything is loaded. If it is still
-            // attached, it is reset from the failed state back to the spinner. If not, it is added
-            // again.
             mAdapter.setDataHolders(data);
-            if (((BaseTaskPageLoader<List<DataHolder>>) loader).isLoadedAll()) {
-                mListView.removeFooterView(mLoading);
-            } else if (mListView.getFooterViewsCount() != 0) {
-                mLoading.setVisibility(View.VISIBLE);
-                mLlpreLoading.setVisibility(View.VISIBLE);
-                mLlLoadingFailed.setVisibility(View.GONE);
-            } else {
-                mListView.addFooterView(mLoading, null, false);
-            }
+        }
+        // After a refresh or a page load, the footer is removed once everything is loaded. If it is
+        // still attached, it is reset from the failed state back to the spinner. If not, it is
+        // added again.
+        if (((BaseTaskPageLoader<List<DataHolder>>) loader).isLoadedAll()) {
+            mListView.removeFooterView(mLoading);
+        } else if (mListView.getFooterViewsCount() != 0) {
+            mLoading.setVisibility(View.VISIBLE);
+            mLlpreLoading.setVisibility(View.VISIBLE);
+            mLlLoadingFailed.setVisibility(View.GONE);
+        } else {
+            mListView.addFooterView(mLoading, null, false);
         }
     }
 

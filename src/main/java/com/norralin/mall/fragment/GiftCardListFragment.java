@@ -185,31 +185,21 @@ public class GiftCardListFragment extends BaseLoaderFragment<List<DataHolder>> i
 					lv_gift_card_list.setVisibility(View.VISIBLE);
 				}
 			}
-			if (((BaseTaskPageLoader<?>) loader).isLoadedAll()) {
-				lv_gift_card_list.removeFooterView(mLoading);
-			} else if (lv_gift_card_list.getFooterViewsCount() != 0) {
+		} else {
+			mAdapter.setDataHolders(data);
+		}
+		if (((BaseTaskPageLoader<?>) loader).isLoadedAll()) {// 所有页都加载完成
+			lv_gift_card_list.removeFooterView(mLoading);
+		} else {
+			// A footer is only ever the loading row, so a non-zero count means it is still
+			// attached and only needs resetting from the failed state.
+			if (lv_gift_card_list.getFooterViewsCount() != 0) {
 				mLoading.setVisibility(View.VISIBLE);
 				mLlpreLoading.setVisibility(View.VISIBLE);
 				mLlLoadingFailed.setVisibility(View.GONE);
 			} else {
 				lv_gift_card_list.addFooterView(mLoading, null, false);
 			}
-		} else {
-			mAdapter.setDataHolders(data);
-			if (((BaseTaskPageLoader<?>) loader).isLoadedAll()) {// 所有页都加载完成
-				lv_gift_card_list.removeFooterView(mLoading);
-			} else {
-				// A footer is only ever the loading row, so a non-zero count means it is still
-				// attached and only needs resetting from the failed state.
-				if (lv_gift_card_list.getFooterViewsCount() != 0) {
-					mLoading.setVisibility(View.VISIBLE);
-					mLlpreLoading.setVisibility(View.VISIBLE);
-					mLlLoadingFailed.setVisibility(View.GONE);
-				} else {
-					lv_gift_card_list.addFooterView(mLoading, null, false);
-				}
-			}
-
 		}
 	}
 

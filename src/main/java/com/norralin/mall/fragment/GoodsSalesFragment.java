@@ -169,28 +169,19 @@ public class GoodsSalesFragment extends BaseLoaderFragment<SalesNoGoodsBean> {
 			// setList replaces the whole list, so data is expected to hold every page loaded so
 			// far.
 			mAdapter.setList(data.getProductList());
-			if(((BaseTaskPageLoader<SalesNoGoodsBean>) loader).isLoadedAll()){
-				mListView.removeFooterView(mLoading);
-			}else if(mListView.getFooterViewsCount() != 0){
-				mLoading.setVisibility(View.VISIBLE);
-				mLlpreLoading.setVisibility(View.VISIBLE);
-				mLlLoadingFailed.setVisibility(View.GONE);
-			}else{
-				mListView.addFooterView(mLoading, null, false);
-			}
 		} else {
 			mAdapter.setList(data.getProductList());
-			// The footer is removed after the last page and re-added if it is missing while more
-			// pages remain.
-			if(((BaseTaskPageLoader<SalesNoGoodsBean>) loader).isLoadedAll()){
-				mListView.removeFooterView(mLoading);
-			}else if(mListView.getFooterViewsCount() != 0){
-				mLoading.setVisibility(View.VISIBLE);
-				mLlpreLoading.setVisibility(View.VISIBLE);
-				mLlLoadingFailed.setVisibility(View.GONE);
-			}else{
-				mListView.addFooterView(mLoading, null, false);
-			}
+		}
+		// The footer is removed after the last page and re-added if it is missing while more
+		// pages remain.
+		if(((BaseTaskPageLoader<SalesNoGoodsBean>) loader).isLoadedAll()){
+			mListView.removeFooterView(mLoading);
+		}else if(mListView.getFooterViewsCount() != 0){
+			mLoading.setVisibility(View.VISIBLE);
+			mLlpreLoading.setVisibility(View.VISIBLE);
+			mLlLoadingFailed.setVisibility(View.GONE);
+		}else{
+			mListView.addFooterView(mLoading, null, false);
 		}
 	}
 

@@ -150,32 +150,23 @@ public class MyCouponsFragment extends BaseLoaderFragment<List<DataHolder>> {
                     mLlNoOrder.setVisibility(View.GONE);
                 }
             }
-            if (((BaseTaskPageLoader) loader).isLoadedAll()) {
-                mListView.removeFooterView(mLoading);
-            } else if (mListView.getFooterViewsCount() != 0) {
+        } else {
+            mAdapter.setDataHolders(data);
+        }
+        // 判断是否需要显示加载更多
+        if (((BaseTaskPageLoader) loader).isLoadedAll()) {
+            // Removing a footer that is not attached does nothing, so a repeated final page is
+            // harmless.
+            mListView.removeFooterView(mLoading);
+        } else {
+            // The placeholder footer was removed, so any footer here is mLoading. It is reset
+            // from a possible failure state back to the loading state.
+            if (mListView.getFooterViewsCount() != 0) {
                 mLoading.setVisibility(View.VISIBLE);
                 mLlpreLoading.setVisibility(View.VISIBLE);
                 mLlLoadingFailed.setVisibility(View.GONE);
             } else {
                 mListView.addFooterView(mLoading, null, false);
-            }
-        } else {
-            mAdapter.setDataHolders(data);
-            // 判断是否需要显示加载更多
-            if (((BaseTaskPageLoader) loader).isLoadedAll()) {
-                // Removing a footer that is not attached does nothing, so a repeated final page is
-                // harmless.
-                mListView.removeFooterView(mLoading);
-            } else {
-                // The placeholder footer was removed, so any footer here is mLoading. It is reset
-                // from a possible failure state back to the loading state.
-                if (mListView.getFooterViewsCount() != 0) {
-                    mLoading.setVisibility(View.VISIBLE);
-                    mLlpreLoading.setVisibility(View.VISIBLE);
-                    mLlLoadingFailed.setVisibility(View.GONE);
-                } else {
-                    mListView.addFooterView(mLoading, null, false);
-                }
             }
         }
     }

@@ -140,33 +140,19 @@ public class TopicItemFragment extends BaseLoaderFragment<List<DataHolder>> {
     @Override
     protected void onUpdateResult(BaseTaskLoader<List<DataHolder>> loader, List<DataHolder> data, boolean isRefresh) {
         super.onUpdateResult(loader, data, isRefresh);
-        if (isRefresh) {
-            mAdapter.setDataHolders(data);
-            if (((BaseTaskPageLoader) loader).isLoadedAll()) {
-                mListView.removeFooterView(mLoading);
-            } else {
-                if (mListView.getFooterViewsCount() == 0) {
-                    mListView.addFooterView(mLoading, null, false);
-                }
+        mAdapter.setDataHolders(data);
+        if (((BaseTaskPageLoader) loader).isLoadedAll()) {
+            mListView.removeFooterView(mLoading);
+        } else {
+            // Once the placeholder is removed, mLoading is the only footer, so a non-zero
+            // count means it is attached. Reset it here, since it may still show the failure
+            // view.
+            if (mListView.getFooterViewsCount() != 0) {
                 mLoading.setVisibility(View.VISIBLE);
                 mLlpreLoading.setVisibility(View.VISIBLE);
                 mLlLoadingFailed.setVisibility(View.GONE);
-            }
-        } else {
-            mAdapter.setDataHolders(data);
-            if (((BaseTaskPageLoader) loader).isLoadedAll()) {
-                mListView.removeFooterView(mLoading);
             } else {
-                // Once the placeholder is removed, mLoading is the only footer, so a non-zero
-                // count means it is attached. Reset it here, since it may still show the failure
-                // view.
-                if (mListView.getFooterViewsCount() != 0) {
-                    mLoading.setVisibility(View.VISIBLE);
-                    mLlpreLoading.setVisibility(View.VISIBLE);
-                    mLlLoadingFailed.setVisibility(View.GONE);
-                } else {
-                    mListView.addFooterView(mLoading, null, false);
-                }
+                mListView.addFooterView(mLoading, null, false);
             }
         }
     }
