@@ -41,8 +41,8 @@ public class DefinedExpandableListView extends ExpandableListView implements
 		OnChildClickListener, OnGroupClickListener {
 	/**
 	 * Reads the product's groups from static fields of GoodsDetailActivity, so those must be
-	 * filled before this view is built. The static str_group_items_ is shared by all instances and
-	 * rewritten by each new one.
+	 * filled before this view is built. The static str_group_items_ is rewritten by each new
+	 * instance; each view reads its own group names, mGroupItems.
 	 */
 	public DefinedExpandableListView(Context context) {
 		super(context);
@@ -51,7 +51,8 @@ public class DefinedExpandableListView extends ExpandableListView implements
 		groupAttribute = GoodsDetailActivity.groupAttribute;
 		mpsjLists = GoodsDetailActivity.mpsjLists;// 规格属性集合
 		// 初始化成员数组
-		str_group_items_ = new String[mpsjLists.size()];
+		mGroupItems = new String[mpsjLists.size()];
+		str_group_items_ = mGroupItems;
 		// Group titles come from mpsjLists, while the group count comes from groupAttribute. Every
 		// group position must therefore index both in the same order.
 		for (int i = 0; i < mpsjLists.size(); i++) {
@@ -101,6 +102,7 @@ public class DefinedExpandableListView extends ExpandableListView implements
 
 	private Context mContext;
 	public static String[] str_group_items_ = null;
+	private String[] mGroupItems;
 	private ExpandInfoAdapter adapter;
 
 	private Map<String, Map<String, String>> groupAttribute = null;
@@ -111,7 +113,7 @@ public class DefinedExpandableListView extends ExpandableListView implements
 		public Object getChild(int groupPosition, int childPosition) {
 			// The inner map is keyed by value name, not by position, so this looks up an Integer
 			// key.
-			return groupAttribute.get(str_group_items_[groupPosition]).get(
+			return groupAttribute.get(mGroupItems[groupPosition]).get(
 					childPosition);
 		}
 
@@ -130,7 +132,7 @@ public class DefinedExpandableListView extends ExpandableListView implements
 			GridView attributesGridView = (GridView) convertView
 					.findViewById(R.id.gv_attributes);
 			//加入属性值到界面展示
-			 final Map<String,String> temMap =groupAttribute.get(str_group_items_[groupPosition]);
+			 final Map<String,String> temMap =groupAttribute.get(mGroupItems[groupPosition]);
 		         // Rebuilds the group's selection after the row view is recreated. Values marked
 		         // "sizeS selected" get their id copied from attributeIsSelected.
 		         for(Map.Entry<String, String> temBean:temMap.entrySet()){
@@ -139,7 +141,7 @@ public class DefinedExpandableListView extends ExpandableListView implements
 		        			while(it.hasNext()){
 		        				Map.Entry<String, String> entry = (Entry<String, String>) it.next();
 		        				if(temBean.getKey().equals(entry.getKey())){
-		        				hasSelectedAttributeId.put(str_group_items_[groupPosition],entry.getValue());
+		        				hasSelectedAttributeId.put(mGroupItems[groupPosition],entry.getValue());
 		        				}
 		        			}
 		        	 }
@@ -156,7 +158,7 @@ public class DefinedExpandableListView extends ExpandableListView implements
 						// which is the key in attributeMap.
 						LinearLayout lll = (LinearLayout)view;
 						TextView v = (TextView) lll.getChildAt(0);
-						Map<String,String> attributeMap =groupAttribute.get(str_group_items_[groupPosition]);
+						Map<String,String> attributeMap =groupAttribute.get(mGroupItems[groupPosition]);
 						Iterator attributeIterator = attributeMap.entrySet().iterator();
 						while(attributeIterator.hasNext()){
 							Map.Entry<String,String> attributeIteratorEntity =(Entry<String, String>) attributeIterator.next();
@@ -171,7 +173,7 @@ public class DefinedExpandableListView extends ExpandableListView implements
 								if(attributeIteratorEntity.getValue().equals("sizeS selected")){
 								   // 再次点击已选中的属性则取消选中
 								   attributeMap.put(attributeIteratorEntity.getKey(), "sizeS");
-								   hasSelectedAttributeId.remove(str_group_items_[groupPosition]);
+								   hasSelectedAttributeId.remove(mGroupItems[groupPosition]);
 								   GoodsDetailActivity.attributeIsSelected.remove(attributeIteratorEntity.getKey());
 								}else{
 								   attributeMap.put(attributeIteratorEntity.getKey(), "sizeS selected");
@@ -196,7 +198,7 @@ public class DefinedExpandableListView extends ExpandableListView implements
 									while(it.hasNext()){
 										Map.Entry<String, String> entry = (Entry<String, String>) it.next();
 										if(attributeIteratorEntity.getKey().equals(entry.getKey())){
-										hasSelectedAttributeId.put(str_group_items_[groupPosition], entry.getValue());}
+										hasSelectedAttributeId.put(mGroupItems[groupPosition], entry.getValue());}
 									}
 								   
 								}
@@ -229,7 +231,7 @@ public class DefinedExpandableListView extends ExpandableListView implements
 
 		@Override
 		public Object getGroup(int groupPosition) {
-			return groupAttribute.get(str_group_items_[groupPosition]);
+			return groupAttribute.get(mGroupItems[groupPosition]);
 		}
 
 		@Override
@@ -265,8 +267,8 @@ public class DefinedExpandableListView extends ExpandableListView implements
 			TextView txt_group = (TextView) convertView
 					.findViewById(R.id.id_group_txt);
 			// Leaves the title unset when there are more groups than names.
-			if (groupPosition < str_group_items_.length) {
-				txt_group.setText(str_group_items_[groupPosition]);
+			if (groupPosition < mGroupItems.length) {
+				txt_group.setText(mGroupItems[groupPosition]);
 			}
 			return convertView;
 		}
