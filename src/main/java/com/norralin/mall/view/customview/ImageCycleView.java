@@ -133,6 +133,18 @@ public class ImageCycleView extends FrameLayout {
 		return super.dispatchTouchEvent(ev);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		startTimer();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(mNextPage);
+		super.onDetachedFromWindow();
+	}
+
 	private void startTimer() {
 		mHandler.removeCallbacks(mNextPage);
 		// Only two pictures or more cycle; the pager holds two pages more than pictures.
