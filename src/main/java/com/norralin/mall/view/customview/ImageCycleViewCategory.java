@@ -25,9 +25,6 @@ import java.util.ArrayList;
 * */
 public class ImageCycleViewCategory extends LinearLayout {
 
-    /**
-     * Null when built with the one-argument constructor, which also skips the layout setup.
-     */
     private Context mContext;
 
     private CycleViewPager mBannerPager = null;
@@ -35,16 +32,18 @@ public class ImageCycleViewCategory extends LinearLayout {
     private ImageView[] mImageViews = null;
     private ViewGroup mGroup;
     /**
-     * Static, so this 1-based current page is shared by every instance.
+     * Static: the 1-based page of the banner that moved last. Each banner pages by its own
+     * mCurrentIndex.
      */
     public static int mImageIndex = 1;
+    private int mCurrentIndex = 1;
     private ImageCycleAdapter mAdvAdapter;
 
     private Handler mHandler = new Handler();
     private float mScale;
 
     public ImageCycleViewCategory(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ImageCycleViewCategory(Context context, AttributeSet attrs) {
@@ -85,6 +84,8 @@ public class ImageCycleViewCategory extends LinearLayout {
     public void setImageResources(ArrayList<ADInfo> mAdList, ImageCycleView.ImageCycleViewListener mAdCycleViewListener,boolean isForwardSale) {
         // 清除所有子视图
         mGroup.removeAllViews();
+        mCurrentIndex = 1;
+        mImageIndex = mCurrentIndex;
 
         // 图片广告数量
         final int mImageCount = mAdList.size();
@@ -163,10 +164,11 @@ public class ImageCycleViewCategory extends LinearLayout {
         public void run() {
             if (mImageViews != null) {
                 // 当图片播放到最后一张时重第一张开始播放
-                if (++mImageIndex == mImageViews.length + 1) {
-                    mImageIndex = 1;
+                if (++mCurrentIndex == mImageViews.length + 1) {
+                    mCurrentIndex = 1;
                 }
-                mBannerPager.setCurrentItem(mImageIndex);
+                mImageIndex = mCurrentIndex;
+                mBannerPager.setCurrentItem(mCurrentIndex);
             }
         }
     };
@@ -201,6 +203,7 @@ public class ImageCycleViewCategory extends LinearLayout {
             // 1 and clears the rest.
             if (pos != 0 && pos != mImageViews.length + 1) {
                 // mImageIndex改变
+                mCurrentIndex = pos;
                 mImageIndex = pos;
                 pos = pos - 1;
                 //修改当前页面背景
