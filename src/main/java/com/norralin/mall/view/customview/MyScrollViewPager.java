@@ -25,6 +25,7 @@ public class MyScrollViewPager extends MyViewPager {
 	private int mSelectedRes;
 	private int mNormalRes;
 	private int mInterval;
+	private boolean mTimerOn;
 
 	private final Runnable mNextPage = new Runnable() {
 		@Override
@@ -98,6 +99,7 @@ public class MyScrollViewPager extends MyViewPager {
 		});
 		selectPoint(getCurrentItem());
 		if (interval > 0) {
+			mTimerOn = true;
 			mHandler.postDelayed(mNextPage, interval);
 		}
 	}
@@ -106,7 +108,23 @@ public class MyScrollViewPager extends MyViewPager {
 	 * Stops the automatic paging.
 	 */
 	public void stopTimer() {
+		mTimerOn = false;
 		mHandler.removeCallbacks(mNextPage);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mTimerOn) {
+			mHandler.removeCallbacks(mNextPage);
+			mHandler.postDelayed(mNextPage, mInterval);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(mNextPage);
+		super.onDetachedFromWindow();
 	}
 
 	private void selectPoint(int position) {
