@@ -179,10 +179,11 @@ public class PopWindowManage {
 		sureBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// The dialog itself is not dismissed here. The target activity starts on top of
-				// it, and the current activity is finished only when isCloseActivity is true.
+				// The target activity starts on top of the dialog. Only when isCloseActivity is
+				// true is the dialog dismissed and the current activity finished.
 				mContext.startActivity(intent);
 				if (isCloseActivity) {
+					roleDia.dismiss();
 					mContext.finish();
 				}
 			}
