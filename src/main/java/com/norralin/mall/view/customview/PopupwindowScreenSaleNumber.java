@@ -141,6 +141,7 @@ public class PopupwindowScreenSaleNumber extends PopupWindow implements
 	 */
 	private String getAllSelectTv() {
 		String attributes = "";
+		listMap = new HashMap<String, Boolean>();
 		if (BaseNetController.thirdAttrMap.size() < 1) {
 			attributes = null;
 			return attributes;
@@ -163,8 +164,7 @@ public class PopupwindowScreenSaleNumber extends PopupWindow implements
 					} else {
 						attributes += (String) entry.getValue() + ",";
 					}
-					// Keys stay in listMap across confirmations; the reset button does not remove
-					// them.
+					// listMap is rebuilt on each confirmation and holds only the keys picked now.
 					listMap.put((String) entry.getKey(), true);
 				}
 			}
