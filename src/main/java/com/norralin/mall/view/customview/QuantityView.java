@@ -19,7 +19,7 @@ public class QuantityView extends LinearLayout {
 	private static final int MAX_QUANTITY = Integer.MAX_VALUE;
 
 	/**
-	 * The amount text of the QuantityView built last.
+	 * The amount text of the QuantityView built last, while that view is attached to a window.
 	 */
 	public static TextView mTextViewQuantity;
 
@@ -58,6 +58,22 @@ public class QuantityView extends LinearLayout {
 				changeQuantity(quantity + 1L, false);
 			}
 		});
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mTextViewQuantity == null) {
+			mTextViewQuantity = mQuantityText;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mTextViewQuantity == mQuantityText) {
+			mTextViewQuantity = null;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	public void setOnQuantityChangeListener(OnQuantityChangeListener onQuantityChangeListener) {
