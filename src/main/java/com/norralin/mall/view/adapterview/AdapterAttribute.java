@@ -37,9 +37,10 @@ public class AdapterAttribute extends BaseAdapter {
      */
     private Map<String, Map<String, String>> groupAttribute = null; //属性组
     /**
-     * This is static, so each new adapter overwrites it for every reader.
+     * This is static, so each new adapter overwrites it; each adapter reads its own mGroupItems.
      */
     public static String[] str_group_items_ = null;
+    private String[] mGroupItems;
     private List<GoodDetailBean.MpsjList> mpsjLists;
     /**
      * Maps group name to the speValId chosen in it, and it is the payload of every refresh
@@ -64,9 +65,10 @@ public class AdapterAttribute extends BaseAdapter {
         mpsjLists = GoodDetailFirstFragment.mpsjLists;
 
         //属性名 (颜色 尺寸 ...)
-        str_group_items_ = new String[mpsjLists.size()];
+        mGroupItems = new String[mpsjLists.size()];
+        str_group_items_ = mGroupItems;
         for (int i = 0; i < mpsjLists.size(); i++) {
-            str_group_items_[i] = mpsjLists.get(i).getSpeName();
+            mGroupItems[i] = mpsjLists.get(i).getSpeName();
         }
 
         // 每一个属性组名称对应的属性集合 map
@@ -83,15 +85,15 @@ public class AdapterAttribute extends BaseAdapter {
         //将属性从来的属性集合中删选出已经选中的并缓存
         hasSelectedAttributeId = new LinkedHashMap<String, String>();
         //对属性名遍历(颜色，尺寸,。。。)
-        for (int i = 0; i < str_group_items_.length; i++) {
-            Map<String, String> temMap = groupAttribute.get(str_group_items_[i]);
+        for (int i = 0; i < mGroupItems.length; i++) {
+            Map<String, String> temMap = groupAttribute.get(mGroupItems[i]);
             for (Map.Entry<String, String> temBean : temMap.entrySet()) {
                 if (temBean.getValue().equals("sizeS selected")) {
                     // attributeIsSelected is keyed by value name, so only names that are both
                     // marked selected and present in it are cached as IDs.
                     for (Map.Entry<String, String> m : GoodDetailFirstFragment.attributeIsSelected.entrySet()) {
                         if (temBean.getKey().equals(m.getKey())) {
-                            hasSelectedAttributeId.put(str_group_items_[i], m.getValue());
+                            hasSelectedAttributeId.put(mGroupItems[i], m.getValue());
                         }
                     }
                 }
@@ -103,12 +105,12 @@ public class AdapterAttribute extends BaseAdapter {
     @Override
     public int getCount() {
         // There is one row per attribute group.
-        return str_group_items_.length;
+        return mGroupItems.length;
     }
 
     @Override
     public Object getItem(int position) {
-        return str_group_items_[position];  // name
+        return mGroupItems[position];  // name
     }
 
     @Override
@@ -130,18 +132,18 @@ public class AdapterAttribute extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.titleTextView.setText(str_group_items_[position]);
+        viewHolder.titleTextView.setText(mGroupItems[position]);
 
 
         /*****记载当前组对应的数据集合******/
-        Map<String, String> temMap = groupAttribute.get(str_group_items_[position]);
+        Map<String, String> temMap = groupAttribute.get(mGroupItems[position]);
         /******给标题（name）设置字体颜色******/
         for (Map.Entry<String, String> temBean : temMap.entrySet()) {
             if (temBean.getValue().equals("sizeS selected")) {
                 for (Map.Entry<String, String> m : GoodDetailFirstFragment.attributeIsSelected.entrySet()) {
                     if (temBean.getKey().equals(m.getKey())) {
                         viewHolder.titleTextView.setTextColor(Color.parseColor("#ff4e00"));
-                        hasSelectedAttributeId.put(str_group_items_[position], m.getValue());
+                        hasSelectedAttributeId.put(mGroupItems[position], m.getValue());
                     }
                 }
             } else if (temBean.getValue().equals("sizeNo") && !temMap.containsValue("sizeS selected")) {
@@ -206,9 +208,9 @@ public class AdapterAttribute extends BaseAdapter {
                             /**
                              *  找任意组中可选属性,置为可选状态,,若最后该组没有属性则滤除,其他状态为不可用
                              */
-                            Map<String, List<String>> map = "sizeS selected".equals(groupAttribute.get(str_group_items_[position]).get(textview.getText().toString()))
-                                    ? findCanSelectedAttr(str_group_items_[position],
-                                    groupNameFindAttrId(str_group_items_[position], textview.getText().toString()), productIdMap)
+                            Map<String, List<String>> map = "sizeS selected".equals(groupAttribute.get(mGroupItems[position]).get(textview.getText().toString()))
+                                    ? findCanSelectedAttr(mGroupItems[position],
+                                    groupNameFindAttrId(mGroupItems[position], textview.getText().toString()), productIdMap)
                                     : new HashMap<String, List<String>>(productIdMap);
                             for (Map.Entry<String, List<String>> entry : map.entrySet()) {
                             }
@@ -216,7 +218,7 @@ public class AdapterAttribute extends BaseAdapter {
                             /**
                              * 给未选中,可以选择状态,去掉没有的属性
                              */
-                            findNotExitGroup(str_group_items_[position], map);
+                            findNotExitGroup(mGroupItems[position], map);
 
                         } else {
                             //3.其他属性的处理
@@ -272,7 +274,7 @@ public class AdapterAttribute extends BaseAdapter {
         // "sizeS selected".
         if (clickAttribute.equals(textView.getText().toString())) {
 
-            Map<String, String> attributeMap = groupAttribute.get(str_group_items_[groupPosition]);
+            Map<String, String> attributeMap = groupAttribute.get(mGroupItems[groupPosition]);
             for (Map.Entry<String, String> attributeIteratorEntity : attributeMap.entrySet()) {
 
                 //1.此组有属性是当前选择
@@ -289,7 +291,7 @@ public class AdapterAttribute extends BaseAdapter {
                         attributeMap.put(attributeIteratorEntity.getKey(), "sizeS");
 
                         //3.清除缓存中已选中数据
-                        hasSelectedAttributeId.remove(str_group_items_[groupPosition]);
+                        hasSelectedAttributeId.remove(mGroupItems[groupPosition]);
                         GoodDetailFirstFragment.attributeIsSelected.remove(attributeIteratorEntity.getKey());
                         // The continue stops a deselected value from running into the select steps
                         // below.
@@ -322,13 +324,13 @@ public class AdapterAttribute extends BaseAdapter {
                     while (attributeIsSelectedIterator.hasNext()) {
                         Map.Entry<String, String> attr = attributeIsSelectedIterator.next();
                         if (attributeIteratorEntity.getKey().equals(attr.getKey())) {
-                            hasSelectedAttributeId.put(str_group_items_[groupPosition], attr.getValue());
+                            hasSelectedAttributeId.put(mGroupItems[groupPosition], attr.getValue());
                         }
                     }
                 }
             }
         } else {
-            Map<String, String> attributeMap = groupAttribute.get(str_group_items_[groupPosition]); //group of collection
+            Map<String, String> attributeMap = groupAttribute.get(mGroupItems[groupPosition]); //group of collection
             for (Map.Entry<String, String> attributeIteratorEntity : attributeMap.entrySet()) {
 
                 //1.该组中是否还有选中的
@@ -340,7 +342,7 @@ public class AdapterAttribute extends BaseAdapter {
                     attributeMap.put(attributeIteratorEntity.getKey(), "sizeS");
 
                     // 清除缓存中已选中数据
-                    hasSelectedAttributeId.remove(str_group_items_[groupPosition]);
+                    hasSelectedAttributeId.remove(mGroupItems[groupPosition]);
                     GoodDetailFirstFragment.attributeIsSelected.remove(attributeIteratorEntity.getKey());
                 }
             }
@@ -360,7 +362,7 @@ public class AdapterAttribute extends BaseAdapter {
     private void selectedAttrEqualsTextView(TextView textView, String component, int groupPosition, TextView titleTextView) {
 
         if (!component.equals(textView.getText().toString())) {
-            Map<String, String> attributeMap = groupAttribute.get(str_group_items_[groupPosition]);
+            Map<String, String> attributeMap = groupAttribute.get(mGroupItems[groupPosition]);
             for (Map.Entry<String, String> attributeIteratorEntity : attributeMap.entrySet()) {
 
                 //1.该属性不是点击属性,并且是该子view对应的已选中属性,置为未选中状态
@@ -377,7 +379,7 @@ public class AdapterAttribute extends BaseAdapter {
 
                     //3.清除缓存中已选中数据
                     if (!"sizeS selected".equals(attributeMap.get(component))) {
-                        hasSelectedAttributeId.remove(str_group_items_[groupPosition]);
+                        hasSelectedAttributeId.remove(mGroupItems[groupPosition]);
                     }
                     GoodDetailFirstFragment.attributeIsSelected.remove(attributeIteratorEntity.getKey());
                 }

@@ -30,4 +30,12 @@ public class AfterMarketDetailActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (logindActivity == this) {
+            logindActivity = null;
+        }
+        super.onDestroy();
+    }
+
 }

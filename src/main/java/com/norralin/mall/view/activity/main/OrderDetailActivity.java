@@ -16,7 +16,8 @@ import com.norralin.mall.view.activity.BaseActivity;
 public class OrderDetailActivity extends BaseActivity {
 	private OrderDetailFragment loginFragment;
 	/**
-	 * Static handle to the latest instance, reassigned on every onCreate.
+	 * Static handle to the latest instance, reassigned on every onCreate and cleared when it is
+	 * destroyed.
 	 */
 	public static Activity logindActivity;
 	
@@ -35,6 +36,14 @@ public class OrderDetailActivity extends BaseActivity {
         fragmentTransaction.add(R.id.re_layout, loginFragment);
         fragmentTransaction.commit();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (logindActivity == this) {
+			logindActivity = null;
+		}
+		super.onDestroy();
 	}
 
 }
