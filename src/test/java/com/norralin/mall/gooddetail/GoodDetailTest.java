@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.norralin.mall.App;
 import com.norralin.mall.R;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -61,5 +65,17 @@ public class GoodDetailTest extends App {
         assertEquals("此规格的商品不存在", ShadowToast.getTextOfLatestToast());
         App.settle();
         assertFalse(App.sent("POST /user/cart/add/dtl"));
+    }
+
+    @Test
+    public void aClosedDetailPageStopsTurningItsPictures() throws Exception {
+        Activity detail = Detail.open();
+        View page = detail.getWindow().getDecorView();
+        ViewPager pictures = (ViewPager) ((ViewGroup) page.findViewById(R.id.imageCycleView_image)).getChildAt(0);
+        App.tap(page, "@@ 亚麻九分休闲裤");
+        Detail.next(detail);
+        int shown = pictures.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(shown, pictures.getCurrentItem());
     }
 }
