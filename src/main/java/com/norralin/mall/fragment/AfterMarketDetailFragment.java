@@ -126,7 +126,7 @@ public class AfterMarketDetailFragment extends BaseLoaderFragment<AfterDetailMod
         // onCreateResult always adds one holder, so this block runs whenever the view is built
         // from a loaded result.
         if(orderList!=null&&orderList.size()>0){
-            Order orderitem = ((Order)((DataHolder) orderList.get(0)).getData());
+            Order orderitem = ((Order) orderList.get(0).getData());
             receive_name.setText(orderitem.getConsignee());
             receive_phone.setText(orderitem.getPhone());
             receive_address.setText(orderitem.getAddress() + "  " + orderitem.getPostalCode());
@@ -197,7 +197,7 @@ public class AfterMarketDetailFragment extends BaseLoaderFragment<AfterDetailMod
                 coupon_info_bg.setVisibility(View.VISIBLE);
             }
             // Index 0 is the only item, the one added in onCreateResult.
-            refund_status = ((OrderItem) orderitem.getOrderItemList().get(0)).getTradeDissension();
+            refund_status = orderitem.getOrderItemList().get(0).getTradeDissension();
 
             // Buttons follow the service application's status, not the order status read above.
             // The right button cancels, the left one acts. Any unlisted status hides both.

@@ -174,7 +174,7 @@ public class CategoryFragmentNew extends BaseLoaderFragment<CategoryNew> impleme
 								* 2 - DensityUtil.dip2px(getContext(), 3.5f) * 2)
 								/ 3
 								* 3
-								+ DensityUtil.dip2px(getContext(), (float) (10f)) * 2 + DensityUtil.dip2px(getContext(),
+								+ DensityUtil.dip2px(getContext(), 10f) * 2 + DensityUtil.dip2px(getContext(),
 								3.5f) * 2, LinearLayout.LayoutParams.WRAP_CONTENT);
 				categoryGridView.setLayoutParams(params); //在这里改变宽度
 

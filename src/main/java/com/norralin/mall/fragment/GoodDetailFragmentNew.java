@@ -354,7 +354,7 @@ public class GoodDetailFragmentNew extends BaseLoaderFragment<DetailBean> implem
         backHomeImageView = (ImageView) view.findViewById(R.id.iv_back_home);
         shareImageView = (ImageView) view.findViewById(R.id.iv_share);
         shareImageView.setOnClickListener(this);
-        topLineView = (View) view.findViewById(R.id.line);
+        topLineView = view.findViewById(R.id.line);
         topLineView.setVisibility(View.GONE);
         listViewForScrollView = (ListViewForScrollView) view.findViewById(R.id.mydefinelist);
         view.findViewById(R.id.ll_contact_merchant).setOnClickListener(this);

@@ -1081,7 +1081,7 @@ public class IndexFragment extends BaseLoaderFragment<Index> implements
                 List<View> viewList = new ArrayList<View>();
                 for (int i = 0; i < activityFloorPop.getPicPromotionList().size(); i++)
                 {
-                    final ActivityFloorAdv floorAdv = (ActivityFloorAdv) activityFloorPop.getPicPromotionList().get(i);
+                    final ActivityFloorAdv floorAdv = activityFloorPop.getPicPromotionList().get(i);
                     SimpleDraweeView iv=new SimpleDraweeView(getActivity());
                     iv.setOnClickListener(new OnClickListener()
                     {
@@ -1598,7 +1598,7 @@ public class IndexFragment extends BaseLoaderFragment<Index> implements
         	int itemWidth = mDisplay.getWidth() - space * 2;
         	// Each two-row block is as high as half its width: 720 px with space 16 gives 688 ×
         	// 344.
-        	int itemHeight = (int) (itemWidth / 2);
+        	int itemHeight = itemWidth / 2;
         	View line = view.findViewById(R.id.lineFreeShipp);
         	line.setBackgroundColor(Color.parseColor(freeShippBgColor));
         	ArrayList<ActivityFloorItem> freeShippList = activityFloorFreeShipp.getActivityList();
@@ -2019,7 +2019,7 @@ public class IndexFragment extends BaseLoaderFragment<Index> implements
     		llHeadLinesTotal.setVisibility(View.VISIBLE);
     		for (int i = 0; i < topic.getTopTitleList().size(); i++)
     		{
-    			TopicIndex topTitle = (TopicIndex) topic.getTopTitleList().get(i);
+    			TopicIndex topTitle = topic.getTopTitleList().get(i);
     			LinearLayout llRight = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.main_index_headline_tv, null);
     			TextView tvFirst = (TextView) llRight.findViewById(R.id.tvMainIndexHeadLineRightFirstText);
     			ImageView ivFirst = (ImageView) llRight.findViewById(R.id.ivMainIndexHeadLineRightFirstLogo);
@@ -2076,7 +2076,7 @@ public class IndexFragment extends BaseLoaderFragment<Index> implements
 				
 				@Override
 				public void onClick(View v) {
-					TopicIndex topTitle = (TopicIndex) topic.getTopTitleList().get(vfHeadLines.getDisplayedChild());
+					TopicIndex topTitle = topic.getTopTitleList().get(vfHeadLines.getDisplayedChild());
 					// param is title1Id and title2Id joined by a comma, whichever one alone when
 					// only one is present, or an empty string when neither is.
 					StringBuffer sb = new StringBuffer();

@@ -72,9 +72,9 @@ public class LoginRegisterFragment extends BaseFragment implements View.OnClickL
               R.drawable.login_background);
         ImageView image = (ImageView) view.findViewById(R.id.iv_background);
         if (BaseNetController.MAIN_CATEGORY_NEW != null && BaseNetController.MAIN_CATEGORY_NEW.getAdList().size() > 0
-              && !TextUtils.isEmpty(((CategoryNew.Advertising) BaseNetController.MAIN_CATEGORY_NEW.getAdList().get(0)).getImage())) {
+              && !TextUtils.isEmpty(BaseNetController.MAIN_CATEGORY_NEW.getAdList().get(0).getImage())) {
             ImageLoader.getInstance().displayImage(
-                  ((CategoryNew.Advertising) BaseNetController.MAIN_CATEGORY_NEW.getAdList().get(0)).getImage(), image,
+                  BaseNetController.MAIN_CATEGORY_NEW.getAdList().get(0).getImage(), image,
                   mDefalutNoRoundAdvImageOptions);
         }
 
@@ -159,12 +159,12 @@ public class LoginRegisterFragment extends BaseFragment implements View.OnClickL
                 if (i == 0) {
                     // 若无自定义背景，则使用默认背景
                     if (BaseNetController.MAIN_CATEGORY_NEW == null || BaseNetController.MAIN_CATEGORY_NEW.getAdList().size() <= 0 ||
-                          TextUtils.isEmpty(((CategoryNew.Advertising) BaseNetController.MAIN_CATEGORY_NEW.getAdList().get(0)).getImage())) {
+                          TextUtils.isEmpty(BaseNetController.MAIN_CATEGORY_NEW.getAdList().get(0).getImage())) {
                         linearLayout.setBackgroundResource(R.drawable.login_background);
                     }
                 } else if (i == 1) {
                     if (BaseNetController.MAIN_CATEGORY_NEW == null || BaseNetController.MAIN_CATEGORY_NEW.getAdList().size() <= 0 ||
-                          TextUtils.isEmpty(((CategoryNew.Advertising) BaseNetController.MAIN_CATEGORY_NEW.getAdList().get(0)).getImage())) {
+                          TextUtils.isEmpty(BaseNetController.MAIN_CATEGORY_NEW.getAdList().get(0).getImage())) {
                         linearLayout.setBackgroundResource(R.drawable.login_background_second);
                     }
                     RegisterFragment currentRegisterFragment = (RegisterFragment) fragmentList.get(1);

@@ -361,7 +361,7 @@ public class PersonalFragment extends BaseFragment {
 		
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		
-		int space = (int) getResources().getDimensionPixelSize(R.dimen.main_index_grid_category_space);
+		int space = getResources().getDimensionPixelSize(R.dimen.main_index_grid_category_space);
 		
 		// Five columns share the width left after six gaps (one at each edge, four between). For
 		// example, a 1080 px screen with a 10 px space gives (1080 - 60) / 5 = 204 px per cell
@@ -502,7 +502,7 @@ public class PersonalFragment extends BaseFragment {
 				// Items are matched by their label text, not by position, so the array order can
 				// change freely. The labels must stay distinct, because the first matching branch
 				// wins.
-				String name = String.valueOf(((DataHolder)gvCagegoryAdapter.queryDataHolder(position)).getData());
+				String name = String.valueOf(gvCagegoryAdapter.queryDataHolder(position).getData());
 				if (getString(R.string.personal_my_credit).equals(name)) { //积分
 					if (mIsLogin) {
 						Intent intent = new Intent(getActivity(), MyCreditActivity.class);
@@ -565,7 +565,7 @@ public class PersonalFragment extends BaseFragment {
 					long id) {
 				// Same rule as the grid above: dispatch is by label text. The phone and help
 				// entries open without a login check.
-				String name = String.valueOf(((DataHolder)gvCagegoryOtherAdapter.queryDataHolder(position)).getData());
+				String name = String.valueOf(gvCagegoryOtherAdapter.queryDataHolder(position).getData());
 				if (getString(R.string.personal_my_order_collect).equals(name)) { //收藏
 					if (mIsLogin) {
 						Intent i = new Intent(getActivity(), FootmarkActivity.class);

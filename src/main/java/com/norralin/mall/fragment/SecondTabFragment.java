@@ -89,7 +89,7 @@ public class SecondTabFragment extends BaseLoaderFragment<List<DataHolder>> {
 				// Only the first product id is used. With a null or empty list, the action carries
 				// no product id.
 				if(product.getProductId() != null && product.getProductId().size() > 0){
-					action.setProductId((String) product.getProductId().get(0));
+					action.setProductId(product.getProductId().get(0));
 				}
 				intent.putExtra("android.intent.extra.ACTION", action);
 				startActivity(intent);

@@ -302,7 +302,7 @@ public class LoginTask extends AsyncWeakTask<Object, Object, Object> {
 				intent.setClass(fragment.getActivity(),
 						AdvertisingActivity.class);
 			}
-			Bundle extras = (Bundle) fragment.getActivity().getIntent()
+			Bundle extras = fragment.getActivity().getIntent()
 					.getExtras();
 			if (extras != null) {
 				intent.putExtras(extras);

@@ -420,12 +420,12 @@ public class AssociationGoodsSearchFragment extends BaseLoaderFragment<List<Sear
                         List<FootmarkProduct> footmarkProducts = new ArrayList<FootmarkProduct>();
                         for (int i = 0; i < searchResultBean.getProductList().size(); i++) {
                             FootmarkProduct footmarkProduct = new FootmarkProduct();
-                            footmarkProduct.imagePath = (String) ((Product) searchResultBean.getProductList().get(i)).getImagePath().get(0);
-                            footmarkProduct.price = ((Product) searchResultBean.getProductList().get(i)).getPrice();
-                            footmarkProduct.title = ((Product) searchResultBean.getProductList().get(i)).getTitle();
-                            footmarkProduct.goodsId = ((Product) searchResultBean.getProductList().get(i)).getGoodsId();
-                            footmarkProduct.productId = (String) ((Product) searchResultBean.getProductList().get(i)).getProductId().get(0);
-                            footmarkProduct.bizType = ((Product) searchResultBean.getProductList().get(i)).getBizType();
+                            footmarkProduct.imagePath = searchResultBean.getProductList().get(i).getImagePath().get(0);
+                            footmarkProduct.price = searchResultBean.getProductList().get(i).getPrice();
+                            footmarkProduct.title = searchResultBean.getProductList().get(i).getTitle();
+                            footmarkProduct.goodsId = searchResultBean.getProductList().get(i).getGoodsId();
+                            footmarkProduct.productId = searchResultBean.getProductList().get(i).getProductId().get(0);
+                            footmarkProduct.bizType = searchResultBean.getProductList().get(i).getBizType();
                             footmarkProducts.add(footmarkProduct);
                         }
                         new AssociationGoodsChildAdapter(getActivity(), footmarkProducts);

@@ -144,7 +144,7 @@ public class AdvertisingActivity extends BaseActivity {
 
 						mImageViews[i] = imageView;
 
-						final StartAdvPic startPic = (StartAdvPic) BaseNetController.START_ADV.getAppPicList().get(i);
+						final StartAdvPic startPic = BaseNetController.START_ADV.getAppPicList().get(i);
 						imageView.setImageURI(Uri.parse(startPic.getAppPic()));
 						
 						GenericDraweeHierarchy genericDraweeHierarchy = new GenericDraweeHierarchyBuilder(getResources())

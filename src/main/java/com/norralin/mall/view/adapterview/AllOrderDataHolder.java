@@ -407,7 +407,7 @@ public class AllOrderDataHolder extends DataHolder {
 		// 底部商品数量、总价和运费、按钮布局
 		RelativeLayout rlBottom = (RelativeLayout) holder.getParams()[1];
 		RelativeLayout rlBottomButton = (RelativeLayout) holder.getParams()[2];
-		View lineBottom = (View) holder.getParams()[8];
+		View lineBottom = holder.getParams()[8];
 		// 商品数量
 		TextView tvBottomNum = (TextView) holder.getParams()[3];
 		tvBottomNum.setText(context.getString(

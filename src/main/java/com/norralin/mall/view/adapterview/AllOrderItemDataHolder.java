@@ -119,7 +119,7 @@ public class AllOrderItemDataHolder extends DataHolder {
 				Intent intent = new Intent(context, OrderDetailActivity.class);
 				// arg2 is the nested adapter position, which equals the index into the order's
 				// item list.
-				intent.putExtra("ORDERID", ((OrderItem) order.getOrderItemList().get(arg2)).getOrderId());
+				intent.putExtra("ORDERID", order.getOrderItemList().get(arg2).getOrderId());
 				context.startActivity(intent);
 			}
 		});
@@ -400,7 +400,7 @@ public class AllOrderItemDataHolder extends DataHolder {
 				Intent intent = new Intent(context, OrderDetailActivity.class);
 				// arg2 is the nested adapter position, which equals the index into the order's
 				// item list.
-				intent.putExtra("ORDERID", ((OrderItem) order.getOrderItemList().get(arg2)).getOrderId());
+				intent.putExtra("ORDERID", order.getOrderItemList().get(arg2).getOrderId());
 				context.startActivity(intent);
 			}
 		});

@@ -97,7 +97,7 @@ public class AppraiseHolder extends DataHolder {
 						// "image_index".
 						String[] images = new String[commnet.getImgs().size()];
 						for (int i = 0; i < images.length; i++) {
-							images[i] = (String) commnet.getImgs().get(i)
+							images[i] = commnet.getImgs().get(i)
 									.toString();
 						}
 
@@ -169,7 +169,7 @@ public class AppraiseHolder extends DataHolder {
 						String[] images = new String[commnet.getAppend()
 								.getReplyImgs().size()];
 						for (int i = 0; i < images.length; i++) {
-							images[i] = (String) commnet.getAppend()
+							images[i] = commnet.getAppend()
 									.getReplyImgs().get(i).toString();
 						}
 
@@ -286,7 +286,7 @@ public class AppraiseHolder extends DataHolder {
 							int position, long id) {
 						String[] images = new String[commnet.getImgs().size()];
 						for (int i = 0; i < images.length; i++) {
-							images[i] = (String) commnet.getImgs().get(i)
+							images[i] = commnet.getImgs().get(i)
 									.toString();
 						}
 
@@ -346,7 +346,7 @@ public class AppraiseHolder extends DataHolder {
 						String[] images = new String[commnet.getAppend()
 								.getReplyImgs().size()];
 						for (int i = 0; i < images.length; i++) {
-							images[i] = (String) commnet.getAppend()
+							images[i] = commnet.getAppend()
 									.getReplyImgs().get(i).toString();
 						}
 

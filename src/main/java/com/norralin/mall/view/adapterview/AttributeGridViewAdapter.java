@@ -62,11 +62,11 @@ public class AttributeGridViewAdapter extends BaseAdapter implements
 		Iterator<Entry<String, String>> attributeIterator = groupAttribute
 				.entrySet().iterator();
 		while (attributeIterator.hasNext()) {
-			Entry<String, String> entry = (Entry<String, String>) attributeIterator
+			Entry<String, String> entry = attributeIterator
 					.next();
 			Tem tem = new Tem();
-			tem.setName((String) entry.getKey());
-			tem.setSelect((String) entry.getValue());
+			tem.setName(entry.getKey());
+			tem.setSelect(entry.getValue());
 			mList.add(tem);
 		}
 	}
@@ -94,8 +94,8 @@ public class AttributeGridViewAdapter extends BaseAdapter implements
 			Entry<String, String> entry = (Entry<String, String>) attributeIterator
 					.next();
 			Tem tem = new Tem();
-			tem.setName((String) entry.getKey());
-			tem.setSelect((String) entry.getValue());
+			tem.setName(entry.getKey());
+			tem.setSelect(entry.getValue());
 			mList.add(tem);
 		}
 	}
@@ -132,7 +132,7 @@ public class AttributeGridViewAdapter extends BaseAdapter implements
 		} else
 			viewHolder = (ViewHolder) convertView.getTag();
 
-		Tem tem = (Tem) mList.get(position);
+		Tem tem = mList.get(position);
 
 		LinearLayout.LayoutParams linearParams = (LayoutParams) viewHolder.attributeButton
 				.getLayoutParams(); // 取控件textView当前的布局参数

@@ -131,12 +131,12 @@ public class CommentUserDataHolder extends DataHolder {
 
 		TextView tvRefund = (TextView) nView
 				.findViewById(R.id.tvItemAllOrderItemRefundState);
-		View line = (View) nView.findViewById(R.id.lineItemAllOrderItemType);
+		View line = nView.findViewById(R.id.lineItemAllOrderItemType);
 		RelativeLayout rlBottom = (RelativeLayout) nView
 				.findViewById(R.id.rlItemAllOrder);
 		RelativeLayout rlBottomButton = (RelativeLayout) nView
 				.findViewById(R.id.rlItemAllOrderBtn);
-		View lineBottom = (View) nView.findViewById(R.id.lineItemAllOrderBtn);
+		View lineBottom = nView.findViewById(R.id.lineItemAllOrderBtn);
 		TextView tvBottomNum = (TextView) nView
 				.findViewById(R.id.tvItemAllOrderTotal);
 		TextView tvBottomPrice = (TextView) nView
@@ -290,12 +290,12 @@ public class CommentUserDataHolder extends DataHolder {
 		mLvAdapter.setDataHolders(mDataHolderList);
 		lv.setAdapter(mLvAdapter);
 		TextView tvRefund = (TextView) viewHolder.getParams()[4];
-		View line = (View) viewHolder.getParams()[5];
+		View line = viewHolder.getParams()[5];
 		RelativeLayout rlBottom = (RelativeLayout) viewHolder.getParams()[6];
 		RelativeLayout rlBottomButton = (RelativeLayout) viewHolder
 				.getParams()[7];
 		// Reads go by index, not by order, so taking 13 before 8 to 10 is harmless.
-		View lineBottom = (View) viewHolder.getParams()[13];
+		View lineBottom = viewHolder.getParams()[13];
 		TextView tvBottomNum = (TextView) viewHolder.getParams()[8];
 		TextView tvBottomPrice = (TextView) viewHolder.getParams()[9];
 		TextView tvBottomShip = (TextView) viewHolder.getParams()[10];

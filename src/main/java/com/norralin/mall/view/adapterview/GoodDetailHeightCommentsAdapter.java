@@ -147,7 +147,7 @@ public class GoodDetailHeightCommentsAdapter extends BaseAdapter {
                     // The pager receives every image of this comment plus the start index, so it
                     // can swipe across all of them.
                     intent.putExtra("images",
-                            (String[]) commentsList.get(position).getImgs().toArray(new String[commentsList
+                            commentsList.get(position).getImgs().toArray(new String[commentsList
                                     .get(position).getImgs().size()]));
                     context.startActivity(intent);
                 }

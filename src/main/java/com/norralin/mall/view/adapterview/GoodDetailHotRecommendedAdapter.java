@@ -181,7 +181,7 @@ public class GoodDetailHotRecommendedAdapter extends BaseAdapter {
 					Action action = new Action();
 					action.setType("GoodDetailFragmentNew");
 					// Only the first productId is used, and it is cast to String.
-					action.setProductId((String) productList.get(position).getProductId().get(0));
+					action.setProductId(productList.get(position).getProductId().get(0));
 					action.setGoodsId(productList.get(position).getGoodsId());
 					intent.putExtra("android.intent.extra.ACTION", action);
 					mContext.startActivity(intent);

@@ -86,7 +86,7 @@ public class GoodsSalesListAdapt extends BaseAdapter {
                 // Goods and product ids are read at click time, so the list must still hold this
                 // position. Only the first productId is used.
                 String goodsId = products.get(position).getGoodsId();
-                String productId = (String) products.get(position).getProductId().get(0);
+                String productId = products.get(position).getProductId().get(0);
                 Intent intent = new Intent();
                 intent.setClass(context, GenericActivity.class);
                 Action action = new Action();
@@ -182,7 +182,7 @@ public class GoodsSalesListAdapt extends BaseAdapter {
                 viewHolder.titleTextView.setText(products.get(position).getTitle());
             }
             // Only the first image path is loaded, so it must exist and be a String URI.
-            viewHolder.goodImageView.setImageURI(Uri.parse((String) products.get(position).getImagePath().get(0)));
+            viewHolder.goodImageView.setImageURI(Uri.parse(products.get(position).getImagePath().get(0)));
             viewHolder.addressTextView.setText(products.get(position).getCity());
         }
         

@@ -90,7 +90,7 @@ public class GridViewScreenAdapter extends BaseAdapter {
 		if(title.equals(mContext.getResources().getString(R.string.search_category))){ 
 			Iterator<Entry<String, List<String>>> iterator = BaseNetController.categoryMap.entrySet().iterator();
 			while(iterator.hasNext()){
-				Map.Entry<String, List<String>> entry = (Map.Entry<String,List<String>>) iterator.next();
+				Map.Entry<String, List<String>> entry = iterator.next();
 				List<String> categoryIdList = entry.getValue();
 				if(categoryIdList.size()>0){
 					mapStatus.put(categoryIdList.get(0), true);
@@ -100,7 +100,7 @@ public class GridViewScreenAdapter extends BaseAdapter {
 		}else if(title.equals(mContext.getResources().getString(R.string.search_brand))){
 			Iterator<Entry<String, String>> iterator = BaseNetController.brandsMap.entrySet().iterator();
 			while(iterator.hasNext()){
-				Map.Entry<String, String> entry = (Map.Entry<String,String>) iterator.next();
+				Map.Entry<String, String> entry = iterator.next();
 				String brandsId = entry.getValue();
 				mapStatus.put(brandsId, true);
 			}
@@ -108,7 +108,7 @@ public class GridViewScreenAdapter extends BaseAdapter {
 		}else if(title.equals(mContext.getResources().getString(R.string.search_service))){
 			Iterator<Entry<String, String>> iterator = BaseNetController.serviceMap.entrySet().iterator();
 			while(iterator.hasNext()){
-				Map.Entry<String, String> entry = (Map.Entry<String,String>) iterator.next();
+				Map.Entry<String, String> entry = iterator.next();
 				String serviceId = entry.getValue();
 				mapStatus.put(serviceId, true);
 			}
@@ -118,7 +118,7 @@ public class GridViewScreenAdapter extends BaseAdapter {
 			// ignored; they are marked only when this group is the one described by attributeBean.
 			Iterator<Entry<String, String>> iterator = BaseNetController.filtrateMap.entrySet().iterator();
 			while(iterator.hasNext()){
-				Map.Entry<String, String> entry = (Map.Entry<String,String>) iterator.next();
+				Map.Entry<String, String> entry = iterator.next();
 				if(mapStatus.containsKey(entry.getKey())){
 					if(title.equals(attributeBean.getName()))
 						mapStatus.put(entry.getKey(), true);
@@ -241,7 +241,7 @@ public class GridViewScreenAdapter extends BaseAdapter {
 			// group name.
 			Iterator<Entry<String, String>> iterator = BaseNetController.filtrateMap.entrySet().iterator();
 			while(iterator.hasNext()){
-				Map.Entry<String, String> entry = (Map.Entry<String,String>) iterator.next();
+				Map.Entry<String, String> entry = iterator.next();
 				if(entry.getKey().contains(groupName)){
 					if(listViewScreenAdapter.itemIsShow(groupName)){
 						typeTextView.setTextColor(Color.parseColor("#ff4e00"));
@@ -293,7 +293,7 @@ public class GridViewScreenAdapter extends BaseAdapter {
 							if(getAttrStatus().containsValue(true)){
 								Iterator<Entry<String, Boolean>> iterator = getAttrStatus().entrySet().iterator();
 								while(iterator.hasNext()){
-									Map.Entry<String, Boolean> tmpEntry = (Map.Entry<String,Boolean>) iterator.next();
+									Map.Entry<String, Boolean> tmpEntry = iterator.next();
 									if(tmpEntry.getValue()){
 										getAttrStatus().put(tmpEntry.getKey(), false);
 										notifyDataSetChanged();
@@ -314,7 +314,7 @@ public class GridViewScreenAdapter extends BaseAdapter {
 							// above, for example ["12"], categoryId is just "12".
 							String categoryId = "";
 							while(iterator.hasNext()){
-								Map.Entry<String, List<String>> entry = (Map.Entry<String,List<String>>) iterator.next();
+								Map.Entry<String, List<String>> entry = iterator.next();
 								for(int i=0 ; i < entry.getValue().size() ; i ++)
 									categoryId += entry.getValue().get(i);
 							}
@@ -337,7 +337,7 @@ public class GridViewScreenAdapter extends BaseAdapter {
 							if(BaseNetController.categoryMap.size()>0){
 								Iterator<Entry<String, List<String>>> iterator = BaseNetController.categoryMap.entrySet().iterator();
 								while(iterator.hasNext()){
-									Map.Entry<String, List<String>> entry = (Map.Entry<String,List<String>>) iterator.next();
+									Map.Entry<String, List<String>> entry = iterator.next();
 									if(entry.getValue().contains(mList.get(position).getAttributeId())){
 										BaseNetController.categoryMap.remove(entry.getKey());
 									}
@@ -349,7 +349,7 @@ public class GridViewScreenAdapter extends BaseAdapter {
 							Iterator<Entry<String, List<String>>> iterator = BaseNetController.categoryMap.entrySet().iterator();
 							String categoryId = "";
 							while(iterator.hasNext()){
-								Map.Entry<String, List<String>> entry = (Map.Entry<String,List<String>>) iterator.next();
+								Map.Entry<String, List<String>> entry = iterator.next();
 								for(int i=0 ; i < entry.getValue().size() ; i ++)
 									categoryId += entry.getValue().get(i);
 							}
@@ -442,7 +442,7 @@ public class GridViewScreenAdapter extends BaseAdapter {
 		boolean flag = false;
 		Iterator<Entry<String, String>> iterator = filtrateMap.entrySet().iterator();
 		while(iterator.hasNext()){
-			Map.Entry<String, String> entry = (Map.Entry<String,String>) iterator.next();
+			Map.Entry<String, String> entry = iterator.next();
 			// This is a substring test, so a key such as group name plus option text matches its
 			// group, and a group name that occurs inside another group's key matches too.
 			if(entry.getKey().contains(string)){

@@ -122,7 +122,7 @@ public class ListViewScreenAdapter extends BaseAdapter {
             holder.lin_layout = (LinearLayout) convertView.findViewById(R.id.lin_layout);
             holder.re_layout = (RelativeLayout) convertView.findViewById(R.id.re_layout);
             holder.lin_more = (LinearLayout) convertView.findViewById(R.id.lin_more);
-            holder.emptyView = (View) convertView.findViewById(R.id.view_empty);
+            holder.emptyView = convertView.findViewById(R.id.view_empty);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

@@ -92,7 +92,7 @@ public class ListViewScreenAdapterSaleNumber extends BaseAdapter {
             viewHolder.lin_layout = (LinearLayout) convertView.findViewById(R.id.lin_layout);
             viewHolder.re_layout = (RelativeLayout) convertView.findViewById(R.id.re_layout);
             viewHolder.lin_more = (LinearLayout) convertView.findViewById(R.id.lin_more);
-            viewHolder.emptyView = (View) convertView.findViewById(R.id.view_empty);
+            viewHolder.emptyView = convertView.findViewById(R.id.view_empty);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -161,7 +161,7 @@ public class MyShoppingCartAdapter extends BaseAdapter {
 				}
 			}
 			
-			 shoppingCart = (MyShoppingCart) getmList().get(position);
+			 shoppingCart = getmList().get(position);
 			 convertView.setTag(R.id.tag_bool, true);
 			 // tag_index holds the shop ID, which isChildCheckBox uses to group the head with its
 			 // goods rows.
@@ -259,7 +259,7 @@ public class MyShoppingCartAdapter extends BaseAdapter {
 			convertView.setTag(R.id.tag_index, headShopID(position));
 			 
 			
-			product = (MlCartProduct) getmList().get(position).getMlCartProduct();
+			product = getmList().get(position).getMlCartProduct();
 			
 			// An empty or null percentMaxed hides the points row.
 			if(TextUtils.isEmpty(product.percentMaxed)){

@@ -194,7 +194,7 @@ public class OrderConfirmHolder extends DataHolder {
 				R.layout.popwindow_delivery_way, null, false);
 		Button confirmSelectDelivery = (Button) view
 				.findViewById(R.id.btn_confirm_select_delivery);
-		View contentView = (View) view.findViewById(R.id.ll_content);
+		View contentView = view.findViewById(R.id.ll_content);
 		contentView.setBackgroundResource(R.drawable.popwindow_corners_view);
 		final PopupWindow selectDeliveryWayPopupWindow = new PopupWindow(view,
 				ViewGroup.LayoutParams.MATCH_PARENT,

@@ -181,7 +181,7 @@ public class DefinedExpandableListView extends ExpandableListView implements
 									
 								   for(int i = 0;i<mpsjLists.size();i++)
 								     {
-									MpsjList mpsvjLists = (MpsjList)mpsjLists.get(i);
+									MpsjList mpsvjLists = mpsjLists.get(i);
 									List<MpsvjList> mpsvjList = mpsvjLists.getMpsvjList();
 									for(int j = 0;j<mpsvjList.size();j++)
 									{

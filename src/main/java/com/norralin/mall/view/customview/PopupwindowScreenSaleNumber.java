@@ -149,23 +149,23 @@ public class PopupwindowScreenSaleNumber extends PopupWindow implements
 		Iterator<Map.Entry<String, String>> iter = BaseNetController.thirdAttrMap.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, String> entry = iter.next();
-			if (!((String) entry.getValue()).equals(""))
+			if (!entry.getValue().equals(""))
 			{
-				if (!((String) entry.getKey()).contains("服务")) {
+				if (!entry.getKey().contains("服务")) {
 					// If the name before ':' is already in the string, only the value is added.
 					// Example: "color:red" and "color:blue" give "color:red,blue,".
-					if (attributes.contains((CharSequence) entry.getValue()
+					if (attributes.contains(entry.getValue()
 							.subSequence(0,
-									((String) entry.getValue()).indexOf(":")))) {
-						attributes += ((String) entry.getValue()).subSequence(
-								((String) entry.getValue()).indexOf(":") + 1,
-								((String) entry.getValue()).length())
+									entry.getValue().indexOf(":")))) {
+						attributes += entry.getValue().subSequence(
+								entry.getValue().indexOf(":") + 1,
+								entry.getValue().length())
 								+ ",";
 					} else {
-						attributes += (String) entry.getValue() + ",";
+						attributes += entry.getValue() + ",";
 					}
 					// listMap is rebuilt on each confirmation and holds only the keys picked now.
-					listMap.put((String) entry.getKey(), true);
+					listMap.put(entry.getKey(), true);
 				}
 			}
 		}

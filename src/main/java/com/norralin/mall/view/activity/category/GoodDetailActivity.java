@@ -756,7 +756,7 @@ public class GoodDetailActivity extends BaseLoadActivity<DetailBean> implements 
 												.appendPath("conversation").appendPath(Conversation.ConversationType.PRIVATE.getName().toLowerCase())
 												.appendQueryParameter("targetId", service.getId())
 												.appendQueryParameter("title", service.getName() == null ? "" : service.getName())
-												.appendQueryParameter("detail_icon", ((GoodDetailBean.Image) bean.getImages().get(0)).getPath() == null ? "" : ((GoodDetailBean.Image) bean.getImages().get(0)).getPath())//商品显示的图片
+												.appendQueryParameter("detail_icon", bean.getImages().get(0).getPath() == null ? "" : bean.getImages().get(0).getPath())//商品显示的图片
 												.appendQueryParameter("detail_desc", bean.getMlProductMap().getGoodsName() == null ? "" : bean.getMlProductMap().getGoodsName())//商品名 
 												.appendQueryParameter("detail_price", bean.getMlProductMap().getPrice() == null ? "" : bean.getMlProductMap().getPrice())//商品现价 
 												.appendQueryParameter("detail_url", "http://www.shop.example/h5/item/g/" + goodsId +".html" == null ? "" : "http://www.shop.example/h5/item/g/" + goodsId +".html")//H5界面地址 
@@ -855,23 +855,23 @@ public class GoodDetailActivity extends BaseLoadActivity<DetailBean> implements 
 		// needs a loaded bean with at least one image.
 		case R.id.ll_share_weixin:
 			shareMethodSelect(baseActivity, WEIXIN, "http://www.shop.example/h5/item/g/" + goodsId,
-					bean.getMlProductMap().getGoodsName(), ((GoodDetailBean.Image) bean.getImages().get(0)).getPath(), mContext.getApplicationContext().getResources().getString(R.string.good_share_content), shareMethodSelectDialog, "SHARE_LUCKY");
+					bean.getMlProductMap().getGoodsName(), bean.getImages().get(0).getPath(), mContext.getApplicationContext().getResources().getString(R.string.good_share_content), shareMethodSelectDialog, "SHARE_LUCKY");
 			break;
 		case R.id.ll_share_weixin_circle:
 			shareMethodSelect(baseActivity, WEIXIN_CIRCLE, "http://www.shop.example/h5/item/g/" + goodsId,
-					bean.getMlProductMap().getGoodsName(), ((GoodDetailBean.Image) bean.getImages().get(0)).getPath(), mContext.getApplicationContext().getResources().getString(R.string.good_share_content), shareMethodSelectDialog, "SHARE_LUCKY");
+					bean.getMlProductMap().getGoodsName(), bean.getImages().get(0).getPath(), mContext.getApplicationContext().getResources().getString(R.string.good_share_content), shareMethodSelectDialog, "SHARE_LUCKY");
 			break;
 		case R.id.ll_share_xinlang:
 			shareMethodSelect(baseActivity, XINA_WEIBO, "http://www.shop.example/h5/item/g/" + goodsId,
-					bean.getMlProductMap().getGoodsName(), ((GoodDetailBean.Image) bean.getImages().get(0)).getPath(), mContext.getApplicationContext().getResources().getString(R.string.good_share_content), shareMethodSelectDialog, "SHARE_LUCKY");
+					bean.getMlProductMap().getGoodsName(), bean.getImages().get(0).getPath(), mContext.getApplicationContext().getResources().getString(R.string.good_share_content), shareMethodSelectDialog, "SHARE_LUCKY");
 			break;
 		case R.id.ll_share_qq:
 			shareMethodSelect(baseActivity, QQ, "http://www.shop.example/h5/item/g/" + goodsId,
-					bean.getMlProductMap().getGoodsName(), ((GoodDetailBean.Image) bean.getImages().get(0)).getPath(), mContext.getApplicationContext().getResources().getString(R.string.good_share_content), shareMethodSelectDialog, "SHARE_LUCKY");
+					bean.getMlProductMap().getGoodsName(), bean.getImages().get(0).getPath(), mContext.getApplicationContext().getResources().getString(R.string.good_share_content), shareMethodSelectDialog, "SHARE_LUCKY");
 			break;
 		case R.id.ll_share_qq_space:
 			shareMethodSelect(baseActivity, QQ_SPACE, "http://www.shop.example/h5/item/g/" + goodsId,
-					bean.getMlProductMap().getGoodsName(), ((GoodDetailBean.Image) bean.getImages().get(0)).getPath(), mContext.getApplicationContext().getResources().getString(R.string.good_share_content), shareMethodSelectDialog, "SHARE_LUCKY");
+					bean.getMlProductMap().getGoodsName(), bean.getImages().get(0).getPath(), mContext.getApplicationContext().getResources().getString(R.string.good_share_content), shareMethodSelectDialog, "SHARE_LUCKY");
 			break;
 		default:
 			break;

@@ -239,11 +239,11 @@ public class GoodDetailFirstFragment extends BaseFragment implements OnClickList
 		map = new HashMap<String, Map<String,String>>();
 		for(int i=0;i<bean.getMpsjList().size();i++)
 		{
-		    MpsjList mpsjList = (MpsjList)bean.getMpsjList().get(i);
+		    MpsjList mpsjList = bean.getMpsjList().get(i);
 		    Map<String, String> map2 = new HashMap<String, String>();
 			for(int j =0;j<mpsjList.getMpsvjList().size();j++)
 			{
-				MpsvjList mpsvjList = (MpsvjList)mpsjList.getMpsvjList().get(j);
+				MpsvjList mpsvjList = mpsjList.getMpsvjList().get(j);
 				map2.put(mpsvjList.getSpeValName(), mpsvjList.getSpeValId());
 			}
 			map.put(mpsjList.getSpeName(), map2);
@@ -858,7 +858,7 @@ public class GoodDetailFirstFragment extends BaseFragment implements OnClickList
 				Map<String, String> attributeMap = new LinkedHashMap<String, String>();
 				for(int j =0;j<mpsvjList.size();j++)
 				{
-					MpsvjList mpsvjBean = (MpsvjList)mpsvjList.get(j);
+					MpsvjList mpsvjBean = mpsvjList.get(j);
 					attributeMap.put(mpsvjBean.getSpeValName(), mpsvjBean.getIS_SELECTED());
 					if(mpsvjBean.getIS_SELECTED().equals("sizeS selected"))
 					{
@@ -1415,13 +1415,13 @@ public class GoodDetailFirstFragment extends BaseFragment implements OnClickList
 											mCurrentDistrictID = "-1";
 											ProvinceModel provinceModel = BaseNetController.mProvinceDatas.get(Integer.parseInt(provinceid));
 											mCurrentProviceID = provinceModel.getArea_no();
-											ProvinceModel cityModel = (ProvinceModel) provinceModel.getCityList().get(Integer.parseInt(cityid));
+											ProvinceModel cityModel = provinceModel.getCityList().get(Integer.parseInt(cityid));
 											mCurrentCityID = cityModel.getArea_no();
 											if(cityModel.getCityList() != null && cityModel.getCityList().size()>0)
 											{
 												if(Integer.parseInt(areaid) <= cityModel.getCityList().size())
 												{
-													ProvinceModel areaModel = (ProvinceModel) cityModel.getCityList().get(Integer.parseInt(areaid));
+													ProvinceModel areaModel = cityModel.getCityList().get(Integer.parseInt(areaid));
 													mCurrentDistrictID = areaModel.getArea_no();
 												}
 											}

@@ -114,8 +114,8 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
     private void initView() {
         ImageView backgroundImageView = (ImageView) findViewById(R.id.iv_background);
         if (BaseNetController.MAIN_CATEGORY_NEW != null && BaseNetController.MAIN_CATEGORY_NEW.getAdList().size() > 0
-                && !TextUtils.isEmpty(((CategoryNew.Advertising) BaseNetController.MAIN_CATEGORY_NEW.getAdList().get(0)).getImage())) {
-            ImageLoader.getInstance().displayImage(((CategoryNew.Advertising) BaseNetController.MAIN_CATEGORY_NEW.getAdList().get(0)).getImage(), backgroundImageView,
+                && !TextUtils.isEmpty(BaseNetController.MAIN_CATEGORY_NEW.getAdList().get(0).getImage())) {
+            ImageLoader.getInstance().displayImage(BaseNetController.MAIN_CATEGORY_NEW.getAdList().get(0).getImage(), backgroundImageView,
                     mDefalutNoRoundAdvImageOptions);
         }
         mContext = this;
