@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: delivery addresses, from the personal tab. */
+/** Delivery addresses, from the personal tab. */
 public class AddressTest extends App {
 
     @Test

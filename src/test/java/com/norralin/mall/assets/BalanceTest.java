@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 4: balance and points, from the personal tab. */
+/** Balance and points, from the personal tab. */
 public class BalanceTest extends App {
 
     @Test

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2: coupons, from the personal tab's coupon entry. */
+/** Coupons, from the personal tab's coupon entry. */
 public class CouponTest extends App {
 
     @Test

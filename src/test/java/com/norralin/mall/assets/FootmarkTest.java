@@ -20,7 +20,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: favourites and footmarks (FootmarkActivity, page types 1 and 2), from the personal tab. */
+/** Favourites and footmarks (FootmarkActivity, page types 1 and 2), from the personal tab. */
 public class FootmarkTest extends App {
 
     @Test

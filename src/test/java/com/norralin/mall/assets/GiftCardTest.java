@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 3: gift cards, from the personal tab's gift card entry. */
+/** Gift cards, from the personal tab's gift card entry. */
 public class GiftCardTest extends App {
 
     @Test

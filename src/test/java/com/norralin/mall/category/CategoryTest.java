@@ -32,7 +32,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 4 and 5 of issue 13: the categories tab, the brand zone and the goods lists. */
+/** The categories tab, the brand zone and the goods lists. */
 public class CategoryTest extends App {
 
     @After

@@ -7,7 +7,7 @@ import com.norralin.mall.R;
 import com.norralin.mall.view.activity.MainActivity;
 import com.norralin.mall.view.activity.main.PostOrderActivity;
 
-/** Helpers shared by the issue-20 tests. */
+/** Helpers shared by the community tests. */
 final class Community {
 
     private Community() {

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 20, job 2: the 社区 tab, its groups, all groups, a group's page and posting. */
+/** The 社区 tab, its groups, all groups, a group's page and posting. */
 public class CommunityTest extends App {
 
     @Test

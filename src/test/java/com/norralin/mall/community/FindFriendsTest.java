@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 20, job 5: the find-friends prompt, address-book and Weibo friends, and the invites. */
+/** The find-friends prompt, address-book and Weibo friends, and the invites. */
 public class FindFriendsTest extends App {
 
     @Test

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 20, job 4: linking goods to a post through 关联商品 (follows, history, search results). */
+/** Linking goods to a post through 关联商品 (follows, history, search results). */
 public class LinkGoodsTest extends App {
 
     private PostOrderActivity post;

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 20, job 1: the message centre from the home bell, a category's list, a notice, deleting. */
+/** The message centre from the home bell, a category's list, a notice, deleting. */
 public class MessagesTest extends App {
 
     private Activity list;

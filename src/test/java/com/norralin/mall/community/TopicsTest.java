@@ -26,7 +26,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 20, job 3: the topic list from the 社区 banner, a topic's page, liking, commenting, replying, deleting. */
+/** The topic list from the 社区 banner, a topic's page, liking, commenting, replying, deleting. */
 public class TopicsTest extends App {
 
     private Activity detail;

@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 14, job 2: a good's reviews, from its detail page, and liking one. */
+/** A good's reviews, from its detail page, and liking one. */
 public class AppraiseTest extends App {
 
     /** Taps the detail page's review bar and waits for the review list. */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14, job 4: the arrival notice for a sold-out good, and the bind-phone popup it may need. */
+/** The arrival notice for a sold-out good, and the bind-phone popup it may need. */
 public class ArrivalNoticeTest extends App {
 
     /** From the shirt's page, its trade-in promotion opens the sold-out cup (by product id); login from its button. */

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14, job 3: the spec popup's add to cart and buy now, and its quantity against the stock. */
+/** The spec popup's add to cart and buy now, and its quantity against the stock. */
 public class BuyTest extends App {
 
     @Test

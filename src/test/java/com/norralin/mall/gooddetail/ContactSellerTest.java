@@ -19,7 +19,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 14, job 6: contacting the seller from the detail page and from the cart's chat icon. */
+/** Contacting the seller from the detail page and from the cart's chat icon. */
 public class ContactSellerTest extends App {
 
     @Test

@@ -9,7 +9,7 @@ import com.norralin.mall.App;
 import com.norralin.mall.R;
 import com.norralin.mall.view.activity.MainActivity;
 
-/** Issue 14 test helper: reaches the detail page as a user does. */
+/** Test helper: reaches the detail page as a user does. */
 public final class Detail {
 
     /** The main screen of the last {@link #open()}. */

@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14, job 1: a good's detail page, opened from the home page and from a related good. */
+/** A good's detail page, opened from the home page and from a related good. */
 public class GoodDetailTest extends App {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14, job 5: sharing a self-run good from its detail page, and the share lottery it unlocks. */
+/** Sharing a self-run good from its detail page, and the share lottery it unlocks. */
 public class ShareTest extends App {
 
     @Test

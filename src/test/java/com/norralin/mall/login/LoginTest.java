@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 17: logging in (password, SMS code, third party), registering and finding a password, each
+ * Logging in (password, SMS code, third party), registering and finding a password, each
  * from a login-gated entry of the app (the personal tab's avatar) against the mall server stand-in.
  */
 public class LoginTest extends App {

@@ -20,7 +20,7 @@ import com.norralin.mall.view.activity.personal.LoginActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 13 job 2: a deep link or a push opens its page through the start chain and IndexFragment.jumpPage. */
+/** A deep link or a push opens its page through the start chain and IndexFragment.jumpPage. */
 public class DeepLinkTest extends App {
 
     @Test

@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Issue 13 job 3: the home tab (IndexNewFragment), its floating picture and the cart count. */
+/** The home tab (IndexNewFragment), its floating picture and the cart count. */
 public class HomeTest extends App {
 
     @Test

@@ -18,7 +18,7 @@ import com.norralin.mall.view.activity.main.MainHtmlActivity;
 
 import org.junit.Test;
 
-/** Job 7 of issue 13: the H5 campaign, help and invite pages in MainHtmlActivity. */
+/** The H5 campaign, help and invite pages in MainHtmlActivity. */
 public class HtmlPageTest extends App {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 13 job 1: the launch, with the saved account's auto-login and the start advert. */
+/** The launch, with the saved account's auto-login and the start advert. */
 public class LaunchTest extends App {
 
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 16: my orders, order detail, logistics, after-sale service, evaluating goods. */
+/** My orders, order detail, logistics, after-sale service, evaluating goods. */
 @Config(qualifiers = "h1600dp")
 public class OrdersTest extends App {
 

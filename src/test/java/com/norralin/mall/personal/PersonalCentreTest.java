@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 18, job 1: the 我的 tab (PersonalFragment). */
+/** The 我的 tab (PersonalFragment). */
 public class PersonalCentreTest extends App {
 
     private MainActivity main;

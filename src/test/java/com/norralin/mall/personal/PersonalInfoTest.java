@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
-/** Issue 18, jobs 2 to 9: the screens under 个人信息, reached from the avatar on the 我的 tab. */
+/** The screens under 个人信息, reached from the avatar on the 我的 tab. */
 public class PersonalInfoTest extends App {
 
     private MainActivity main;

@@ -28,7 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6 of issue 13: searching goods from the search box of the categories tab. */
+/** Searching goods from the search box of the categories tab. */
 public class SearchTest extends App {
 
     @After

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 21, job 3: 投诉与反馈 (ComplaintActivity) opened from 设置. */
+/** 投诉与反馈 (ComplaintActivity) opened from 设置. */
 public class ComplaintTest extends App {
 
     /** Opens the complaint screen, picks the second question type and types the description. */

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 21, job 1: the settings screen (PersonalSettingFragment) opened from the 我的 tab. */
+/** The settings screen (PersonalSettingFragment) opened from the 我的 tab. */
 public class SettingsTest extends App {
 
     /** Logs in through the 我的 tab's login, then opens 设置. */

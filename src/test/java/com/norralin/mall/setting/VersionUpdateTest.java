@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 21, job 2: the version check at start (MainFragment) and from 设置 (VersionUpdateTask), the
+ * The version check at start (MainFragment) and from 设置 (VersionUpdateTask), the
  * update dialog and the download, against a stand-in of its own whose data offers version 2.
  */
 public class VersionUpdateTest extends App {

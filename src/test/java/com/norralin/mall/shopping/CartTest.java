@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15, job 1: the cart tab (login-gated), its totals, quantities, batch delete and recommendations. */
+/** The cart tab (login-gated), its totals, quantities, batch delete and recommendations. */
 public class CartTest extends App {
 
     @Test

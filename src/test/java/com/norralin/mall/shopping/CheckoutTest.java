@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15, jobs 2 and 4: confirm and submit an order from the cart; pay at the cashier. */
+/** Confirm and submit an order from the cart; pay at the cashier. */
 public class CheckoutTest extends App {
 
     @Test

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15, job 3: a pre-sale good's deposit order, and its balance order from my orders. */
+/** A pre-sale good's deposit order, and its balance order from my orders. */
 public class DepositTest extends App {
 
     /** A pre-sale order group whose balance may be paid now (balance status 5). */

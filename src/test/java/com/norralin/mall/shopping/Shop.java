@@ -11,7 +11,7 @@ import com.norralin.mall.view.activity.MainActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 15 test helper: reaches the cart and the order page from it as a user does. */
+/** Test helper: reaches the cart and the order page from it as a user does. */
 public final class Shop {
 
     private Shop() {
