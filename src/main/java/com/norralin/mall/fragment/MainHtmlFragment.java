@@ -626,7 +626,7 @@ public class MainHtmlFragment extends BaseLoaderFragment<MainIndexPeoplePoint> {
 
 			break;
 		}
-		if (resultCode == 0) {
+		if (resultCode == Activity.RESULT_CANCELED) {
     		if (null != mUploadMessage) {
     			mUploadMessage.onReceiveValue(null);
     			mUploadMessage = null;

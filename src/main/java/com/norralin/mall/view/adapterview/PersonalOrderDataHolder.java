@@ -2,6 +2,7 @@ package com.norralin.mall.view.adapterview;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -160,7 +161,7 @@ public class PersonalOrderDataHolder extends DataHolder {
 		tvParams.topMargin = context.getResources().getDimensionPixelSize(R.dimen.personal_order_image_text_margin);
 		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the text is one fifth of the inner width in
 		// pixels. For example, 160 gives 32 px.
-		tv.setTextSize(0, mItemGridWidth/5);
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mItemGridWidth/5);
 		
 		View line = view.findViewById(R.id.lineRight);
 		
