@@ -15,6 +15,7 @@ import com.norralin.mall.loader.BaseNetController;
 import com.norralin.mall.model.SPManager;
 import com.norralin.mall.util.CommonUtils;
 import com.norralin.mall.util.CustomProgress;
+import com.norralin.mall.view.activity.personal.AccountSecurityFragment;
 import com.norralin.mall.view.activity.personal.PersonalPwdChangeActivity;
 import com.wowpower.tools.util.AsyncWeakTask;
 import com.norralin.mall.util.CodeException;
@@ -156,7 +157,7 @@ public class SetPwdTask extends AsyncWeakTask<Object, Integer, Object> {
                 	personalPwdChangeActivity.finish();
                 }else if(codeMethod.equals("CHANGE_PASSWORD")){
             		SPManager.savePwdAndAccount(personalPwdChangeActivity,BaseNetController.DesEncryptPwd(newPassword), BaseNetController.USER_LOGIN.getMobileNumber(), BaseNetController.USER_LOGIN.getSource());
-            		personalPwdChangeActivity.setResult(5,personalPwdChangeActivity.getIntent());
+            		personalPwdChangeActivity.setResult(AccountSecurityFragment.CHANGE_PWD,personalPwdChangeActivity.getIntent());
                 	personalPwdChangeActivity.finish();
                 }
             }

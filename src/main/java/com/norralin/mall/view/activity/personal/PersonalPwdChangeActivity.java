@@ -264,7 +264,7 @@ public class PersonalPwdChangeActivity extends BaseActivity implements View.OnCl
                                                 Intent intent = new Intent("PersonalInfoFragment");
                                                 lbm.sendBroadcast(intent);
                                                 //设置activity的result并关闭本页面
-                                                setResult(5, PersonalPwdChangeActivity.this.getIntent());
+                                                setResult(AccountSecurityFragment.CHANGE_PWD, PersonalPwdChangeActivity.this.getIntent());
 
                                                 finish();
                                             } catch (JSONException e) {
