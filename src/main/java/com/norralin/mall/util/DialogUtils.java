@@ -43,6 +43,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norralin.mall.R;
 import com.norralin.mall.fragment.BaseFragment;
 import com.norralin.mall.fragment.IndexFragment;
+import com.norralin.mall.fragment.PersonalInfoFragment;
 import com.norralin.mall.fragment.PersonalSettingFragment;
 import com.norralin.mall.fragment.ThirdPartyInformationFragment;
 import com.norralin.mall.loader.BaseNetController;
@@ -273,7 +274,7 @@ public class DialogUtils extends Dialog {
 					intent.setDataAndType(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							"image/*");
-					fragment.startActivityForResult(intent, 1);
+					fragment.startActivityForResult(intent, PersonalInfoFragment.ALBUM_REQUEST_CODE);
 				}
 			});
 			// 拍照
@@ -288,7 +289,7 @@ public class DialogUtils extends Dialog {
 					intent.putExtra(MediaStore.EXTRA_OUTPUT,
 							Uri.fromFile(new File(Environment
 									.getExternalStorageDirectory(), path)));
-					fragment.startActivityForResult(intent, 2);
+					fragment.startActivityForResult(intent, PersonalInfoFragment.CAMERA_REQUEST_CODE);
 				}
 			});
 		}
