@@ -71,6 +71,7 @@ import com.norralin.mall.view.activity.personal.LoginActivity;
 import com.norralin.mall.view.activity.personal.MyEvaluateActivity;
 import com.norralin.mall.view.activity.personal.MyOrdersActivity;
 import com.norralin.mall.view.activity.personal.footmark.FootmarkActivity;
+import com.norralin.mall.view.activity.personal.footmark.FootmarkFragment;
 import com.norralin.mall.view.adapterview.MainAdvSpecialDataHolder;
 import com.norralin.mall.view.adapterview.MainIndexAdvDataHolder;
 import com.norralin.mall.view.adapterview.MainIndexCategoryDataHolder;
@@ -2376,7 +2377,7 @@ public class IndexFragment extends BaseLoaderFragment<Index> implements
 				else
 				{
 					intent.setClass(activity, FootmarkActivity.class);
-					intent.putExtra("pageType", 1);
+					intent.putExtra("pageType", FootmarkFragment.PAGE_FOLLOW);
 				}
 			}
 			else if ("CART".equals(jumpType))

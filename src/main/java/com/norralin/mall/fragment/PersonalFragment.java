@@ -46,6 +46,7 @@ import com.norralin.mall.view.activity.personal.MyEvaluateActivity;
 import com.norralin.mall.view.activity.personal.MyOrdersActivity;
 import com.norralin.mall.view.activity.personal.PersonalInfoModefyActivity;
 import com.norralin.mall.view.activity.personal.footmark.FootmarkActivity;
+import com.norralin.mall.view.activity.personal.footmark.FootmarkFragment;
 import com.norralin.mall.view.adapterview.PersonalCategoryMsgDataHolder;
 import com.norralin.mall.view.adapterview.PersonalCategoryOtherDataHolder;
 import com.norralin.mall.view.adapterview.PersonalOrderDataHolder;
@@ -569,7 +570,7 @@ public class PersonalFragment extends BaseFragment {
 				if (getString(R.string.personal_my_order_collect).equals(name)) { //收藏
 					if (mIsLogin) {
 						Intent i = new Intent(getActivity(), FootmarkActivity.class);
-						i.putExtra("pageType", 1);
+						i.putExtra("pageType", FootmarkFragment.PAGE_FOLLOW);
 						startActivity(i);
 					} else {
 						Intent intent = new Intent(getActivity(),LoginActivity.class);
@@ -578,7 +579,7 @@ public class PersonalFragment extends BaseFragment {
 				} else if (getString(R.string.personal_my_order_foot).equals(name)) {
 					if (mIsLogin) {
 						Intent i = new Intent(getActivity(), FootmarkActivity.class);
-						i.putExtra("pageType", 2);
+						i.putExtra("pageType", FootmarkFragment.PAGE_FOOTMARK);
 						startActivity(i);
 					} else {
 						Intent intent = new Intent(getActivity(),LoginActivity.class);
