@@ -180,8 +180,7 @@ public class CategoryFragment extends BaseLoaderFragment<ArrayList<Category>> im
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The clicked row is the view handed to this callback; getChildAt counts only
 				// laid-out children, so an adapter position cannot index it directly.
-				View v = view;
-				categoryView.contentScrollView.scrollTo((int)v.getX(), (int)v.getY());
+				categoryView.contentScrollView.scrollTo((int)view.getX(), (int)view.getY());
 				// Walks the laid-out rows from last to first. The clicked row gets the vertical
 				// line and the highlight text colour; every other row gets the plain background
 				// and black text.

@@ -559,9 +559,8 @@ public class AppraiseHolder extends DataHolder {
 			// Sends "0" when the comment is currently voted and "1" otherwise, read from state at
 			// request time.
 			requestParams.put("flag", commnet.isVoteFlag() ? "0" : "1");
-			String date = BaseNetController.request("https://www.mall.example/user/comment/vote", "GET", null,
+			return BaseNetController.request("https://www.mall.example/user/comment/vote", "GET", null,
 					requestParams);
-			return date;
 		}
 
 		@Override
