@@ -190,8 +190,8 @@ public class VersionUpdateTask extends AsyncWeakTask<Object, Integer, Object> {
 										int stepSize = 0;
 										long curAllSize = 0;
 										int percent = 0;
-										List lengthHeader = (List) inputResult.getResponseHeaders().get("content-length");
-										long mAllSize = (lengthHeader != null && !lengthHeader.isEmpty()) ? Long.parseLong((String) lengthHeader.get(0)) : 0;
+										List<String> lengthHeader = inputResult.getResponseHeaders().get("content-length");
+										long mAllSize = (lengthHeader != null && !lengthHeader.isEmpty()) ? Long.parseLong(lengthHeader.get(0)) : 0;
 										publishProgress(percent);
 										while(true) {
 											if(isCancelled) {
