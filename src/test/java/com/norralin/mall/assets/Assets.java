@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.norralin.mall.App;
 import com.norralin.mall.R;
 import com.norralin.mall.view.activity.MainActivity;
-import com.wowpower.tools.view.adapterview.DataHolder;
 import com.wowpower.tools.view.adapterview.GenericAdapter;
 
 /** What this package's tests share: opening a personal-centre entry and its list. */
@@ -47,7 +46,7 @@ final class Assets {
         GenericAdapter adapter = (GenericAdapter) items.getAdapter();
         String name = main.getString(label);
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (name.equals(String.valueOf(((DataHolder) adapter.queryDataHolder(i)).getData()))) {
+            if (name.equals(String.valueOf(adapter.queryDataHolder(i).getData()))) {
                 items.performItemClick(items.getChildAt(i), i, i);
                 return App.next(main);
             }
