@@ -83,8 +83,7 @@ public class MessagesTest extends App {
 
     /** Long-presses the first message, taps 删除 in the options, then the given confirm button. */
     private void deleteFirstMessage(int button) throws Exception {
-        ListView lv = (ListView) list.findViewById(R.id.msg_lv);
-        lv.getChildAt(0).findViewById(R.id.item_ll).performLongClick();
+        ((ListView) list.findViewById(R.id.msg_lv)).getChildAt(0).findViewById(R.id.item_ll).performLongClick();
         App.settle();
         Dialog options = ShadowDialog.getLatestDialog();
         ((ListView) options.findViewById(R.id.list_dialog_lv)).getChildAt(0).performClick();
