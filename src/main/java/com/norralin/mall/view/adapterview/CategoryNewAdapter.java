@@ -88,7 +88,7 @@ public class CategoryNewAdapter extends BaseAdapter {
         layoutParams2.height=(int)(gridViewWeight/1.3);
         viewHolder.simpleDraweeViewTest.setLayoutParams(layoutParams2);
         // These keep only the most recently bound row. Only the shared controllerListener reads
-        // them, and showView no longer uses it.
+        // them, and showView does not use it.
         index=position;
         simpleDraweeView=viewHolder.categoryItemImageView;
 
