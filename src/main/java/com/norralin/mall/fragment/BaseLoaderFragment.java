@@ -69,8 +69,7 @@ public abstract class BaseLoaderFragment<D> extends BaseFragment {
 			public Loader<LoaderResult<D>> onCreateLoader(int arg0, Bundle arg1) {
                 // Called only when no loader with this id exists yet. A recreated view reuses the
                 // existing loader and gets its result delivered again.
-                final Loader<LoaderResult<D>> loader = BaseLoaderFragment.this.onCreateLoader();
-                return loader;
+                return BaseLoaderFragment.this.onCreateLoader();
 			}
 
 			@SuppressWarnings("unchecked")

@@ -207,8 +207,7 @@ public class CashierFragment extends BaseFragment implements
                     protected Object doInBackgroundImpl(Object... params)
                             throws Exception {
                         String url = "http://www.shop.example/user/pmtpwd/sw/query";
-                        String result = BaseNetController.request(url, "POST", null, null);
-                        return result;
+                        return BaseNetController.request(url, "POST", null, null);
                     }
 
                     @Override

@@ -75,8 +75,7 @@ public class AddressListLoader extends BaseTaskPageLoader<List<AddressBean>> {
 
 	private String getAddressList() throws Exception {
 		Map<String, String> map = new HashMap<String, String>();
-		String data = BaseNetController.request("https://www.mall.example/user/saler/address/list", "GET", null, map);
-		return data;
+		return BaseNetController.request("https://www.mall.example/user/saler/address/list", "GET", null, map);
 	}
 
 }

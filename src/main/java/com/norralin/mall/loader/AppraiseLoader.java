@@ -84,7 +84,6 @@ public class AppraiseLoader extends BasePageLoader {
 		Gson gson = new Gson();
 		// If the server reports a different pageNum, for example 4 when page 5 was asked, no
 		// comments are taken and the page comes back empty.
-		ArrayList<CommnetsList> list= (mCurrentPage == json.getJSONObject("data").getJSONObject("pagination").getInt("pageNum")) ? gson.fromJson(json.getJSONObject("data").getJSONArray("commentsList").toString(), new TypeToken<ArrayList<CommnetsList>>(){}.getType())  : null;
-		return list;
+		return (mCurrentPage == json.getJSONObject("data").getJSONObject("pagination").getInt("pageNum")) ? gson.fromJson(json.getJSONObject("data").getJSONArray("commentsList").toString(), new TypeToken<ArrayList<CommnetsList>>(){}.getType())  : null;
 	}
 }

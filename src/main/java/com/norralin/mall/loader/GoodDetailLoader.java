@@ -117,7 +117,6 @@ public class GoodDetailLoader extends BaseTaskLoader<DetailBean> {
 		if (productId != null) {
 			requestParams.put("productId", productId);
 		}
-		String rsp = BaseNetController.request(url, "POST", null, requestParams);
-		return rsp;
+		return BaseNetController.request(url, "POST", null, requestParams);
 	}
 }

@@ -55,7 +55,6 @@ public class LogisticsMessageLoader extends BaseTaskLoader<LogisticsMessageBean>
 		if (orderId != null) {
 			requestParams.put("orderId", orderId);
 		}
-		String rsp = BaseNetController.request("https://api.shop.example/user/logistics/jsonNew", "POST", null, requestParams);
-		return rsp;
+		return BaseNetController.request("https://api.shop.example/user/logistics/jsonNew", "POST", null, requestParams);
 	}
 }

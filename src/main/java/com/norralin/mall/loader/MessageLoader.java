@@ -75,8 +75,7 @@ public class MessageLoader extends BaseTaskPageLoader<List<MsgList>> {
 		// Every page request sends the pageSize given to the constructor.
 		requestParams.put("pageSize", "" + mPageSize);
 		requestParams.put("pageNum", "" + currentPage);
-		String rsp = BaseNetController.request("https://api.shop.example/user/message/list", "GET", null, requestParams);
-		return rsp;
+		return BaseNetController.request("https://api.shop.example/user/message/list", "GET", null, requestParams);
 	}
 
 	@Override

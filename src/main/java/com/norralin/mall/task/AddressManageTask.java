@@ -80,8 +80,7 @@ public class AddressManageTask extends AsyncWeakTask<Object, Object, Object> {
             requestParams.put("user_id", bean.getUser_id());
         }
         ID = bean.getId();
-        String date = BaseNetController.request(url, "GET", null, requestParams);
-        return date;
+        return BaseNetController.request(url, "GET", null, requestParams);
     }
 
     @Override

@@ -118,8 +118,7 @@ public class BindMobileCodeTask extends AsyncWeakTask<Object, Integer, Object> {
 			}
 		}
 		// The raw response string is returned unparsed. It is parsed later in onPostExecute.
-		String rsp = BaseNetController.request(taskUrl, "POST", null, map);
-		return rsp;
+		return BaseNetController.request(taskUrl, "POST", null, map);
 	}
 
 	@Override

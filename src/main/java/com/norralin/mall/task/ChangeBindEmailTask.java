@@ -54,8 +54,7 @@ public class ChangeBindEmailTask extends AsyncWeakTask<Object, Integer, Object> 
 		// Email and code are sent as given, with no empty check.
 		map.put("email", email);
 		map.put("code", code);
-		String rsp = BaseNetController.request("https://www.shop.example/user/account/bind/email", "POST", null, map);
-		return rsp;
+		return BaseNetController.request("https://www.shop.example/user/account/bind/email", "POST", null, map);
 	}
 
 	@Override

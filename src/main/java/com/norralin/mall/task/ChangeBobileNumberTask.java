@@ -61,8 +61,7 @@ public class ChangeBobileNumberTask extends AsyncWeakTask<Object, Integer, Objec
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("mobileNumber", mobileNumber);
 		map.put("code", code);
-		String rsp = BaseNetController.request("https://www.shop.example/user/account/bind/mobileNumber", "POST", null, map);
-		return rsp;
+		return BaseNetController.request("https://www.shop.example/user/account/bind/mobileNumber", "POST", null, map);
 	}
 
 	@Override

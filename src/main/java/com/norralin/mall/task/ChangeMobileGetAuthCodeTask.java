@@ -110,8 +110,7 @@ public class ChangeMobileGetAuthCodeTask extends AsyncWeakTask<Object, Integer, 
 			map.put("code", code);
 		}
 
-		String rsp = BaseNetController.request(taskUrl, "POST", null, map);
-		return rsp;
+		return BaseNetController.request(taskUrl, "POST", null, map);
 	}
 
 	@Override

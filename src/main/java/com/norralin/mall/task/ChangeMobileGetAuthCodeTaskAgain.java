@@ -67,8 +67,7 @@ public class ChangeMobileGetAuthCodeTaskAgain extends AsyncWeakTask<Object, Inte
 		if (mobileNumber != null && !TextUtils.isEmpty(mobileNumber)) {
 			map.put("mobileNumber", mobileNumber);
 		}
-		String rsp = BaseNetController.request("https://www.shop.example/generate/code", "POST", null, map);
-		return rsp;
+		return BaseNetController.request("https://www.shop.example/generate/code", "POST", null, map);
 	}
 
 	@Override

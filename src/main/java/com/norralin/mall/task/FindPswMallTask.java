@@ -51,8 +51,7 @@ public class FindPswMallTask extends AsyncWeakTask<Object, Integer, Object> {
 		map.put("type", type);
 		map.put("code", code);
 		String taskUrl = "http://www.shop.example/app/account/reset/password";
-		String rsp = BaseNetController.request(taskUrl, "POST", null, map);
-		return rsp;
+		return BaseNetController.request(taskUrl, "POST", null, map);
 	}
 
 	@Override

@@ -64,8 +64,7 @@ public class ForgetPswGetAuthCodeTask extends AsyncWeakTask<Object, Integer, Obj
 			map.put("code", code);
 			taskUrl = "https://www.shop.example/validate/code";
 		}
-		String rsp = BaseNetController.request(taskUrl, "POST", null, map);
-		return rsp;
+		return BaseNetController.request(taskUrl, "POST", null, map);
 	}
 
 	@Override

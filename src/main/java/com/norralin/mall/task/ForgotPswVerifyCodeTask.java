@@ -52,8 +52,7 @@ public class ForgotPswVerifyCodeTask extends AsyncWeakTask<Object, Integer, Obje
 		map.put("code", code);
 		map.put("mobileNumber", mobileNumber);
 		String taskUrl = "https://www.shop.example/validate/code";
-		String rsp = BaseNetController.request(taskUrl, "POST", null, map);
-		return rsp;
+		return BaseNetController.request(taskUrl, "POST", null, map);
 	}
 
 	@Override

@@ -80,8 +80,7 @@ public class GetAuthCodeTask extends AsyncWeakTask<Object, Integer, Object> {
 			map.put("code", code);
 			taskUrl = "https://www.shop.example/validate/code";
 		}
-		String rsp = BaseNetController.request(taskUrl, "POST", null, map);
-		return rsp;
+		return BaseNetController.request(taskUrl, "POST", null, map);
 	}
 
 	@Override

@@ -68,8 +68,7 @@ public class GetCouponPickTask extends AsyncWeakTask<Object, Integer, Object> {
 		map.put("couponId",couponId);
 		// The coupon id goes as the form parameter couponId to the same pick endpoint that
 		// GetCouponTask uses.
-		String rsp = BaseNetController.request("https://www.store.example/user/coupon/pick", "POST", null, map);
-		return rsp;
+		return BaseNetController.request("https://www.store.example/user/coupon/pick", "POST", null, map);
 	}
 
 	/**

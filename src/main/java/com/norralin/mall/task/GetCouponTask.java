@@ -46,8 +46,7 @@ public class GetCouponTask extends AsyncWeakTask<Object, Object, Object> {
 
 		Map<String,String> map = new HashMap<String,String>();
     	map.put("couponId", couponId);
-    	String rsp = BaseNetController.request("https://www.store.example/user/coupon/pick", "POST", null, map);
-		return rsp;
+    	return BaseNetController.request("https://www.store.example/user/coupon/pick", "POST", null, map);
 	}
 	
 	@Override

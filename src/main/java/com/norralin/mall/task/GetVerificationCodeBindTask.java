@@ -76,8 +76,7 @@ public class GetVerificationCodeBindTask extends AsyncWeakTask<Object, Object, O
 		map.put("type", type);
 		String url = "https://www.store.example/generate/code";
 		// Sent as GET with mobileNumber and type as parameters.
-		String data = BaseNetController.request(url, "GET", null, map);
-		return data;
+		return BaseNetController.request(url, "GET", null, map);
 	}
 	
 	@Override

@@ -69,8 +69,7 @@ public class GoodDetailFocusOnTask extends AsyncWeakTask<Object, Integer, Object
 		map.put("from", from);
 		// The same add endpoint is called to follow and to unfollow; the toast and icon depend
 		// only on isCollectProduct as passed in.
-		String rsp = BaseNetController.request("https://www.store.example/user/collect/product/add", "POST", null, map);
-		return rsp;
+		return BaseNetController.request("https://www.store.example/user/collect/product/add", "POST", null, map);
 	}
 
 	/**

@@ -51,8 +51,7 @@ public class GoodIsFocusTaskTwo extends AsyncWeakTask<Object, Integer, Object> {
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("productId", productId);
-        String rsp = BaseNetController.request("http://www.shop.example/user/collect/product/isExists", "POST", null, map);
-        return rsp;
+        return BaseNetController.request("http://www.shop.example/user/collect/product/isExists", "POST", null, map);
     }
 
     @Override

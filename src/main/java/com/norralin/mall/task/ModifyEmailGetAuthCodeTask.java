@@ -57,8 +57,7 @@ public class ModifyEmailGetAuthCodeTask extends AsyncWeakTask<Object, Integer, O
 			map.put("code", code);
 			taskUrl = "https://www.shop.example/validate/code";
 		}
-		String rsp = BaseNetController.request(taskUrl, "POST", null, map);
-		return rsp;
+		return BaseNetController.request(taskUrl, "POST", null, map);
 	}
 	@Override
 	protected void onPostExecute(Object[] objs, Object result) {

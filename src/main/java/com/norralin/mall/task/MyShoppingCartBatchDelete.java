@@ -68,8 +68,7 @@ public class MyShoppingCartBatchDelete extends AsyncWeakTask<Object, Object, Obj
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("productIdList2", substring);
 
-		String rsp = BaseNetController.request(url, "GET", null, map);
-		return rsp;
+		return BaseNetController.request(url, "GET", null, map);
 	}
 
 	@Override

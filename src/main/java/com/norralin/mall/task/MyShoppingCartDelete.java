@@ -64,8 +64,7 @@ public class MyShoppingCartDelete extends AsyncWeakTask<Object, Object, Object> 
 		map.put("goodsId", goodsId);
 		map.put("productId", productId);
 
-		String rsp = BaseNetController.request(url, "GET", null, map);
-		return rsp;
+		return BaseNetController.request(url, "GET", null, map);
 	}
 
 	@Override

@@ -64,8 +64,7 @@ public class MyShoppingCartUpdateNum extends AsyncWeakTask<Object, Object, Objec
 		map.put("productId", productId);
 		map.put("addNumber", addNumber);
 
-		String rsp = BaseNetController.request(url, "GET", null, map);
-		return rsp;
+		return BaseNetController.request(url, "GET", null, map);
 	}
 
 	@Override

@@ -115,8 +115,7 @@ public class PicUpLoadTask extends AsyncWeakTask<Object, Object, Object> {
         if (!TextUtils.isEmpty(finalUploadUrl)) {
             requestParams.put(imageKeyName, finalUploadUrl);
         }
-        String rspTotal = BaseNetController.request(urlPath, "POST", null, this.requestParams);
-        return rspTotal;
+        return BaseNetController.request(urlPath, "POST", null, this.requestParams);
 
     }
 

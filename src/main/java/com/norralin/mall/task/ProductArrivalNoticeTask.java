@@ -55,8 +55,7 @@ public class ProductArrivalNoticeTask extends AsyncWeakTask<Object, Integer, Obj
     protected Object doInBackgroundImpl(Object... params) throws Exception {
         Map<String, String> map = new HashMap<String, String>();
         map.put("productId", productId);
-        String rsp = BaseNetController.request("http://www.shop.example/user/product/add-notice", "POST", null, map);
-        return rsp;
+        return BaseNetController.request("http://www.shop.example/user/product/add-notice", "POST", null, map);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class ProvinceGetTask extends AsyncWeakTask<Object, Object, Object> {
     protected String doInBackgroundImpl(Object... params) throws Exception {
         Map<String, String> requestParams = new HashMap<String, String>();
         String getProvincesUrl = "http://www.shop.example/app/logistics/selectAllArea";
-        String date = BaseNetController.request(getProvincesUrl, "GET", null, requestParams);
-        return date;
+        return BaseNetController.request(getProvincesUrl, "GET", null, requestParams);
     }
 
     @Override

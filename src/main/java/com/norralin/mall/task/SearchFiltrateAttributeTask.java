@@ -98,8 +98,7 @@ public class SearchFiltrateAttributeTask extends AsyncWeakTask<Object, Object, O
         mRequestLoginParams.put("pageSize", "10");
         mRequestLoginParams.put("currentPage", "1");
         // 声明rsp
-        String rsp = BaseNetController.request("http://www.mall.example/front/solr/search", "POST", null, mRequestLoginParams);
-        return rsp;
+        return BaseNetController.request("http://www.mall.example/front/solr/search", "POST", null, mRequestLoginParams);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class SetPayPswTask extends AsyncWeakTask<Object, Integer, Object> {
     @Override
     protected Object doInBackgroundImpl(Object... params) throws Exception {
         Map<String, String> map = (Map<String, String>)params[0];
-        String rsp = BaseNetController.request("https://www.shop.example/user/pmtpwd/set", "POST", null, map);
-        return rsp;
+        return BaseNetController.request("https://www.shop.example/user/pmtpwd/set", "POST", null, map);
     }
 
     @Override

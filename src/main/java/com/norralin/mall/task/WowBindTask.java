@@ -151,8 +151,7 @@ public class WowBindTask extends AsyncWeakTask<Object, Object, Object> {
 
 			@Override
 			protected Object doInBackgroundImpl(Object... params) throws Exception {
-				String rsp = BaseNetController.request("https://www.shop.example/user/center/third/bind", "POST", null, map);
-				return rsp;
+				return BaseNetController.request("https://www.shop.example/user/center/third/bind", "POST", null, map);
 			}
 
 			/* (non-Javadoc)

@@ -41,8 +41,7 @@ public class FormatUtils {
 		format.setMaximumFractionDigits(pDigitCount);
 		format.setMinimumFractionDigits(pDigitCount);
 
-		String result = format.format(pValue);
-		return result;
+		return format.format(pValue);
 	}
 
 	public static String formatNumber(double pValue, int pDigitCount, boolean pIsMin) {

@@ -244,8 +244,7 @@ public class AssociationGoodsSearchFragment extends BaseLoaderFragment<List<Sear
 
         @Override
         protected Object doInBackgroundImpl(Object... params) throws Exception {
-            String resp = BaseNetController.request("http://www.store.example/user/solr/delAllhis", "POST", null, null);
-            return resp;
+            return BaseNetController.request("http://www.store.example/user/solr/delAllhis", "POST", null, null);
         }
 
         @Override
@@ -311,8 +310,7 @@ public class AssociationGoodsSearchFragment extends BaseLoaderFragment<List<Sear
                 requestParams.put("kw", "");
             }
 
-            String resp = BaseNetController.request("http://www.store.example/front/solr/suggest", "POST", null, requestParams);
-            return resp;
+            return BaseNetController.request("http://www.store.example/front/solr/suggest", "POST", null, requestParams);
         }
 
         @Override
@@ -395,8 +393,7 @@ public class AssociationGoodsSearchFragment extends BaseLoaderFragment<List<Sear
 
         @Override
         protected Object doInBackgroundImpl(Object... params) throws Exception {
-            String resp = getThirdList(keyWord, platform, pageSize, 1);
-            return resp;
+            return getThirdList(keyWord, platform, pageSize, 1);
         }
 
         @Override
@@ -458,8 +455,7 @@ public class AssociationGoodsSearchFragment extends BaseLoaderFragment<List<Sear
             requestParams.put("platform", platform);
             requestParams.put("pageSize", pageSize + "");
             requestParams.put("currentPage", currentPage + "");
-            String resp = BaseNetController.request("http://www.store.example/front/solr/search", "POST", null, requestParams);
-            return resp;
+            return BaseNetController.request("http://www.store.example/front/solr/search", "POST", null, requestParams);
         }
     }
 }

@@ -182,8 +182,7 @@ public class CertificationHolder extends DataHolder {
             Map<String, String> fileParams = new HashMap<String, String>();
             fileParams.put("id", idNum);
 
-            Object obj = BaseNetController.request("http://www.mall.example/member/certification/delById", null, null, fileParams);
-            return obj;
+            return BaseNetController.request("http://www.mall.example/member/certification/delById", null, null, fileParams);
         }
 
         @Override
@@ -253,8 +252,7 @@ public class CertificationHolder extends DataHolder {
             Map<String, String> fileParams = new HashMap<String, String>();
             fileParams.put("id", idNum);
 
-            Object obj = BaseNetController.request("http://www.mall.example/member/certification/setDefault", null, null, fileParams);
-            return obj;
+            return BaseNetController.request("http://www.mall.example/member/certification/setDefault", null, null, fileParams);
         }
 
         @Override

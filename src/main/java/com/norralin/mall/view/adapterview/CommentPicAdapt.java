@@ -66,8 +66,7 @@ public class CommentPicAdapt extends RecyclerView.Adapter<CommentPicAdapt.ViewHo
         context.getResources().getDimensionPixelSize(R.dimen.personal_evaluate_space);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mActivity.getWindowManager().getDefaultDisplay().getWidth() / 5, mActivity.getWindowManager().getDefaultDisplay().getWidth() / 5);
         v.setLayoutParams(params);
-        ViewHolders viewHolder = new ViewHolders(v, mItemClickListener);
-        return viewHolder;
+        return new ViewHolders(v, mItemClickListener);
     }
 
     private boolean isNetPic;

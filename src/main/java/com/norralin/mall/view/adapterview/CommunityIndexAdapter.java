@@ -58,8 +58,7 @@ public class CommunityIndexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Every view type gets the same layout. The null parent means the root's layout params
         // from the XML are not applied.
         final View view = LayoutInflater.from(mActivity).inflate(R.layout.community_index_first, null);
-        CommunityIndexViewHolder viewHolder = new CommunityIndexViewHolder(view);
-        return viewHolder;
+        return new CommunityIndexViewHolder(view);
     }
 
     @Override

@@ -150,8 +150,7 @@ public class MyAccountItemRecyclerAdapter extends RecyclerView.Adapter<MyAccount
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.recycleradapter_myaccountitem, parent, false);
         //创建一个Viewholder
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     //自定义Viewholder

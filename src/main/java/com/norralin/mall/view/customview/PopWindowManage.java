@@ -752,8 +752,7 @@ public class PopWindowManage {
 			// typed.
 			fileParams.put("idNumber", BaseNetController.DesEncryptPwd(certivication));
 			String uri = "https://www.shop.example/member/certification/save";
-			String rsp = BaseNetController.request(uri, null, null, fileParams);
-			return rsp;
+			return BaseNetController.request(uri, null, null, fileParams);
 		}
 
 		@Override
@@ -825,8 +824,7 @@ public class PopWindowManage {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("mobileNumber", mobileNumber);
 			map.put("code", code);
-			String data = BaseNetController.request("https://www.shop.example/user/account/bind/mobileNumber", "POST", null, map);
-			return data;
+			return BaseNetController.request("https://www.shop.example/user/account/bind/mobileNumber", "POST", null, map);
 		}
 
 		@Override
@@ -910,8 +908,7 @@ public class PopWindowManage {
 		protected Object doInBackgroundImpl(Object... params) throws Exception {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("cardNo", couponPw);
-			String data = BaseNetController.request("https://www.shop.example/user/giftCard/bind", "POST", null, map);
-			return data;
+			return BaseNetController.request("https://www.shop.example/user/giftCard/bind", "POST", null, map);
 		}
 
 		@Override
@@ -989,8 +986,7 @@ public class PopWindowManage {
 		protected Object doInBackgroundImpl(Object... params) throws Exception {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("code", couponPw);
-			String data = BaseNetController.request("https://www.shop.example/user/coupon/code-pick", "POST", null, map);
-			return data;
+			return BaseNetController.request("https://www.shop.example/user/coupon/code-pick", "POST", null, map);
 		}
 
 		@Override

@@ -161,8 +161,7 @@ public class FindFriendActivity extends BaseLoadActivity<ArrayList<String>> impl
             map.put("pageSize", "1");
             map.put("currentPage", "1");
 
-            String data = BaseNetController.request(url, "POST", null, map);
-            return data;
+            return BaseNetController.request(url, "POST", null, map);
         }
 
         @Override
@@ -269,8 +268,7 @@ public class FindFriendActivity extends BaseLoadActivity<ArrayList<String>> impl
 
             map.put("data", jsonString);
             // 请求
-            String data = BaseNetController.request(rule, "POST", null, map);
-            return data;
+            return BaseNetController.request(rule, "POST", null, map);
         }
 
         @Override

@@ -70,8 +70,7 @@ public class BatchDeleteProductTask extends AsyncWeakTask<Object, Object, Object
         productIdList2 = productIdList2.substring(0, productIdList2.length() - 1);
         Map<String, String> map = new HashMap<String, String>();
         map.put("productIdList2", productIdList2);
-        String rsp = BaseNetController.request("http://www.store.example/user/cart/batchDelete", "GET", null, map);
-        return rsp;
+        return BaseNetController.request("http://www.store.example/user/cart/batchDelete", "GET", null, map);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class DeleteProductTask extends AsyncWeakTask<Object, Object, Object> {
         map.put("storeId", storeId);
         map.put("goodsId", goodsId);
         map.put("productId", productId);
-        String rsp = BaseNetController.request("http://www.store.example/user/cart/delete", "GET", null, map);
-        return rsp;
+        return BaseNetController.request("http://www.store.example/user/cart/delete", "GET", null, map);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class UpdateCountTask extends AsyncWeakTask<Object, Object, Object>{
 		urlParams.put("goodsId", goodsId);
 		urlParams.put("productId", productId);
 		urlParams.put("addNumber", addNumber);
-		String rsp=BaseNetController.request("http://www.shop.example/user/cart/add/lst", "GET", null, urlParams);
-		return rsp;
+		return BaseNetController.request("http://www.shop.example/user/cart/add/lst", "GET", null, urlParams);
 	}
 	
 	@Override
