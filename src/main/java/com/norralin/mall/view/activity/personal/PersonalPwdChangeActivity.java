@@ -228,7 +228,7 @@ public class PersonalPwdChangeActivity extends BaseActivity implements View.OnCl
                                     requestParams.put("mobileNumber", BaseNetController.USER_LOGIN.getMobileNumber());
                                     requestParams.put("oldPassword", BaseNetController.DesEncryptPwd(oldStr));
                                     requestParams.put("newPassword", BaseNetController.DesEncryptPwd(newStr));
-                                    return BaseNetController.request("https://www.store.example/user/account/modify/password", "GET", null, requestParams);
+                                    return BaseNetController.request("https://www.store.example/user/account/modify/password", "POST", null, requestParams);
                                 }
 
                                 @Override
