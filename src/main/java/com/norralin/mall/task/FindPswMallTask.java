@@ -50,7 +50,7 @@ public class FindPswMallTask extends AsyncWeakTask<Object, Integer, Object> {
 		map.put("password", BaseNetController.DesEncryptPwd(password));
 		map.put("type", type);
 		map.put("code", code);
-		String taskUrl = "http://www.shop.example/app/account/reset/password";
+		String taskUrl = "https://www.shop.example/app/account/reset/password";
 		return BaseNetController.request(taskUrl, "POST", null, map);
 	}
 
