@@ -111,20 +111,20 @@ public class RegisterTask extends AsyncWeakTask<Object, Object, Object> {
 			jsonObject.put("code",type);
 			map.put("data",
 					BaseNetController.DesEncryptPwd(jsonObject.toString()));
-			rsp = BaseNetController.request("http://www.mall.example/api/register/code", "POST", null, map);
+			rsp = BaseNetController.request("https://www.mall.example/api/register/code", "POST", null, map);
 		} else if(codeType.equals("VERIFICATION_CODE")){
 			map.put("mobileNumber", mobileNumber);
 			map.put("type", type);
 			map.put("code", code);
 			map.put("patcha", patcha);
 			map.put("version","1.0");
-			rsp = BaseNetController.request("http://www.mall.example/validate/code", "GET", null, map);
+			rsp = BaseNetController.request("https://www.mall.example/validate/code", "GET", null, map);
 		}else if(codeType.equals("RIGISTER_ACCOUNT")){
 			map.put("mobileNumber", mobileNumber);
 			map.put("nickName", nickName);
 			map.put("password", BaseNetController.DesEncryptPwd(password));
 			map.put("code", code);
-			rsp = BaseNetController.request("http://www.mall.example/app/account/register", "POST", null, map);
+			rsp = BaseNetController.request("https://www.mall.example/app/account/register", "POST", null, map);
 		}
 		return rsp;
 	}
