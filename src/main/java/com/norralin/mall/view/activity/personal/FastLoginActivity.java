@@ -565,7 +565,7 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
                 requestParams.put("nickName", nickName);
                 requestParams.put("password", BaseNetController.DesEncryptPwd(password));
                 requestParams.put("code", code);
-                return BaseNetController.request("http://api.shop.example/app/account/register", "POST", null, requestParams);
+                return BaseNetController.request("https://api.shop.example/app/account/register", "POST", null, requestParams);
             }
 
             @Override
@@ -658,7 +658,7 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
                 object.put("patcha", patcha);
                 object.put("version", "1.0");
                 requestParams.put("data", BaseNetController.DesEncryptPwd(object.toString()));
-                String rsp = BaseNetController.request("http://api.shop.example/app/fast/login", "POST", null, requestParams);
+                String rsp = BaseNetController.request("https://api.shop.example/app/fast/login", "POST", null, requestParams);
                 try {
                     BaseNetController.getPersonalDetails();
                 } catch (Exception e) {
