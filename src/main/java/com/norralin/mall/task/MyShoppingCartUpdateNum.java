@@ -56,7 +56,7 @@ public class MyShoppingCartUpdateNum extends AsyncWeakTask<Object, Object, Objec
 
 	@Override
 	protected Object doInBackgroundImpl(Object... arg0) throws Exception {
-		String url = "http://shop.example/user/cart/modify";
+		String url = "https://shop.example/user/cart/modify";
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("storeId", storeId);

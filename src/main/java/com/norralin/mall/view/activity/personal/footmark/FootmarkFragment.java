@@ -868,7 +868,7 @@ public class FootmarkFragment extends BaseLoaderFragment<Footmark> {
 
             try {
                 String result = BaseNetController.request(
-                        "http://www.shop.example/user/cart/modify", "POST", null, requestParams);
+                        "https://www.shop.example/user/cart/modify", "POST", null, requestParams);
 
                 JSONObject jsonObject = new JSONObject(result);
                 // Success means a numeric resCode above zero. A missing or non-numeric code throws
