@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.norralin.mall.R;
 import com.norralin.mall.loader.OrderLoader;
 import com.norralin.mall.model.Action;
+import com.norralin.mall.model.OrderGroup;
 import com.norralin.mall.view.activity.MainActivity;
 import com.norralin.mall.view.activity.main.OrderDetailActivity;
 import com.norralin.mall.view.ptrrefresh.PtrWowMallHeader;
@@ -78,7 +79,10 @@ public class AllOrderFragment extends BaseLoaderFragment<List<DataHolder>>{
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
-                getActivity().startActivity(new Intent(getContext(), OrderDetailActivity.class));
+                // The detail of the group's first order shows the whole group.
+                OrderGroup orderGroup = (OrderGroup) ((DataHolder) adapter.getItemAtPosition(position)).getData();
+                getActivity().startActivity(new Intent(getContext(), OrderDetailActivity.class)
+                        .putExtra("ORDERID", orderGroup.getOrderList().get(0).getId()));
             }
         });
 
