@@ -79,19 +79,20 @@ public class AssociationGoodsChildFragment extends BaseLoaderFragment<Footmark> 
             view.findViewById(R.id.ll_empty_view).setVisibility(View.GONE);
             associationGoodsChildAdapter = new AssociationGoodsChildAdapter(getActivity(), data.products);
             mListView.setAdapter(associationGoodsChildAdapter);
-            mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Intent intent = new Intent();
-                    // The footer is added as non-selectable, so every clickable position falls
-                    // inside products, which holds the same rows in the same order as the adapter.
-                    // The chosen product goes back to the caller under "product" with RESULT_OK.
-                    intent.putExtra("product", (Serializable) products.get(position));
-                    getActivity().setResult(Activity.RESULT_OK, intent);
-                    getActivity().finish();
-                }
-            });
         }
+        // Set in both cases, as a later refresh or page may bring the first products.
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent();
+                // The footer is added as non-selectable, so every clickable position falls
+                // inside products, which holds the same rows in the same order as the adapter.
+                // The chosen product goes back to the caller under "product" with RESULT_OK.
+                intent.putExtra("product", (Serializable) products.get(position));
+                getActivity().setResult(Activity.RESULT_OK, intent);
+                getActivity().finish();
+            }
+        });
 
         //缓存所有的商品列表数据
         if(data != null) {
