@@ -231,20 +231,20 @@ public class AssociationGoodsChildFragment extends BaseLoaderFragment<Footmark> 
                             data.products);
                     mListView.setAdapter(associationGoodsChildAdapter);
                 }
-                // Drop the footer once the last page is in. Otherwise reset it from a failed state
-                // back to loading, or re-add it if it was removed.
-                if(((BaseTaskPageLoader) loader).isLoadedAll()){
-                    mListView.removeFooterView(mLoading);
+            }
+            // Drop the footer once the last page is in, even an empty one. Otherwise reset it
+            // from a failed state back to loading, or re-add it if it was removed.
+            if(((BaseTaskPageLoader) loader).isLoadedAll()){
+                mListView.removeFooterView(mLoading);
+            }
+            else{
+                if(mListView.getFooterViewsCount()!=0){
+                    mLoading.setVisibility(View.VISIBLE);
+                    mLlpreLoading.setVisibility(View.VISIBLE);
+                    mLlLoadingFailed.setVisibility(View.GONE);
                 }
-                else{
-                    if(mListView.getFooterViewsCount()!=0){
-                        mLoading.setVisibility(View.VISIBLE);
-                        mLlpreLoading.setVisibility(View.VISIBLE);
-                        mLlLoadingFailed.setVisibility(View.GONE);
-                    }
-                    else {
-                        mListView.addFooterView(mLoading, null, false);
-                    }
+                else {
+                    mListView.addFooterView(mLoading, null, false);
                 }
             }
             if(data != null && data.categorys != null && data.categorys.size()>0){
