@@ -194,22 +194,22 @@ public class FootmarkFragment extends BaseLoaderFragment<Footmark> {
             if (data != null && data.products != null && !data.products.isEmpty()) {
                 products.addAll(data.products);
                 adapter.notifyDataSetChanged();
+            }
 
-                // The footer is dropped once nothing more can load or edit mode is on, so paging
-                // stops while items are being selected.
-                if (((BaseTaskPageLoader<?>) loader).isLoadedAll()
-                        || !hasNextPage || isInEdit) {
-                    lv.removeFooterView(mLoading);
+            // The footer is dropped once nothing more can load (an empty last page too) or edit
+            // mode is on, so paging stops while items are being selected.
+            if (((BaseTaskPageLoader<?>) loader).isLoadedAll()
+                    || !hasNextPage || isInEdit) {
+                lv.removeFooterView(mLoading);
+            } else {
+                // If the footer is already attached it may still show the failed state from an
+                // earlier page, so it is switched back to the loading state.
+                if (lv.getFooterViewsCount() != 0) {
+                    mLoading.setVisibility(View.VISIBLE);
+                    mLlpreLoading.setVisibility(View.VISIBLE);
+                    mLlLoadingFailed.setVisibility(View.GONE);
                 } else {
-                    // If the footer is already attached it may still show the failed state from an
-                    // earlier page, so it is switched back to the loading state.
-                    if (lv.getFooterViewsCount() != 0) {
-                        mLoading.setVisibility(View.VISIBLE);
-                        mLlpreLoading.setVisibility(View.VISIBLE);
-                        mLlLoadingFailed.setVisibility(View.GONE);
-                    } else {
-                        lv.addFooterView(mLoading, null, false);
-                    }
+                    lv.addFooterView(mLoading, null, false);
                 }
             }
             if (data != null && data.categorys != null && !data.categorys.isEmpty()) {
