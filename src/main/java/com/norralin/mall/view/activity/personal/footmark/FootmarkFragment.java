@@ -160,16 +160,16 @@ public class FootmarkFragment extends BaseLoaderFragment<Footmark> {
     @Override
     protected void onUpdateResult(BaseTaskLoader<Footmark> loader, Footmark data, boolean isRefresh) {
         super.onUpdateResult(loader, data, isRefresh);
-        // A refresh replaces the products only when it returns a non-empty list, so an empty
-        // refresh result leaves the current rows on screen.
+        // A refresh replaces the products, so a category or sort with none empties the list and
+        // the empty view shows.
         if (isRefresh) {
             if (data != null) {
                 hasNextPage = data.hasNextPage;
-                if (data.products != null && !data.products.isEmpty()) {
-                    products.clear();
+                products.clear();
+                if (data.products != null) {
                     products.addAll(data.products);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
                 if (data.categorys != null && !data.categorys.isEmpty()) {
                     categories.clear();
                     categories.addAll(data.categorys);
