@@ -892,6 +892,10 @@ public class FootmarkFragment extends BaseLoaderFragment<Footmark> {
             if (dialog != null) {
                 dialog.dismiss();
             }
+            // The screen was left while the request ran.
+            if (getActivity() == null) {
+                return;
+            }
 
             if (success) {
                 ToastManager.showLong(getActivity(), R.string.footmark_add_cart_success);
