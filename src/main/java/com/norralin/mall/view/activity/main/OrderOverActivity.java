@@ -192,7 +192,10 @@ public class OrderOverActivity extends BaseActivity implements OnClickListener {
 						if (data.has("productId"))
 							productId = data.getString("productId");
 
-						showDialog(type, remark, title, productId);
+						// No dialog once the screen has been left.
+						if (!isFinishing()) {
+							showDialog(type, remark, title, productId);
+						}
 						Intent intent = new Intent(
 								"android.intent.action.PERSONAL_DETAILS_CHANGED");
 						LocalBroadcastManager.getInstance(mContext)
@@ -207,7 +210,9 @@ public class OrderOverActivity extends BaseActivity implements OnClickListener {
 						shareContent = data.getString("shareContent");
 						shareImage = data.getString("shareImage");
 						shareUrl = data.getString("shareUrl");
-						showDialog(remark, title);
+						if (!isFinishing()) {
+							showDialog(remark, title);
+						}
 					}
 
 				} catch (JSONException e) {
