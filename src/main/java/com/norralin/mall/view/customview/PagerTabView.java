@@ -110,6 +110,8 @@ public class PagerTabView extends LinearLayout {
 	 */
 	private void initView() {
 		setOrientation(HORIZONTAL);
+		// A layout with no background skips onDraw, where the underline is painted.
+		setWillNotDraw(false);
 		paint = new Paint();
 		paint.setAntiAlias(true);
 	}
