@@ -144,6 +144,16 @@ public class PopupwindowScreen extends PopupWindow implements View.OnClickListen
 		mLocalBroadcastManager.registerReceiver(mBroadcastReceiver, intentFilter);
 	}
 
+	/**
+	 * Each filter tap builds a new popup, so a dismissed one is not shown again and stops
+	 * listening.
+	 */
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
+	}
+
 	public void showPopupWindow() {
 		if (!this.isShowing()) {
 			// The x offset uses the parent's declared layout width, not its measured width, so
