@@ -30,7 +30,9 @@ public class ChooseCouponActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The coupon pages take their list in the constructor and are built again from the
+        // intent below, so the system does not restore them.
+        super.onCreate(null);
         setContentView(R.layout.activity_choose_coupon);
 
         StoreId = getIntent().getStringExtra("COUPON_STOREID");
