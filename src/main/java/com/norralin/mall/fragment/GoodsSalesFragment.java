@@ -153,7 +153,12 @@ public class GoodsSalesFragment extends BaseLoaderFragment<SalesNoGoodsBean> {
 					}
 				}, 0);
 		mAdapter.setList(data != null ? data.getProductList() : null);
+		// A footer present at setAdapter time lets the loading footer be added again later, when
+		// it was left out or removed.
+		View temView = new View(getActivity());
+		mListView.addFooterView(temView);
 		mListView.setAdapter(mAdapter);
+		mListView.removeFooterView(temView);
 
 		return v;
 	}
