@@ -75,7 +75,11 @@ public class AllGroupFragment extends BaseLoaderFragment<List<AllGroupItemModel>
         final RelativeLayout contentRelativeLayout = (RelativeLayout) view.findViewById(R.id.rl_content);
         mAdapter = new CommunityAllGroupAdapter(getActivity(), result,contentRelativeLayout);
 
+        // A footer present at setAdapter time lets the loading footer be added later.
+        View temView = new View(getActivity());
+        listView.addFooterView(temView);
         listView.setAdapter(mAdapter);
+        listView.removeFooterView(temView);
 
         ptrFrame.setLastUpdateTimeRelateObject(this);
         ptrFrame.setPtrHandler(new PtrHandler() {

@@ -78,7 +78,11 @@ public class AssociationGoodsChildFragment extends BaseLoaderFragment<Footmark> 
             mListView.setVisibility(View.VISIBLE);
             view.findViewById(R.id.ll_empty_view).setVisibility(View.GONE);
             associationGoodsChildAdapter = new AssociationGoodsChildAdapter(getActivity(), data.products);
+            // A footer present at setAdapter time lets the loading footer be added later.
+            View temView = new View(getActivity());
+            mListView.addFooterView(temView);
             mListView.setAdapter(associationGoodsChildAdapter);
+            mListView.removeFooterView(temView);
         }
         // Set in both cases, as a later refresh or page may bring the first products.
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -205,7 +209,11 @@ public class AssociationGoodsChildFragment extends BaseLoaderFragment<Footmark> 
 
                         associationGoodsChildAdapter = new AssociationGoodsChildAdapter(getActivity(),
                                 data.products);
+                        // A footer present at setAdapter time lets the loading footer be added later.
+                        View temView = new View(getActivity());
+                        mListView.addFooterView(temView);
                         mListView.setAdapter(associationGoodsChildAdapter);
+                        mListView.removeFooterView(temView);
                     }
                 }
                 if (data.categorys != null && data.categorys.size() > 0) {
@@ -229,7 +237,11 @@ public class AssociationGoodsChildFragment extends BaseLoaderFragment<Footmark> 
 
                     associationGoodsChildAdapter = new AssociationGoodsChildAdapter(getActivity(),
                             data.products);
+                    // A footer present at setAdapter time lets the loading footer be added later.
+                    View temView = new View(getActivity());
+                    mListView.addFooterView(temView);
                     mListView.setAdapter(associationGoodsChildAdapter);
+                    mListView.removeFooterView(temView);
                 }
             }
             // Drop the footer once the last page is in, even an empty one. Otherwise reset it

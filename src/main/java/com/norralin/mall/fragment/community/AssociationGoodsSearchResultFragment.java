@@ -166,7 +166,11 @@ public class AssociationGoodsSearchResultFragment extends BaseLoaderFragment<Sea
 				}
 			}
 		}, 0);
+		// A footer present at setAdapter time lets the loading footer be added later.
+		View temView = new View(getActivity());
+		mListView.addFooterView(temView);
 		mListView.setAdapter(mAdapter);
+		mListView.removeFooterView(temView);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -180,7 +180,11 @@ public class MessageListFragment extends BaseLoaderFragment<List<Object>> {
         ptr = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptr);
         lv = (ListView) rootView.findViewById(R.id.msg_lv);
         adapter = new MsgAdapter();
+        // A footer present at setAdapter time lets the loading footer be added later.
+        View temView = new View(getActivity());
+        lv.addFooterView(temView);
         lv.setAdapter(adapter);
+        lv.removeFooterView(temView);
         //下拉刷新
 		ptr.setLastUpdateTimeRelateObject(this);
 		ptr.setPtrHandler(new PtrHandler() {

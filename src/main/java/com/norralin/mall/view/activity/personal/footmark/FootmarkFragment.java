@@ -438,7 +438,11 @@ public class FootmarkFragment extends BaseLoaderFragment<Footmark> {
         });
 
         adapter = new FollowAdapter();
+        // A footer present at setAdapter time lets the loading footer be added later.
+        View temView = new View(getActivity());
+        lv.addFooterView(temView);
         lv.setAdapter(adapter);
+        lv.removeFooterView(temView);
 
         ptrFrame.setLastUpdateTimeRelateObject(this);
         ptrFrame.setPtrHandler(new PtrHandler() {
