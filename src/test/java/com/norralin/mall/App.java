@@ -228,6 +228,18 @@ public abstract class App {
         return controller.get();
     }
 
+    /** Closes the shown screen and destroys it, as the system does once the user leaves it. */
+    public static void leave(Activity screen) {
+        for (Iterator<ActivityController<?>> i = shown.iterator(); i.hasNext(); ) {
+            ActivityController<?> controller = i.next();
+            if (controller.get() == screen) {
+                screen.finish();
+                controller.pause().stop().destroy();
+                i.remove();
+            }
+        }
+    }
+
     /** Answers the screen's latest startActivityForResult with RESULT_OK and the data, as the started app would. */
     public static void answer(Activity screen, Intent data) {
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);

@@ -16,8 +16,12 @@ import com.norralin.mall.R;
 
 import java.util.Arrays;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Favourites and footmarks (FootmarkActivity, page types 1 and 2), from the personal tab. */
 public class FootmarkTest extends App {
@@ -68,6 +72,37 @@ public class FootmarkTest extends App {
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(App.sent("/user/footprint/batchDelFootprint"));
         App.rows(footmarks, R.id.footmark_lv, 2);
+    }
+
+    @Test
+    public void aCategoryWithNoFootmarksEmptiesTheList() throws Exception {
+        Activity footmarks = Assets.openLoggedIn(R.id.gvPersonalOther, R.string.personal_my_order_foot);
+        App.rows(footmarks, R.id.footmark_lv, 2);
+        JSONObject none = App.shipped("user/footprint/listPage");
+        none.getJSONObject("data").put("footprintList", new JSONArray());
+        App.serve("user/footprint/listPage", none.toString());
+        footmarks.findViewById(R.id.select_ll).performClick();
+        App.settle();
+        View popup = App.popup().getContentView();
+        ((GridView) popup.findViewById(R.id.category_gv)).getChildAt(1).performClick();
+        popup.findViewById(R.id.ok_btn).performClick();
+        App.awaitSent("/user/footprint/listPage", "categoryId=404");
+        App.rows(footmarks, R.id.footmark_lv, 0);
+        assertEquals(View.VISIBLE, footmarks.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void addingToTheCartAfterLeavingTheScreen() throws Exception {
+        Activity footmarks = Assets.openLoggedIn(R.id.gvPersonalOther, R.string.personal_my_order_foot);
+        ListView rows = App.rows(footmarks, R.id.footmark_lv, 2);
+        App.serve("user/cart/modify", "{resCode: 1, resMsg: '成功'}");
+        PausedExecutorService held = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(held);
+        rows.getChildAt(0).findViewById(R.id.add_cart_tv).performClick();
+        App.leave(footmarks); // before the cart answers
+        held.runAll();
+        App.settle();
+        assertTrue(App.sent("POST /user/cart/modify", "productId=p7201"));
     }
 
     @Test

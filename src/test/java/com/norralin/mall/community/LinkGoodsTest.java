@@ -7,16 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.Loader;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.norralin.mall.App;
 import com.norralin.mall.R;
 import com.norralin.mall.view.activity.main.PostOrderActivity;
+import com.wowpower.tools.view.adapterview.BaseTaskLoader;
 
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,11 +63,52 @@ public class LinkGoodsTest extends App {
         assertTrue(App.texts(goods.getWindow().getDecorView()).containsAll(Arrays.asList("连衣裙", "保温杯")));
     }
 
+    @Test
+    public void aFollowedGoodThatARefreshBringsCanBeLinked() throws Exception {
+        goods = openGoods("user/collect/product/list", "{resCode: 1, resMsg: '成功'}"); // nothing followed yet
+        App.await(goods.getWindow().getDecorView(), "还没有关注过任何商品");
+        App.serve();
+        // reloads the page as its pull-to-refresh does
+        Fragment host = ((FragmentActivity) goods).getSupportFragmentManager().getFragments().get(0);
+        Fragment follows = host.getChildFragmentManager().getFragments().get(0);
+        Loader<?> loader = follows.getLoaderManager().getLoader(7448738);
+        ((BaseTaskLoader<?>) loader).forceRefresh();
+        App.tapRow(App.await(goods.getWindow().getDecorView(), "降噪蓝牙耳机"));
+        assertTrue(goods.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(goods).getResultCode());
+    }
+
+    @Test
+    public void anEmptyLastPageDropsTheLoadingFooter() throws Exception {
+        // a full first page of 20 follows, then an empty second page
+        JSONObject list = App.shipped("user/collect/product/list");
+        JSONArray follows = list.getJSONObject("data").getJSONArray("userCollectList");
+        while (follows.length() < 20) {
+            follows.put(follows.get(0));
+        }
+        goods = openGoods("user/collect/product/list", list.toString());
+        ListView rows = (ListView) App.await(goods.getWindow().getDecorView(), R.id.listview);
+        App.idle();
+        assertEquals(1, rows.getFooterViewsCount());
+        list.getJSONObject("data").put("userCollectList", new JSONArray());
+        App.serve("user/collect/product/list", list.toString());
+        rows.setSelection(19); // scrolls to the list's end, which loads page 2
+        App.awaitSent("/user/collect/product/list", "currentPage=2");
+        App.idle();
+        assertEquals(0, rows.getFooterViewsCount());
+    }
+
+    /** Logged in, opens 发帖, then 关联商品 (its 我的关注 tab), the stand-in serving the paths and answers given. */
+    private Activity openGoods(String... served) throws Exception {
+        post = Community.openPost(Community.openCommunity());
+        App.serve(served);
+        post.findViewById(R.id.tv_post_goods).performClick();
+        return App.next(post);
+    }
+
     /** Logged in, opens 发帖, then 关联商品 (its 我的关注 tab), then the 搜索 tab with the history. */
     private void openSearchTab() throws Exception {
-        post = Community.openPost(Community.openCommunity());
-        post.findViewById(R.id.tv_post_goods).performClick();
-        goods = App.next(post);
+        goods = openGoods();
         App.await(goods.getWindow().getDecorView(), "降噪蓝牙耳机");
         assertTrue(App.texts(goods.getWindow().getDecorView()).containsAll(
                 Arrays.asList("关联商品", "我的关注", "我的购买", "搜索", "199.0")));

@@ -94,6 +94,13 @@ public class OrdersTest extends App {
     }
 
     @Test
+    public void anOrderGroupRowOpensItsFirstOrder() throws Exception {
+        Activity orders = open(-1);
+        App.tapRow(onScreen(orders.getWindow().getDecorView(), "共2件商品"));
+        assertEquals("8001", App.started(orders).getStringExtra("ORDERID"));
+    }
+
+    @Test
     public void callASellerWithNoPhone() throws Exception {
         Activity detail = row(open(-1), "福建安溪铁观音 250g");
         detail.findViewById(R.id.ll_contact_right).performClick();

@@ -235,6 +235,17 @@ public class PersonalInfoTest extends App {
     }
 
     @Test
+    public void passwordChangeSendsThePasswordsInTheBody() throws Exception {
+        Activity password = row(accountSecurity(), R.id.recylcerView_account_security, 2);
+        App.type(password, R.id.edtPersonalPwdOld, App.PASSWORD);
+        App.type(password, R.id.edtPersonalPwdNew, "newsecret9");
+        App.type(password, R.id.edtPersonalPwdNewConfirm, "newsecret9");
+        tap(password, R.id.btnPersonalPwdSubmit);
+        App.awaitSent("/user/account/modify/password");
+        assertTrue(App.sent("POST /user/account/modify/password", "mobileNumber=" + App.ACCOUNT));
+    }
+
+    @Test
     public void mobileChangeLogsOut() throws Exception {
         Activity change = row(accountSecurity(), R.id.recylcerView_account_security, 0);
         tap(change, R.id.tv_author_code);

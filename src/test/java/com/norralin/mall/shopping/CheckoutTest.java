@@ -2,23 +2,31 @@ package com.norralin.mall.shopping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.norralin.mall.App;
 import com.norralin.mall.R;
 import com.norralin.mall.view.activity.MainActivity;
+import com.norralin.mall.view.activity.main.ChooseCouponActivity;
 import com.norralin.mall.view.activity.main.OrderOverActivity;
 
 import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Confirm and submit an order from the cart; pay at the cashier. */
@@ -76,18 +84,41 @@ public class CheckoutTest extends App {
         Activity cashier = cashier(R.id.cb_balance, R.id.cb_nabi);
         assertEquals("¥0.0", App.text(cashier.getWindow().getDecorView(), R.id.price_num));
         assertEquals(View.GONE, cashier.findViewById(R.id.choose_pay_bg).getVisibility());
-        cashier.findViewById(R.id.pay_btn).performClick();
-        App.awaitSent("POST /user/pmtpwd/sw/query");
-        App.idle();
-        View pwd = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        for (String digit : new String[] { "1", "2", "3", "4", "5", "6" }) {
-            App.tap(pwd, digit);
-        }
+        payWithPassword(cashier);
         Activity over = App.next(cashier, R.id.grid_view_hot);
         assertTrue(App.request("POST /user/order/payInside").contains("groupNum=G201603200001"));
         assertTrue(over instanceof OrderOverActivity);
         App.idle();
         assertTrue(App.texts(over.getWindow().getDecorView()).containsAll(Arrays.asList("支付成功", "@@ 五常稻花香大米 5kg")));
+    }
+
+    @Test
+    public void theGiftOfAPaymentLeftBeforeItCameShowsNoDialog() throws Exception {
+        Activity cashier = cashier(R.id.cb_balance, R.id.cb_nabi);
+        App.serve("user/order/gift", "{resCode: 2, resMsg: '赠品', data: {type: '1', remark: '送50积分', title: '恭喜'}}");
+        payWithPassword(cashier);
+        Intent paid = App.started(cashier);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        PausedExecutorService held = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(held);
+        Activity over = App.show(OrderOverActivity.class, paid);
+        over.finish(); // the user leaves before the gift answer comes
+        held.runAll();
+        App.settle();
+        assertTrue(App.sent("POST /user/order/gift"));
+        assertSame(shown, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theCouponPagesComeBackWhenTheSystemRecreatesThem() throws Exception {
+        Activity confirm = Shop.confirmFromCart(Shop.openCart());
+        confirm.findViewById(R.id.rl_coupon_bg).performClick();
+        ActivityController<ChooseCouponActivity> coupons =
+                Robolectric.buildActivity(ChooseCouponActivity.class, App.started(confirm)).setup();
+        coupons.recreate();
+        App.await(coupons.get().getWindow().getDecorView(), R.id.coupon_list);
+        assertTrue(App.texts(coupons.get().getWindow().getDecorView()).contains("可用优惠券(2)"));
+        assertEquals(2, ((AdapterView<?>) coupons.get().findViewById(R.id.coupon_list)).getCount());
     }
 
     @Test
@@ -110,6 +141,17 @@ public class CheckoutTest extends App {
         }
         confirm.findViewById(R.id.tv_my_order_payment).performClick();
         return App.next(confirm, R.id.pay_btn);
+    }
+
+    /** Pays at the cashier with the pay password 123456. */
+    private static void payWithPassword(Activity cashier) throws Exception {
+        cashier.findViewById(R.id.pay_btn).performClick();
+        App.awaitSent("POST /user/pmtpwd/sw/query");
+        App.idle();
+        View pwd = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String digit : new String[] { "1", "2", "3", "4", "5", "6" }) {
+            App.tap(pwd, digit);
+        }
     }
 
     /** Waits until the order page has reloaded with the request parameter and shows again. */
