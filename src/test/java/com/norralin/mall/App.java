@@ -217,24 +217,22 @@ public abstract class App {
      */
     public static <T extends Activity> T show(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        for (Iterator<ActivityController<?>> i = shown.iterator(); i.hasNext(); ) {
-            ActivityController<?> old = i.next();
-            if (old.get().isFinishing()) {
-                old.pause().stop().destroy();
-                i.remove();
-            }
-        }
+        destroyFinished();
         shown.add(controller);
         return controller.get();
     }
 
     /** Closes the shown screen and destroys it, as the system does once the user leaves it. */
     public static void leave(Activity screen) {
+        screen.finish();
+        destroyFinished();
+    }
+
+    private static void destroyFinished() {
         for (Iterator<ActivityController<?>> i = shown.iterator(); i.hasNext(); ) {
-            ActivityController<?> controller = i.next();
-            if (controller.get() == screen) {
-                screen.finish();
-                controller.pause().stop().destroy();
+            ActivityController<?> old = i.next();
+            if (old.get().isFinishing()) {
+                old.pause().stop().destroy();
                 i.remove();
             }
         }
