@@ -816,7 +816,7 @@ public class FootmarkFragment extends BaseLoaderFragment<Footmark> {
                     products.removeAll(deleteProducts);
                     refreshView();
                 }
-            } else {
+            } else if (getActivity() != null) { // the screen may be left while the request ran
                 ToastManager.showShort(getActivity(), getString(R.string.com_delete_failed));
             }
 
