@@ -222,6 +222,11 @@ public class GoodDetailFirstFragment extends BaseFragment implements OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// A page that the system recreates has no good; the activity adds a new page once it has
+		// loaded the good again.
+		if (bean == null) {
+			return null;
+		}
 		auctionType = bean.getMlProductMap().getAuctionType();
 		metric = new DisplayMetrics();
 		context = getContext();
