@@ -188,8 +188,8 @@ public class AllOrderItemDataHolder extends DataHolder {
 			}
 		});
 
-		// Unpaid orders hide the totals and buttons. The state text is set only for type "1", or
-		// type "2" with step "1" or "2". Other combinations keep the previous text.
+		// Unpaid orders hide the totals and buttons. A type "2" order in step "1" or "2" awaits its
+		// deposit or balance; any other unpaid order awaits payment.
 		if ("NOT_PAID".equals(orderState)) {
 			if ("1".equals(order.getOrderType())) {
 				tvState.setText(R.string.my_order_title_buyer_wait_pay);
@@ -198,7 +198,11 @@ public class AllOrderItemDataHolder extends DataHolder {
 					tvState.setText(R.string.my_order_title_buyer_pay_pre_deposit);
 				} else if ("2".equals(order.getStep())) {
 					tvState.setText(R.string.my_order_title_buyer_pay_pre_balance);
+				} else {
+					tvState.setText(R.string.my_order_title_buyer_wait_pay);
 				}
+			} else {
+				tvState.setText(R.string.my_order_title_buyer_wait_pay);
 			}
 			rlBottom.setVisibility(View.GONE);
 			rlBottomButton.setVisibility(View.GONE);
@@ -480,7 +484,11 @@ public class AllOrderItemDataHolder extends DataHolder {
 					tvState.setText(R.string.my_order_title_buyer_pay_pre_deposit);
 				} else if ("2".equals(order.getStep())) {
 					tvState.setText(R.string.my_order_title_buyer_pay_pre_balance);
+				} else {
+					tvState.setText(R.string.my_order_title_buyer_wait_pay);
 				}
+			} else {
+				tvState.setText(R.string.my_order_title_buyer_wait_pay);
 			}
 			rlBottom.setVisibility(View.GONE);
 			rlBottomButton.setVisibility(View.GONE);
