@@ -91,7 +91,12 @@ public class AccountCommonFragment extends BaseFragment implements View.OnClickL
 
             case R.id.tv_click_get_auth_code: // 点击获取验证码
 
-                CommonUtils.getMobileCodeCountdown(promptTextView,BaseNetController.USER_LOGIN.getMobileNumber());
+                // The verify-way label names the method not in use, so "通过手机验证" means email.
+                if(verifyTheWayTextView.getText().toString().equals("通过手机验证")){
+                    CommonUtils.getEmailCodeCountdown(promptTextView,BaseNetController.USER_LOGIN.getEmail());
+                }else {
+                    CommonUtils.getMobileCodeCountdown(promptTextView,BaseNetController.USER_LOGIN.getMobileNumber());
+                }
                 // 120000 ms total with 1000 ms ticks gives a 120-second countdown of 120 ticks on
                 // the code button. Each click builds and starts a new TimeCount.
                 timeCount = new CommonUtils.TimeCount(120000, 1000, clickGetAuthCodeTextView,"","","");
