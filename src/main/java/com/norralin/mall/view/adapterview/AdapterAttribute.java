@@ -570,11 +570,12 @@ public class AdapterAttribute extends BaseAdapter {
                     //2.1找到不同组中属性的
                     for (int k = 0; k < GoodDetailFirstFragment.speValTreeList.size(); k++) {
                         String speValTree = GoodDetailFirstFragment.speValTreeList.get(k).getSpeValTree();
-                        // A value qualifies when the same speValTree text contains both its ID and
-                        // selectId. For example, if one tree contains IDs 11 and 21 and another
-                        // contains 11 and 22, clicking 11 gives {other group: [21, 22]}. An ID is
-                        // added once per matching tree, so duplicates are possible.
-                        if (speValTree.indexOf(attrGroup.get(i)) != -1 && speValTree.indexOf(selectId) != -1) {
+                        // A value qualifies when the same speValTree lists both its ID and selectId as
+                        // whole IDs between colons. For example, if one tree contains IDs 11 and 21
+                        // and another contains 11 and 22, clicking 11 gives {other group: [21, 22]}
+                        // (the 1 inside 11 does not count). An ID is added once per matching tree,
+                        // so duplicates are possible.
+                        if ((":" + speValTree + ":").indexOf(":" + attrGroup.get(i) + ":") != -1 && (":" + speValTree + ":").indexOf(":" + selectId + ":") != -1) {
                             //2.2判断该属性是否存在改组中,存在便add至新的集合
                             if (groupNameFindAttrName(ent.getKey(), attrGroup.get(i)) != null) {
                                 list.add(attrGroup.get(i));
