@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.norralin.mall.model.GoodDetailBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.List;
 
 /**
@@ -14,9 +17,11 @@ import java.util.List;
 public class ShufflingImageAdapter extends PagerAdapter {
 
 	private List<ImageView> imageViews;
+	private List<GoodDetailBean.Image> imagesList;
 
-	public ShufflingImageAdapter(Context context, List<ImageView> imageViews, List<?> imagesList) {
+	public ShufflingImageAdapter(Context context, List<ImageView> imageViews, List<GoodDetailBean.Image> imagesList) {
 		this.imageViews = imageViews;
+		this.imagesList = imagesList;
 	}
 
 	@Override
@@ -32,9 +37,12 @@ public class ShufflingImageAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		ImageView imageView = imageViews.get(position % imageViews.size());
-		// 同一张图可能还挂在相邻页上
+		// 图少时同一张图还显示在另一个已加载的页上，这一页另建一张
 		if (imageView.getParent() != null) {
-			((ViewGroup) imageView.getParent()).removeView(imageView);
+			ImageView copy = new ImageView(container.getContext());
+			copy.setScaleType(imageView.getScaleType());
+			ImageLoader.getInstance().displayImage(imagesList.get(position % imageViews.size()).getPath(), copy);
+			imageView = copy;
 		}
 		container.addView(imageView);
 		return imageView;
@@ -42,6 +50,6 @@ public class ShufflingImageAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// 图片是复用的，可能已挂到别的页上，由instantiateItem负责移动，这里不移除
+		container.removeView((View) object);
 	}
 }
