@@ -181,6 +181,7 @@ public class CategoryFragment extends BaseLoaderFragment<ArrayList<Category>> im
 				// The clicked row is the view handed to this callback; getChildAt counts only
 				// laid-out children, so an adapter position cannot index it directly.
 				categoryView.contentScrollView.scrollTo((int)view.getX(), (int)view.getY());
+				cla.setSelectedPosition(position);
 				// Walks the laid-out rows from last to first. The clicked row gets the vertical
 				// line and the highlight text colour; every other row gets the plain background
 				// and black text.

@@ -24,6 +24,7 @@ public class CategoryLeftAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<Category> list;
+	private int selectedPosition = 0;
 
 	public CategoryLeftAdapter(Context context, List<Category> list, CategoryFragment fragment) {
 		this.context = context;
@@ -43,6 +44,10 @@ public class CategoryLeftAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+
+	public void setSelectedPosition(int selectedPosition) {
+		this.selectedPosition = selectedPosition;
 	}
 
 	@Override
@@ -66,8 +71,8 @@ public class CategoryLeftAdapter extends BaseAdapter {
 		}
 		TextView tv = (TextView) convertView.findViewById(R.id.list_category_left_tvname);
 		tv.setText(list.get(position).getName());
-		// 初始选中第一项，之后由CategoryFragment的点击事件切换
-		if (position == 0) {
+		// 初始选中第一项，之后是CategoryFragment点击时记下的行
+		if (position == selectedPosition) {
 			convertView.findViewById(R.id.view_vertical_line).setVisibility(View.VISIBLE);
 			tv.setTextColor(Color.parseColor("#d57954"));
 		} else {
