@@ -106,6 +106,24 @@ public class FootmarkTest extends App {
     }
 
     @Test
+    public void aFailedDeleteAfterLeavingTheScreen() throws Exception {
+        Activity footmarks = Assets.openLoggedIn(R.id.gvPersonalOther, R.string.personal_my_order_foot);
+        ListView rows = App.rows(footmarks, R.id.footmark_lv, 2);
+        App.serve("user/footprint/batchDelFootprint", "{resCode: 0, resMsg: '失败'}");
+        footmarks.findViewById(R.id.edit_tv).performClick();
+        rows.getChildAt(0).findViewById(R.id.check_iv).performClick();
+        footmarks.findViewById(R.id.cancel_ll).performClick();
+        PausedExecutorService held = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(held);
+        confirm();
+        App.settle();
+        App.leave(footmarks); // before the delete answers
+        held.runAll();
+        App.settle();
+        assertTrue(App.sent("/user/footprint/batchDelFootprint", "productIds=p7201"));
+    }
+
+    @Test
     public void unfollowAndFollowOnTheDetailPage() throws Exception {
         Activity detail = Assets.detail(); // the good is followed (isExists answers 1)
         detail.findViewById(R.id.ll_focus_on_good).performClick();

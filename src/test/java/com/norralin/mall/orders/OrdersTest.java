@@ -101,6 +101,17 @@ public class OrdersTest extends App {
     }
 
     @Test
+    public void anUnpaidOrderOfAnotherTypeAwaitsPayment() throws Exception {
+        MainActivity main = App.launchLoggedIn();
+        JSONObject list = App.shipped("user/order/all_orders");
+        list.getJSONObject("data").getJSONArray("groupList").getJSONObject(0)
+                .getJSONArray("orderList").getJSONObject(0).put("orderType", "3");
+        App.serve("user/order/all_orders", list.toString());
+        main.findViewById(R.id.llPersonalMyOrder).performClick();
+        onScreen(App.next(main).getWindow().getDecorView(), "等待买家付款");
+    }
+
+    @Test
     public void callASellerWithNoPhone() throws Exception {
         Activity detail = row(open(-1), "福建安溪铁观音 250g");
         detail.findViewById(R.id.ll_contact_right).performClick();
