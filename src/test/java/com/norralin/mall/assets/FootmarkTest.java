@@ -96,12 +96,7 @@ public class FootmarkTest extends App {
         Activity footmarks = Assets.openLoggedIn(R.id.gvPersonalOther, R.string.personal_my_order_foot);
         ListView rows = App.rows(footmarks, R.id.footmark_lv, 2);
         App.serve("user/cart/modify", "{resCode: 1, resMsg: '成功'}");
-        PausedExecutorService held = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(held);
-        rows.getChildAt(0).findViewById(R.id.add_cart_tv).performClick();
-        App.leave(footmarks); // before the cart answers
-        held.runAll();
-        App.settle();
+        answerAfterLeaving(footmarks, () -> rows.getChildAt(0).findViewById(R.id.add_cart_tv).performClick());
         assertTrue(App.sent("POST /user/cart/modify", "productId=p7201"));
     }
 
@@ -113,13 +108,7 @@ public class FootmarkTest extends App {
         footmarks.findViewById(R.id.edit_tv).performClick();
         rows.getChildAt(0).findViewById(R.id.check_iv).performClick();
         footmarks.findViewById(R.id.cancel_ll).performClick();
-        PausedExecutorService held = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(held);
-        confirm();
-        App.settle();
-        App.leave(footmarks); // before the delete answers
-        held.runAll();
-        App.settle();
+        answerAfterLeaving(footmarks, FootmarkTest::confirm);
         assertTrue(App.sent("/user/footprint/batchDelFootprint", "productIds=p7201"));
     }
 
@@ -131,6 +120,17 @@ public class FootmarkTest extends App {
         assertTrue(App.sent("/user/collect/product/add", "productId=300011", "from=APP")); // the good the page shows
         detail.findViewById(R.id.ll_focus_on_good).performClick();
         App.waitToast("已关注");
+    }
+
+    /** Sends the request with the app's AsyncTasks held, leaves the screen, then lets them answer. */
+    private static void answerAfterLeaving(Activity screen, Runnable request) throws Exception {
+        PausedExecutorService held = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(held);
+        request.run();
+        App.settle();
+        App.leave(screen);
+        held.runAll();
+        App.settle();
     }
 
     private static void confirm() {
